@@ -1,0 +1,7 @@
+package com.galvoria.loong.common;
+
+public interface INetCallback {
+	public void connecteSuccess();
+
+	public void connectFailed();
+}

@@ -1,0 +1,9 @@
+package com.galvoria.loong.common;
+
+public class VIPLevel {
+
+	public int level;
+	public long min;
+	public String desc;
+	
+}

@@ -1,0 +1,5 @@
+package com.galvoria.loong.gateway;
+
+public class GatewayHelper {
+
+}

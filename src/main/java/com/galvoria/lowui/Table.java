@@ -1,0 +1,5 @@
+package com.galvoria.lowui;
+
+public class Table
+{
+}

@@ -1,0 +1,166 @@
+package com.quavidex.sdk.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.quavidex.sdk.commom.ImageTool;
+import com.quavidex.sdk.constent.ResourceName;
+import com.quavidex.sdk.constent.Value;
+
+public class NoticeView extends LinearLayout {
+	private LinearLayout mLinearLayout;
+	private ScrollView mScrollView; // 主体
+	private Button btnCancel; // 取消
+	private Button btnConfrim; // 确认
+	private TextView content; // 公告文本
+	private TextView title;// 标题
+	private Activity mActivity;
+	private ImageTool imageTool;
+	public NoticeView(Context context) {
+		super(context);
+		mActivity = (Activity) context;
+		imageTool = new ImageTool(context);
+		ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		this.setLayoutParams(rootParams);
+		this.setOrientation(VERTICAL);
+		this.setBackgroundColor(Color.WHITE);
+		this.setGravity(Gravity.CENTER);
+		this.setVisibility(View.GONE);
+
+		mLinearLayout = new LinearLayout(mActivity);
+		LayoutParams layoutParams = new LayoutParams(
+				imageTool.dipToPx(mActivity, 300), LayoutParams.WRAP_CONTENT);
+		mLinearLayout.setLayoutParams(layoutParams);
+		mLinearLayout.setOrientation(LinearLayout.VERTICAL);
+		mLinearLayout.setClickable(true);
+		imageTool.setBackgroundImage(mLinearLayout, "login_bg.9.png");
+
+		LinearLayout tileLayout = new LinearLayout(mActivity);
+		tileLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, imageTool.dipToPx(mActivity, 36)));
+		tileLayout.setGravity(Gravity.CENTER_VERTICAL);
+		imageTool.setBackgroundImage(tileLayout, "layou_popup_title.9.png");
+		tileLayout.setPadding(imageTool.dipToPx(mActivity, 15), 0, imageTool
+				.dipToPx(mActivity, 15), 0);
+		tileLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+		title = new TextView(mActivity);
+		title.setSingleLine();
+		title.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+		title.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.MATCH_PARENT));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, imageTool.scaleTextSize(mActivity, 16));
+		title.setTextColor(0xffeb6e09);
+		title.setGravity(Gravity.CENTER);
+		tileLayout.addView(title);
+
+		mLinearLayout.addView(tileLayout);
+
+		
+		int bodyLeftRightMargin = imageTool.dipToPx(mActivity, 18);
+		LinearLayout bodyLayout = new LinearLayout(mActivity);
+		bodyLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, 0, 1.0f));
+		bodyLayout.setOrientation(LinearLayout.VERTICAL);
+		bodyLayout.setPadding(bodyLeftRightMargin, imageTool.dipToPx(mActivity, 11), bodyLeftRightMargin, imageTool.dipToPx(mActivity, 3));
+
+		LinearLayout.LayoutParams mScrollViewParams = new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, 0, 1.0f);
+		mScrollViewParams.bottomMargin = imageTool.dipToPx(mActivity, 7);
+		
+		
+		mScrollView = new ScrollView(mActivity);
+		mScrollView.setLayoutParams(mScrollViewParams);
+	
+		bodyLayout.addView(mScrollView);
+
+		
+		
+		content = new TextView(mActivity);
+		content.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		content
+				.setText(Value.value.get(ResourceName.PAY_CONFRIM_CANCEL_TIPS));
+		content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, imageTool.scaleTextSize(mActivity, 13.3F));
+		content.setTextColor(0xff4b4b47);
+		content.setLineSpacing(3.4f, 1.2f);
+		content.setGravity(Gravity.CENTER);
+		mScrollView.addView(content);
+
+		LinearLayout bottmLayout = new LinearLayout(mActivity);
+		bottmLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		bottmLayout.setGravity(Gravity.CENTER);
+		bottmLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+				imageTool.dipToPx(mActivity, 80), imageTool.dipToPx(mActivity, 28));
+		buttonParams.topMargin = imageTool.dipToPx(mActivity, 7);
+		buttonParams.rightMargin = imageTool.dipToPx(mActivity, 13);
+		buttonParams.leftMargin = imageTool.dipToPx(mActivity, 13);
+		buttonParams.bottomMargin = imageTool.dipToPx(mActivity, 15);
+		
+		btnCancel = new Button(mActivity);
+		btnCancel.setLayoutParams(buttonParams);
+		btnCancel.setGravity(Gravity.CENTER);
+		btnCancel.setTextColor(0xff857468);
+		btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, imageTool.scaleTextSize(mActivity, 14.7F));
+		btnCancel.setText(Value.value.get(ResourceName.LOGIN_CANCEL));
+		imageTool.setButtonDrawables(btnCancel, "layou_button_normal.9.png",
+				"layou_button_pressed.9.png", "layou_button_pressed.9.png");
+		bottmLayout.addView(btnCancel);
+		
+		btnConfrim = new Button(mActivity);
+		btnConfrim.setLayoutParams(buttonParams);
+		btnConfrim.setGravity(Gravity.CENTER);
+		btnConfrim.setTextColor(0xff857468);
+		btnConfrim.setTextSize(TypedValue.COMPLEX_UNIT_DIP, imageTool.scaleTextSize(mActivity, 14.7F));
+		btnConfrim.setText(Value.value.get(ResourceName.CONFORM));
+		imageTool.setButtonDrawables(btnConfrim, "layou_button_normal.9.png",
+				"layou_button_pressed.9.png", "layou_button_pressed.9.png");
+		bottmLayout.addView(btnConfrim);
+		
+		
+		bodyLayout.addView(bottmLayout);
+		
+		mLinearLayout.addView(bodyLayout);
+		
+		this.addView(mLinearLayout);
+	}
+
+	public final void setNoticeText(String titleText, String contentText) {
+		this.btnConfrim.setVisibility(View.VISIBLE);
+		this.title.setText(titleText);
+		this.content.setText(contentText);
+		this.setVisibility(View.VISIBLE);
+	}
+
+	
+	public void setNoticeGravity(int gravity) {
+		this.content.setGravity(gravity);
+	}
+	
+	public void setNoticeParams( int width,int height) {
+		mLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(
+				width, height));
+	}
+	
+	public void setConfirmOnClick(OnClickListener listener) {
+		btnConfrim.setOnClickListener(listener);
+	}
+	
+	public void setCancelOnClick(OnClickListener listener) {
+		btnCancel.setOnClickListener(listener);
+	}
+}

@@ -1,0 +1,5 @@
+package com.talritia.loong.stringdraw;
+
+public interface IToStringDrawColorItem {
+	public abstract StringDrawColorItem toStringDrawColorItem();
+}

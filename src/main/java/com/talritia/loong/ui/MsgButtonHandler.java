@@ -1,0 +1,7 @@
+package com.talritia.loong.ui;
+
+public interface MsgButtonHandler {
+
+	void buttonPressed(int button);
+
+}

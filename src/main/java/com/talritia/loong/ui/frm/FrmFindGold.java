@@ -1,0 +1,9 @@
+package com.talritia.loong.ui.frm;
+
+import com.talritia.loong.gamefunction.GameFunction;
+
+public class FrmFindGold {
+	public FrmFindGold() {
+		GameFunction.switchToFunction(4);
+	}
+}

@@ -1,0 +1,5 @@
+package com.talritia.loong.ui.frm;
+
+public class FrmOpenRechargeUI
+{
+}

@@ -1,0 +1,7 @@
+package com.talritia.loong.ui.frm;
+
+public class FrmSwitchToRecallOldUser {
+    
+    public FrmSwitchToRecallOldUser() {
+    }
+}

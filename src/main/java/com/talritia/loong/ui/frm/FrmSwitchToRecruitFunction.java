@@ -1,0 +1,10 @@
+package com.talritia.loong.ui.frm;
+
+import com.talritia.loong.gamefunction.GameFunction;
+
+public class FrmSwitchToRecruitFunction {
+    
+    public FrmSwitchToRecruitFunction() {
+        GameFunction.switchToFunction(11);
+    }
+}
