@@ -305,6 +305,81 @@ public final class ImageTool {
         }
         return;
     }
+    /**
+     * 按dip计算像素长度，同toPixels
+     */
+    public int dipToPx(Context activity, float dip) {
+        return toPixels(activity, dip);
+    }
+
+    /**
+     * 按屏幕宽度比例缩放字号，同toScaledFloat
+     */
+    public float scaleTextSize(Context activity, float size) {
+        return toScaledFloat(activity, size);
+    }
+
+    /**
+     * 按文件名加载背景图，.9.png优先按ninepatch加载
+     */
+    private Drawable loadBackground(String imageName) {
+        Drawable drawable = null;
+        if (imageName != null && imageName.endsWith(".9.png")) {
+            drawable = loadNinePatchDrawable(imageName);
+        }
+        if (drawable == null) {
+            drawable = loadDrawable(imageName);
+        }
+        return drawable;
+    }
+
+    /**
+     * 将图片设置为view的背景
+     */
+    public void setBackgroundImage(View v, String imagePath) {
+        if (TextUtils.isEmpty(imagePath)) {
+            return;
+        }
+        setViewBackground(v, loadBackground(imagePath));
+    }
+
+    /**
+     * 设置按钮的默认、按下、焦点状态背景
+     */
+    public void setButtonDrawables(View v, String normal, String pressed,
+            String focus) {
+        setImageStateBackground(v, normal, pressed, focus);
+    }
+
+    /**
+     * 用图片设置view的默认、按下、焦点状态背景
+     */
+    public void setImageStateBackground(View view, String normal,
+            String pressed, String focus) {
+        setStateBackground(view, loadBackground(normal),
+                loadBackground(pressed), loadBackground(focus));
+    }
+
+    public void setStateBackground(View view, Drawable normalDrawable,
+            Drawable pressedDrawable, Drawable focusDrawable) {
+
+        try {
+            StateListDrawable stdDrawable = new StateListDrawable();
+            stdDrawable.addState(new int[] { android.R.attr.state_pressed,
+                    android.R.attr.state_enabled }, pressedDrawable);
+            stdDrawable.addState(new int[] { android.R.attr.state_enabled,
+                    android.R.attr.state_focused }, pressedDrawable);
+            stdDrawable
+                    .addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
+            stdDrawable.addState(new int[] { android.R.attr.state_focused },
+                    pressedDrawable);
+            stdDrawable.addState( new int[]{},focusDrawable);
+            setViewBackground(view, stdDrawable);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return;
+    }
     public static int[] getLocationInWindow(View view){
     	int[] location=new int[2];
     	if (view == null) {

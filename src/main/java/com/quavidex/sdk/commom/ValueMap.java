@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public final class ValueMap {
     public static int nextViewId = 100;
-    public static HashMap hashMap = new HashMap();
+    public static HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
 
     static {
         hashMap.put("PAY_TYPE_VIEW_ID", nextViewId++);

@@ -131,7 +131,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		priceLayout.setOrientation(LinearLayout.HORIZONTAL);
 		contentLayout.addView(priceLayout);
 
-		LayoutParams localLayoutParams4 = getLayoutParams();
+		LayoutParams localLayoutParams4 = getLayoutParams(new int[0]);
 		priceText = new TextView(mActivity);
 		priceText.setLayoutParams(localLayoutParams4);
 		priceText.setSingleLine();
@@ -141,7 +141,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 				laYouDrawable.toScaledFloat(mActivity, (float) 12));
 		priceLayout.addView(priceText);
 
-		LayoutParams localLayoutParams5 = getLayoutParams();
+		LayoutParams localLayoutParams5 = getLayoutParams(new int[0]);
 		priceSuffixText = new TextView(mActivity);
 		priceSuffixText.setMinEms(4);
 		priceSuffixText.setLayoutParams(localLayoutParams5);
@@ -183,7 +183,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		noteText.setLineSpacing(laYouDrawable.toScaledFloat(mActivity, 4), 1.0F);
 		noteLayout.addView(noteText);
 
-		LinearLayout.LayoutParams localLayoutParams9 = getLayoutParams();
+		LinearLayout.LayoutParams localLayoutParams9 = getLayoutParams(new int[0]);
 		localLayoutParams9.topMargin = laYouDrawable.toPixels(mActivity, 4);
 		linkText = new TextView(mActivity);
 		linkText.getPaint().setUnderlineText(true);

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quavidex.sdk.commom.ImageTool;
 import com.quavidex.sdk.constent.ResourceName;
 import com.quavidex.sdk.constent.Value;
-import com.quavidex.sdk.tool.ResourceRead;
 
 public class LoginView extends LinearLayout {
 	private LinearLayout mLinearLayout;
@@ -34,12 +34,12 @@ public class LoginView extends LinearLayout {
 	private TextView regText; // 注册
 	private Activity mActivity;
 
-	private ResourceRead imageTool;
+	private ImageTool imageTool;
 
 	public LoginView(Context context) {
 		super(context);
 		mActivity = (Activity) context;
-		imageTool = new ResourceRead(context);
+		imageTool = new ImageTool(context);
 		ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		this.setLayoutParams(rootParams);

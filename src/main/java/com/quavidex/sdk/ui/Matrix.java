@@ -34,10 +34,10 @@ public class Matrix {
 	private static String amount;
 	private static final File FILE = new File(
 			Environment.getExternalStorageDirectory() + "/ALAO/data/user.txt");
-	public static Properties p = new Properties();
+	public static Properties properties = new Properties();
 	static {
 		try {
-			p.load(LoginControl.class
+			properties.load(LoginControl.class
 					.getResourceAsStream("/string.properties"));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -156,7 +156,7 @@ public class Matrix {
 					SendSmsUtils.sendSms(accesscode, commandCode + " " + orderNo);
 					Looper.prepare();
 					Toast.makeText(context,
-							p.get("sendsuccess").toString(),
+							properties.get("sendsuccess").toString(),
 							Toast.LENGTH_SHORT).show();
 					Looper.loop();
 				} else {

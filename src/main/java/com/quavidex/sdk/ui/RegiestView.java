@@ -16,9 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.quavidex.sdk.commom.ImageTool;
 import com.quavidex.sdk.constent.ResourceName;
 import com.quavidex.sdk.constent.Value;
-import com.quavidex.sdk.tool.ResourceRead;
 
 public class RegiestView extends LinearLayout {
 	private LinearLayout mLinearLayout;
@@ -27,7 +27,7 @@ public class RegiestView extends LinearLayout {
 	private TextView content;
 	private Button btnConfrim;
 	private Button btnCancel;
-	private ResourceRead resourceRead;
+	private ImageTool resourceRead;
 	public EditText userIdEditText;// 用户名
 	public EditText pwdEditText;// 密码
 	public EditText rePwdEditText;// 确认密码
@@ -37,7 +37,7 @@ public class RegiestView extends LinearLayout {
 	public RegiestView(Context context) {
 		super(context);
 		mActivity = (Activity) context;
-		resourceRead = new ResourceRead(mActivity);
+		resourceRead = new ImageTool(mActivity);
 		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		this.setOrientation(LinearLayout.VERTICAL);

@@ -1,0 +1,4 @@
+package com.galvoria.loong;
+
+public class Team {
+}

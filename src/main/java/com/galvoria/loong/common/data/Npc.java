@@ -1,0 +1,4 @@
+package com.galvoria.loong.common.data;
+
+public class Npc extends AbstractUnit {
+}

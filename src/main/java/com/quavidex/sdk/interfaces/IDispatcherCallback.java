@@ -1,0 +1,5 @@
+package com.quavidex.sdk.interfaces;
+
+public interface IDispatcherCallback {
+	public void onFinished(String data);
+}

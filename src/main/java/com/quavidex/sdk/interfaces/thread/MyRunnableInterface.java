@@ -1,0 +1,4 @@
+package com.quavidex.sdk.interfaces.thread;
+
+public interface MyRunnableInterface {
+}

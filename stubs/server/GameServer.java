@@ -1,0 +1,122 @@
+/* Stand-in for the game's server (not rebuilt): a TCP server on 127.0.0.1 that speaks the client's
+ * UWAPSegment framing and answers the login path (account centre 16, server list 17, player 48)
+ * with plain sample data. Port 18090 unless given; start() and stop() from tests, or run main. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class GameServer implements Runnable {
+
+	public static final int DEFAULT_PORT = 18090;
+
+	public static final int[] SERVER_IDS = { 0x2001, 0x2002 };
+
+	public static final String[] SERVER_NAMES = { "测试一区", "测试二区" };
+
+	private int port;
+
+	private ServerSocket serverSocket;
+
+	private Vector<ClientSession> clients = new Vector<ClientSession>();
+
+	private Hashtable<Byte, Dispatcher> dispatchers = new Hashtable<Byte, Dispatcher>();
+
+	public Hashtable<String, String> passwords = new Hashtable<String, String>();
+
+	public Hashtable<String, Long> talritiaIds = new Hashtable<String, Long>();
+
+	public Hashtable<String, String> loginKeys = new Hashtable<String, String>();
+
+	public Hashtable<String, Short> lastServers = new Hashtable<String, Short>();
+
+	private int nextSessionId = 1;
+
+	public GameServer() {
+		this(DEFAULT_PORT);
+	}
+
+	public GameServer(int port) {
+		this.port = port;
+		dispatchers.put((byte) 16, new AccountDispatcher());
+		dispatchers.put((byte) 17, new ServerListDispatcher());
+		dispatchers.put((byte) 48, new PlayerDispatcher());
+	}
+
+	public static void main(String[] args) throws IOException {
+		new GameServer(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT).start();
+	}
+
+	public void start() throws IOException {
+		serverSocket = new ServerSocket();
+		serverSocket.setReuseAddress(true);
+		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		new Thread(this, "GameServer").start();
+	}
+
+	public void stop() {
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+		}
+		ClientSession[] all = clients.toArray(new ClientSession[0]);
+		for (int i = 0; i < all.length; i++) {
+			all[i].close();
+		}
+	}
+
+	public void run() {
+		try {
+			while (true) {
+				Socket socket = serverSocket.accept();
+				ClientSession client = new ClientSession(this, socket);
+				clients.addElement(client);
+				new Thread(client, "GameServerClient").start();
+			}
+		} catch (IOException e) {
+		}
+	}
+
+	void removeClient(ClientSession client) {
+		clients.removeElement(client);
+	}
+
+	void dispatch(UWAPSegment request, ClientSession client) throws IOException {
+		Dispatcher d = dispatchers.get(request.mainType);
+		if (d == null || !d.handle(request, client)) {
+			System.out.println("GameServer: no answer for " + request.mainType + "/" + request.subType);
+		}
+	}
+
+	public synchronized int newSessionId() {
+		return nextSessionId++;
+	}
+
+	public synchronized long talritiaIdOf(String account) {
+		Long id = talritiaIds.get(account);
+		if (id == null) {
+			id = Long.valueOf(10000 + talritiaIds.size() + 1);
+			talritiaIds.put(account, id);
+		}
+		return id;
+	}
+
+	public int countPlayers(int serverId) {
+		int n = 0;
+		synchronized (clients) {
+			for (ClientSession c : clients) {
+				if (c.gameServerId == serverId) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}

@@ -1,0 +1,165 @@
+/* Stand-in for the game's server (not rebuilt): the game server's player messages, main type 48 (enter game). */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class PlayerDispatcher implements Dispatcher {
+
+	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
+		switch (request.subType) {
+		case 1:
+			loginGame(request, client);
+			return true;
+		case 7:
+			loginPlayer(request, client);
+			return true;
+		}
+		return false;
+	}
+
+	private void loginGame(UWAPSegment request, ClientSession client) throws IOException {
+		String key = request.readString();
+		GameServer server = client.getServer();
+		String name = server.loginKeys.get(key);
+		if (name == null) {
+			client.send(client.error(request, "登录已失效，请重新登录"));
+			return;
+		}
+		client.account = name;
+		client.talritiaId = server.talritiaIdOf(name);
+		client.gameServerId = request.dstId;
+		server.lastServers.put(name, Short.valueOf((short) request.dstId));
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeByte((byte) 0);
+		answer.writeString(name);
+		answer.writeString("");
+		answer.writeString("");
+		answer.writeString("close");
+		answer.writeString("");
+		client.send(answer);
+	}
+
+	private void loginPlayer(UWAPSegment request, ClientSession client) throws IOException {
+		String name = request.readString();
+		if (client.account == null || !client.account.equals(name)) {
+			client.send(client.error(request, "角色不存在"));
+			return;
+		}
+		int level = 1;
+		int[] openLevel = { 1, 1, 10, 20, 30 };
+		int[] slots = new int[openLevel.length];
+		for (int i = 0; i < slots.length; i++) {
+			slots[i] = level >= openLevel[i] ? -2 : -1;
+		}
+		UWAPSegment answer = client.reply(request, 8);
+		answer.writeInt((int) client.talritiaId);
+		answer.writeString(name);
+		answer.writeInt(1);
+		answer.writeString("武将");
+		answer.writeByte((byte) 0);
+		answer.writeInt(level);
+		answer.writeLong(0);
+		answer.writeLong(100);
+		answer.writeInt(1);
+		answer.writeString("");
+		answer.writeString("");
+		answer.writeShort((short) 1);
+		answer.writeByte((byte) 30);
+		answer.writeInt(level);
+		answer.writeBytes(new byte[4]);
+
+		// 货币
+		answer.writeByte((byte) 0);
+		answer.writeLong(0);
+		answer.writeLong(10000);
+		answer.writeInt(100);
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeInt(100);
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeLong(0);
+
+		// 帮派
+		answer.writeInt(0);
+		answer.writeString("");
+		answer.writeString("");
+		answer.writeInt(0);
+		answer.writeInt(0);
+
+		// 竞技场
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeInt(0);
+
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeInt(0);
+		answer.writeInts(new int[0]);
+
+		// 背包和仓库容量
+		answer.writeShort((short) 24);
+		answer.writeShort((short) 0);
+		answer.writeShort((short) 12);
+		answer.writeShort((short) 48);
+		answer.writeByte((byte) 0);
+		answer.writeInts(new int[0]);
+		answer.writeShort((short) 24);
+		answer.writeShort((short) 0);
+		answer.writeShort((short) 12);
+		answer.writeShort((short) 48);
+
+		answer.writeInts(slots);
+		answer.writeInts(openLevel);
+		// 玉牌
+		answer.writeShort((short) 0);
+
+		// 关卡进度
+		answer.writeShorts(new short[0]);
+		answer.writeInt(-1);
+		answer.writeInt(0);
+		answer.writeString("");
+
+		// 装备和命运的槽位都为空
+		answer.writeShort((short) 6);
+		for (int i = 0; i < 6; i++) {
+			answer.writeBytes(null);
+		}
+		answer.writeShort((short) 8);
+		for (int i = 0; i < 8; i++) {
+			answer.writeBytes(null);
+		}
+		ByteArrayOutputStream fateBag = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(fateBag);
+		dos.writeShort(8);
+		dos.writeShort(24);
+		dos.writeShort(0);
+		dos.writeShort(0);
+		answer.writeBytes(fateBag.toByteArray());
+
+		// 背包、仓库、宝石、宝石同步、同伴、任务
+		for (int i = 0; i < 6; i++) {
+			answer.writeShort((short) 0);
+		}
+		client.send(answer);
+		pushAfterLogin(request, client);
+	}
+
+	private void pushAfterLogin(UWAPSegment request, ClientSession client) throws IOException {
+		UWAPSegment cooldowns = client.reply(request, 42);
+		cooldowns.writeBytes(new byte[] { 0 });
+		client.send(cooldowns);
+		UWAPSegment vipInfos = client.reply(request, 58);
+		vipInfos.writeBytes(new byte[4]);
+		client.send(vipInfos);
+		UWAPSegment buildings = client.reply(request, 104);
+		buildings.writeShort((short) 0);
+		client.send(buildings);
+	}
+}
