@@ -18,13 +18,13 @@ public class ClientSession implements Runnable {
 
 	private DataOutputStream out;
 
-	public String account;
+	String account;
 
-	public long talritiaId;
+	long talritiaId;
 
-	public int sessionId;
+	int sessionId;
 
-	public int gameServerId;
+	int gameServerId;
 
 	public ClientSession(GameServer server, Socket socket) throws IOException {
 		this.server = server;

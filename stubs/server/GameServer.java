@@ -29,13 +29,13 @@ public class GameServer implements Runnable {
 
 	private Hashtable<Byte, Dispatcher> dispatchers = new Hashtable<Byte, Dispatcher>();
 
-	public Hashtable<String, String> passwords = new Hashtable<String, String>();
+	Hashtable<String, String> passwords = new Hashtable<String, String>();
 
-	public Hashtable<String, Long> talritiaIds = new Hashtable<String, Long>();
+	Hashtable<String, Long> talritiaIds = new Hashtable<String, Long>();
 
-	public Hashtable<String, String> loginKeys = new Hashtable<String, String>();
+	Hashtable<String, String> loginKeys = new Hashtable<String, String>();
 
-	public Hashtable<String, Short> lastServers = new Hashtable<String, Short>();
+	Hashtable<String, Short> lastServers = new Hashtable<String, Short>();
 
 	private int nextSessionId = 1;
 

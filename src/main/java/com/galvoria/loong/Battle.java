@@ -201,6 +201,10 @@ public class Battle extends GameFunction
 	public static CartoonPlayer emotePlayerRight; 	//动画
 	private byte battleType = 0;					//战斗类型
 	private ResourcePackage pkg;
+	public Battle(int id)
+	{
+		super(id);
+	}
 	public static Map<Pet, Integer> stunlist = new HashMap<Pet, Integer>(); //眩晕列表
 	public static void putStun(Pet pet, int level) { 	//眩晕
 		stunlist.put(pet, level);

@@ -500,7 +500,7 @@ public class LoongActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		TalritiaChannelPlugins.inst().onDestory(this);
-		System.runFinalizersOnExit(true);
+		System.runFinalization();
 		System.exit(0);
 
 	}

@@ -114,7 +114,6 @@ public class World extends View implements Runnable {
 			long start = System.currentTimeMillis();
 
 			if (!LoongActivity.appPaused) {
-				g.getCanvas().setMatrix(null);
 				nextFrame(g);
 				postInvalidate();
 			}

@@ -337,10 +337,10 @@ public class Utilities implements Runnable {
 	 * 震屏：本帧之后的绘制偏移(dx, dy)
 	 */
 	public static void vibrateScreen(Graphics g, int dx, int dy) {
-		if (gl.enable) {
-			gl.glTranslatef(dx, dy, 0);
-		} else {
+		if (g.getCanvas() != null) {
 			g.getCanvas().translate(dx, dy);
+		} else {
+			gl.glTranslatef(dx, dy, 0);
 		}
 	}
 

@@ -15,6 +15,8 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.net.UWAPSegment;
 
+import java.io.IOException;
+
 /**
  * 游戏Bug反馈界面，提交结果由CommonProcessor.handleBugMsg回调
  */
@@ -69,8 +71,12 @@ public class BugFeedBackActivity extends Activity {
 				sucess = 0;
 				// 提交Bug反馈
 				UWAPSegment request = new UWAPSegment((byte) 127, (byte) 1);
-				request.writeString(CommonData.DEVICE_MODEL);
-				request.writeString(content);
+				try {
+					request.writeString(CommonData.DEVICE_MODEL);
+					request.writeString(content);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				Utilities.sendRequest(request);
 			}
 		});

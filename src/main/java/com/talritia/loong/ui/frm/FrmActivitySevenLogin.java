@@ -147,6 +147,11 @@ public class FrmActivitySevenLogin implements IMessageHandler
                 return i;
             }
 
+            public int initGridSize()
+            {
+                return initOpenSize();
+            }
+
             public int getGridItemCount( int gridIndex )
             {
                 int size = 0;
