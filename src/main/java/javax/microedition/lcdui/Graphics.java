@@ -18,7 +18,7 @@ import com.galvoria.loong.World;
 
 /**
  * MIDP风格的绘图：画布模式下画在Canvas上，GL模式(canvas为null)下用纹理绘制。
- * 颜色为0xRRGGBB，透明度由setAlphaValue设置。
+ * 颜色为0xRRGGBB(最高字节不为0时是颜色自身的透明度)，整体透明度由setAlphaValue设置。
  */
 public class Graphics {
 
@@ -82,8 +82,8 @@ public class Graphics {
 	}
 
 	public void setColor(int color) {
-		this.color = color & 0xFFFFFF;
-		paint.setColor((paint.getAlpha() << 24) | this.color);
+		this.color = color;
+		paint.setColor((paint.getAlpha() << 24) | (color & 0xFFFFFF));
 	}
 
 	public int getColor() {
@@ -216,10 +216,11 @@ public class Graphics {
 			return;
 		}
 		if (canvas != null) {
-			prepare(Paint.Style.FILL);
+			int alpha = prepare(Paint.Style.FILL);
 			canvas.drawRect(x, y, x + width, y + height, paint);
+			paint.setAlpha(alpha);
 		} else {
-			colorTexture().draw(0, 0, 1, 1, 0, x, y, width, height, TOP | LEFT, null, false, paint.getAlpha());
+			colorTexture().draw(0, 0, 1, 1, 0, x, y, width, height, TOP | LEFT, null, false, colorAlpha());
 		}
 	}
 
@@ -240,12 +241,13 @@ public class Graphics {
 	/** width为线宽 */
 	public void drawLine(int x1, int y1, int x2, int y2, int width) {
 		if (canvas != null) {
-			prepare(Paint.Style.STROKE);
+			int alpha = prepare(Paint.Style.STROKE);
 			paint.setStrokeWidth(width);
 			paint.setStrokeCap(Paint.Cap.SQUARE);
 			canvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, paint);
 			paint.setStrokeCap(Paint.Cap.BUTT);
 			paint.setStrokeWidth(0);
+			paint.setAlpha(alpha);
 		} else {
 			float dx = x2 - x1;
 			float dy = y2 - y1;
@@ -254,7 +256,7 @@ public class Graphics {
 			gl.glTranslatef(x1 + 0.5f, y1 + 0.5f, 0);
 			gl.glRotatef((float) Math.toDegrees(Math.atan2(dy, dx)), 0, 0, 1);
 			colorTexture().draw(0, 0, 1, 1, 0, -width / 2.0f, 0, len + width, width, LEFT | VCENTER, null, false,
-					paint.getAlpha());
+					colorAlpha());
 			gl.glPopMatrix();
 		}
 	}
@@ -291,7 +293,7 @@ public class Graphics {
 		if (anchor == 0) {
 			anchor = TOP | LEFT;
 		}
-		prepare(Paint.Style.FILL);
+		int alpha = prepare(Paint.Style.FILL);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float w = paint.measureText(str);
 		float left = x;
@@ -310,8 +312,10 @@ public class Graphics {
 		}
 		if (canvas != null) {
 			canvas.drawText(str, left, baseline, paint);
+			paint.setAlpha(alpha);
 		} else {
-			String key = "text:" + font.getSize() + ":" + Integer.toHexString(color) + ":" + str;
+			paint.setAlpha(alpha);
+			String key = "text:" + font.getSize() + ":" + Integer.toHexString(color & 0xFFFFFF) + ":" + str;
 			Texture t = Texture.getTextureFromCache(key);
 			int tw = (int) Math.ceil(w) + 1;
 			int th = (int) Math.ceil(fm.descent - fm.ascent) + 1;
@@ -320,20 +324,28 @@ public class Graphics {
 				Graphics g = img.getGraphics();
 				g.setAntiAlias(true);
 				g.setFont(font);
-				g.setColor(color);
+				g.setColor(color & 0xFFFFFF);
 				g.drawString(str, 0, 0, TOP | LEFT);
 				t = Texture.createFromBitmap(img.getBitmap(), key, true, true);
 			}
 			t.canBeRemove = true;
-			t.draw(0, 0, tw, th, 0, left, baseline + fm.ascent, tw, th, TOP | LEFT, null, false, paint.getAlpha());
+			t.draw(0, 0, tw, th, 0, left, baseline + fm.ascent, tw, th, TOP | LEFT, null, false, colorAlpha());
 		}
 	}
 
-	private void prepare(Paint.Style style) {
+	/** 画线、填充和文字用的画笔；返回原来的透明度，画完后恢复 */
+	private int prepare(Paint.Style style) {
+		int alpha = paint.getAlpha();
 		paint.setStyle(style);
-		paint.setColor((paint.getAlpha() << 24) | color);
+		paint.setColor((colorAlpha() << 24) | (color & 0xFFFFFF));
 		paint.setTextSize(font.getSize());
 		paint.setTypeface(font.getTypeface());
+		return alpha;
+	}
+
+	private int colorAlpha() {
+		int a = color >>> 24;
+		return a == 0 ? paint.getAlpha() : paint.getAlpha() * a / 255;
 	}
 
 	private void roundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, boolean fill) {
@@ -341,7 +353,7 @@ public class Graphics {
 			return;
 		}
 		if (canvas != null) {
-			prepare(fill ? Paint.Style.FILL : Paint.Style.STROKE);
+			int alpha = prepare(fill ? Paint.Style.FILL : Paint.Style.STROKE);
 			if (fill) {
 				canvas.drawRoundRect(new RectF(x, y, x + width, y + height), arcWidth / 2.0f, arcHeight / 2.0f, paint);
 			} else {
@@ -350,26 +362,27 @@ public class Graphics {
 						arcWidth / 2.0f, arcHeight / 2.0f, paint);
 				paint.setStrokeWidth(0);
 			}
+			paint.setAlpha(alpha);
 		} else {
 			String key = "roundRect:" + fill + ":" + width + "," + height + "," + arcWidth + "," + arcHeight + ":"
-					+ Integer.toHexString(color);
+					+ Integer.toHexString(color & 0xFFFFFF);
 			Texture t = Texture.getTextureFromCache(key);
 			if (t == null) {
 				Image img = Image.createImage(width + 1, height + 1);
 				Graphics g = img.getGraphics();
 				g.setAntiAlias(true);
-				g.setColor(color);
+				g.setColor(color & 0xFFFFFF);
 				g.roundRect(0, 0, width, height, arcWidth, arcHeight, fill);
 				t = Texture.createFromBitmap(img.getBitmap(), key, true, false);
 			}
 			t.canBeRemove = true;
 			t.draw(0, 0, width + 1, height + 1, 0, x, y, width + 1, height + 1, TOP | LEFT, null, false,
-					paint.getAlpha());
+					colorAlpha());
 		}
 	}
 
 	private Texture colorTexture() {
-		String key = "color:" + Integer.toHexString(color);
+		String key = "color:" + Integer.toHexString(color & 0xFFFFFF);
 		Texture t = Texture.getTextureFromCache(key);
 		if (t == null) {
 			Bitmap bm = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
