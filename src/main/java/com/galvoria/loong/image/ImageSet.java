@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 按帧绘制的图片：一张Image，或者.pip帧图片
+ * 按帧绘制的图片：一张Image(.png)，或者.pip帧图片
  * .pip数据：int 帧数，每帧 int x, int y, int w, int h，其余字节为图片(png)
  */
 public class ImageSet {
@@ -29,7 +29,9 @@ public class ImageSet {
 
 	public ImageSet(byte[] data, String name) {
 		this.name = name;
-		if (data != null) {
+		if (data != null && name.endsWith(".png")) {
+			img = Image.createImage(data, 0, data.length, name);
+		} else if (data != null) {
 			try {
 				DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
 				int count = dis.readInt();
