@@ -11,7 +11,7 @@ public class AccountDispatcher implements Dispatcher {
 		switch (request.subType) {
 		case -127:
 			UWAPSegment notice = client.reply(request, -126);
-			notice.writeString("欢迎来到天朝小将测试服！");
+			notice.writeString(GameServer.NOTICE);
 			client.send(notice);
 			return true;
 		case 1:

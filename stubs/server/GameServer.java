@@ -21,6 +21,8 @@ public class GameServer implements Runnable {
 
 	public static final String[] SERVER_NAMES = { "测试一区", "测试二区" };
 
+	public static final String NOTICE = "欢迎来到天朝小将测试服！";
+
 	private int port;
 
 	private ServerSocket serverSocket;
@@ -93,6 +95,11 @@ public class GameServer implements Runnable {
 		if (d == null || !d.handle(request, client)) {
 			System.out.println("GameServer: no answer for " + request.mainType + "/" + request.subType);
 		}
+	}
+
+	/** 预先注册一个账号 */
+	public void addAccount(String name, String password) {
+		passwords.put(name, password);
 	}
 
 	public synchronized int newSessionId() {

@@ -18,11 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.GameServer;
+import update.UpdateServer;
 
 /**
- * The host's part, run by the README's launcher command: starts the server stand-in on loopback, launches
+ * The host's part, run by the README's launcher command: starts the server and CDN stand-ins on loopback, launches
  * LoongActivity on a 480x320 landscape device, feeds the taps given in -Dtaps ("x,y,waitMs;x,y,waitMs;…") to the
  * game's view, saves a PNG of the screen after each step under target/launcher/ and prints the game's log.
  */
@@ -37,9 +40,10 @@ public class GameLauncher {
 		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		GameServer server = new GameServer();
 		server.start();
+		UpdateServer cdn = new UpdateServer();
+		cdn.start();
 		try {
-			LoongActivity activity = Robolectric.buildActivity(LoongActivity.class).setup().get();
-			View screen = activity.getWindow().getDecorView();
+			View screen = launch().getWindow().getDecorView();
 			run(Long.getLong("startWait", 4000));
 			save(screen, 0);
 			int step = 1;
@@ -48,15 +52,30 @@ public class GameLauncher {
 				if (v.length < 2) {
 					continue;
 				}
-				touch(MotionEvent.ACTION_DOWN, Float.parseFloat(v[0]), Float.parseFloat(v[1]));
-				run(100);
-				touch(MotionEvent.ACTION_UP, Float.parseFloat(v[0]), Float.parseFloat(v[1]));
+				tap(Float.parseFloat(v[0]), Float.parseFloat(v[1]));
 				run(v.length > 2 ? Long.parseLong(v[2].trim()) : 1500);
 				save(screen, step++);
 			}
 		} finally {
+			cdn.stop();
 			server.stop();
 		}
+	}
+
+	/** Launches LoongActivity as the device does; every sound resource plays as a silent second. */
+	static LoongActivity launch() {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		return Robolectric.buildActivity(LoongActivity.class).setup().get();
+	}
+
+	static void tap(float x, float y) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(100);
+		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static void touch(int action, float x, float y) {
@@ -67,7 +86,7 @@ public class GameLauncher {
 	}
 
 	/** Lets the game's threads run for the given real time while the main looper is pumped. */
-	private static void run(long millis) throws InterruptedException {
+	static void run(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
