@@ -63,7 +63,7 @@ public class GameLauncher {
 	}
 
 	/** Launches LoongActivity as the device does; every sound resource plays as a silent second. */
-	static LoongActivity launch() {
+	public static LoongActivity launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -72,7 +72,7 @@ public class GameLauncher {
 		return Robolectric.buildActivity(LoongActivity.class).setup().get();
 	}
 
-	static void tap(float x, float y) throws InterruptedException {
+	public static void tap(float x, float y) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		run(100);
 		touch(MotionEvent.ACTION_UP, x, y);
@@ -86,7 +86,7 @@ public class GameLauncher {
 	}
 
 	/** Lets the game's threads run for the given real time while the main looper is pumped. */
-	static void run(long millis) throws InterruptedException {
+	public static void run(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

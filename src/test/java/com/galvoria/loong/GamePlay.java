@@ -1,0 +1,138 @@
+package com.galvoria.loong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.TextField;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.CommonProcessor;
+import com.galvoria.loong.common.GlobalVar;
+import com.galvoria.loong.common.Utilities;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.GameServer;
+import update.UpdateServer;
+
+/**
+ * What the job tests share: the server and CDN stand-ins, a fresh start of the game, the way in to Home, and a
+ * player's taps and typing on the game's own widgets.
+ */
+public class GamePlay {
+
+	public static GameServer server;
+
+	public static UpdateServer cdn;
+
+	/** Starts the stand-ins; after an earlier launch in this sandbox, the statics a start reads go back to what a process start gives them. */
+	public static void start() throws Exception {
+		server = new GameServer();
+		server.start();
+		cdn = new UpdateServer();
+		cdn.start();
+		if (LoongActivity.instance != null) {
+			for (String file : RuntimeEnvironment.getApplication().fileList()) {
+				RuntimeEnvironment.getApplication().deleteFile(file);
+			}
+			GameFunction.setCurrGameFunction(null);
+			CommonData.serverName = null;
+			CommonData.serverNum = null;
+			CommonData.loginBakForServerID = null;
+			CommonData.loginServerIDIndex = -1;
+			CommonData.bLoginedRepeat = false;
+			CommonProcessor.messageHandler.clear();
+			Utilities.segments.clear();
+			GlobalVar.deleteGlobalVar("LOGIN_USERNAME");
+			GlobalVar.deleteGlobalVar("LOGIN_PASSWORD");
+		}
+	}
+
+	public static void stop() {
+		if (LoongActivity.instance != null) {
+			LoongActivity.instance.destroyApp(true);
+		}
+		cdn.stop();
+		server.stop();
+	}
+
+	/** Launches the game with a saved account and enters the first server, as a returning player does. */
+	public static void enterHome(String account) throws Exception {
+		GameLauncher.launch();
+		CommonData.saveLoginData(account, "mima");
+		closeNotice();
+		waitForLogoButtons();
+		GameLauncher.tap(240, 244); // "enter game", at (240 + 0, 160 + 85)
+		waitForHome();
+	}
+
+	public static void waitForHome() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.login && GameFunction.getCurrentFunction().getFunctionId() == 99;
+			}
+		});
+	}
+
+	/** Taps "click to start" until the server's notice shows, then closes it with its OK button. */
+	public static void closeNotice() throws Exception {
+		UIContainer notice = null;
+		for (int i = 0; i < 60 && notice == null; i++) {
+			GameLauncher.tap(240, 160);
+			GameLauncher.run(400);
+			notice = CommonComponent.getUIPanel().findUIContainer("frmPlayerPropertyInfo");
+		}
+		assertNotNull("notice", notice);
+		assertEquals(GameServer.NOTICE, notice.findWidget("playerproperty").getTitle());
+		tapWidget(notice, "btnclose");
+	}
+
+	public static void waitForLogoButtons() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonComponent.getUIPanel().getTopMessageDialog() == null
+						&& CommonComponent.getUIPanel().getTopUI() == null;
+			}
+		});
+		GameLauncher.run(1000);
+	}
+
+	public static UIContainer waitForUI(final String id) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonComponent.getUIPanel().findUIContainer(id) != null;
+			}
+		});
+		return CommonComponent.getUIPanel().findUIContainer(id);
+	}
+
+	public static void tapWidget(UIContainer con, String id) throws Exception {
+		Widget w = con.findWidget(id);
+		GameLauncher.tap(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+		GameLauncher.run(300);
+	}
+
+	/** Taps the field, then types into the edit box it opens. */
+	public static void type(UIContainer con, String id, String text) throws Exception {
+		tapWidget(con, id);
+		TextField field = (TextField) con.findWidget(id);
+		assertNotNull("edit box of " + id, field.getEditText());
+		field.getEditText().setText(text);
+		GameLauncher.run(100);
+		assertEquals(text, field.getTitle());
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			GameLauncher.run(100);
+		}
+	}
+}
