@@ -29,7 +29,7 @@ public class GameServer implements Runnable {
 
 	private Vector<ClientSession> clients = new Vector<ClientSession>();
 
-	private Hashtable<Byte, Dispatcher> dispatchers = new Hashtable<Byte, Dispatcher>();
+	private Hashtable<Byte, Vector<Dispatcher>> dispatchers = new Hashtable<Byte, Vector<Dispatcher>>();
 
 	Hashtable<String, String> passwords = new Hashtable<String, String>();
 
@@ -47,9 +47,28 @@ public class GameServer implements Runnable {
 
 	public GameServer(int port) {
 		this.port = port;
-		dispatchers.put((byte) 16, new AccountDispatcher());
-		dispatchers.put((byte) 17, new ServerListDispatcher());
-		dispatchers.put((byte) 48, new PlayerDispatcher());
+		register(new AccountDispatcher(), 16);
+		register(new ServerListDispatcher(), 17);
+		register(new PlayerDispatcher(), 48);
+		register(new BattleDispatcher(), 49);
+		register(new CompanionDispatcher(), 48, 51, 123);
+		register(new AdventureDispatcher(), 50, 62, 81, 88, 90);
+		register(new ItemDispatcher(), 48, 53, 56, 63, 88, 91, 92);
+		register(new GuildDispatcher(), 80, 82, 122);
+		register(new SocialDispatcher(), 52, 55);
+		register(new ShopDispatcher(), 16, 58);
+	}
+
+	/** Several dispatchers may answer one main type: each is asked in turn until one answers. */
+	private void register(Dispatcher d, int... mainTypes) {
+		for (int i = 0; i < mainTypes.length; i++) {
+			Vector<Dispatcher> list = dispatchers.get((byte) mainTypes[i]);
+			if (list == null) {
+				list = new Vector<Dispatcher>();
+				dispatchers.put((byte) mainTypes[i], list);
+			}
+			list.addElement(d);
+		}
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -91,10 +110,14 @@ public class GameServer implements Runnable {
 	}
 
 	void dispatch(UWAPSegment request, ClientSession client) throws IOException {
-		Dispatcher d = dispatchers.get(request.mainType);
-		if (d == null || !d.handle(request, client)) {
-			System.out.println("GameServer: no answer for " + request.mainType + "/" + request.subType);
+		Vector<Dispatcher> list = dispatchers.get(request.mainType);
+		for (int i = 0; list != null && i < list.size(); i++) {
+			request.reset();
+			if (list.elementAt(i).handle(request, client)) {
+				return;
+			}
 		}
+		System.out.println("GameServer: no answer for " + request.mainType + "/" + request.subType);
 	}
 
 	/** 预先注册一个账号 */

@@ -144,20 +144,76 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeBytes(fateBag.toByteArray());
 
 		// 背包、仓库、宝石、宝石同步、同伴、任务
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 5; i++) {
 			answer.writeShort((short) 0);
 		}
+		SocialDispatcher.writeTasks(answer, name);
+		HomeDispatcher.writeFunctionItems(answer, level);
+		answer.writeBytes(vipLevels());
+		answer.writeBytes(vipSettings());
 		client.send(answer);
 		pushAfterLogin(request, client);
 	}
+
+	/** VIP等级：累计充值达到min即升到该级 */
+	private static byte[] vipLevels() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bytes);
+		dos.writeByte(VIP_MIN_CHARGE.length);
+		for (int level = 0; level < VIP_MIN_CHARGE.length; level++) {
+			dos.writeInt(level);
+			dos.writeLong(VIP_MIN_CHARGE[level]);
+			dos.writeUTF("VIP" + level);
+		}
+		return bytes.toByteArray();
+	}
+
+	/** VIP特权表：每项特权在每个VIP等级的免费次数和付费次数 */
+	private static byte[] vipSettings() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bytes);
+		dos.writeInt(VIP_IDS);
+		for (int id = 1; id <= VIP_IDS; id++) {
+			dos.writeInt(id);
+			dos.writeByte(0);
+			for (int kind = 0; kind < 2; kind++) {
+				dos.writeInt(VIP_MIN_CHARGE.length);
+				for (int level = 0; level < VIP_MIN_CHARGE.length; level++) {
+					dos.writeByte(level);
+					dos.writeInt(kind == 0 ? 1 + level : 5 * (level + 1));
+				}
+			}
+		}
+		return bytes.toByteArray();
+	}
+
+	static final long[] VIP_MIN_CHARGE = { 0, 100, 500, 1000, 5000, 10000 };
+
+	static final int VIP_IDS = 35;
 
 	private void pushAfterLogin(UWAPSegment request, ClientSession client) throws IOException {
 		UWAPSegment cooldowns = client.reply(request, 42);
 		cooldowns.writeBytes(new byte[] { 0 });
 		client.send(cooldowns);
+		// 玩家当前VIP等级下每项特权的免费次数、付费次数和付费价格
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bytes);
+		dos.writeInt(VIP_IDS);
+		for (int id = 1; id <= VIP_IDS; id++) {
+			dos.writeInt(id);
+			dos.writeInt(1);
+			dos.writeInt(5);
+			dos.writeInt(10);
+		}
 		UWAPSegment vipInfos = client.reply(request, 58);
-		vipInfos.writeBytes(new byte[4]);
+		vipInfos.writeBytes(bytes.toByteArray());
 		client.send(vipInfos);
+		// 充值开放
+		UWAPSegment charge = client.reply(request, 7);
+		charge.mainType = (byte) 58;
+		charge.writeByte((byte) 1);
+		charge.writeString("");
+		client.send(charge);
 		UWAPSegment buildings = client.reply(request, 104);
 		buildings.writeShort((short) 0);
 		client.send(buildings);

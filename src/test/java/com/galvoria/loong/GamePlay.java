@@ -13,6 +13,8 @@ import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.CommonProcessor;
 import com.galvoria.loong.common.GlobalVar;
 import com.galvoria.loong.common.Utilities;
+import com.galvoria.loong.common.data.Chat;
+import com.galvoria.newui.GuideUI;
 
 import java.util.concurrent.Callable;
 
@@ -51,6 +53,8 @@ public class GamePlay {
 			Utilities.segments.clear();
 			GlobalVar.deleteGlobalVar("LOGIN_USERNAME");
 			GlobalVar.deleteGlobalVar("LOGIN_PASSWORD");
+			GuideUI.clearGuide();
+			Chat.clear();
 		}
 	}
 

@@ -154,7 +154,7 @@ public class LoginControl  extends IActivity{
 		linearLayout = new LinearLayout(loginActyvityModel.activity);
 		loginActyvityModel.activity.setContentView(linearLayout);
 		progressDialog = new ProgressDialog(loginActyvityModel.activity);
-		sharedPreferences = loginActyvityModel.activity.getSharedPreferences("layou_account",Context.MODE_WORLD_READABLE);
+		sharedPreferences = loginActyvityModel.activity.getSharedPreferences("layou_account",Context.MODE_PRIVATE);
 		//帐号或密码为空时从本地配置读取
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
 			account = sharedPreferences.getString("account", "");

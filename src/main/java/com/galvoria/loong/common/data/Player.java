@@ -1,7 +1,9 @@
 package com.galvoria.loong.common.data;
 
+import com.talritia.loong.gamefunction.GameFunction;
 import com.galvoria.loong.PlayerStageInfo;
 import com.galvoria.loong.ResolutionHelper;
+import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.item.Fate;
 import com.galvoria.loong.item.GameItem;
 import com.galvoria.loong.net.UWAPSegment;
@@ -290,6 +292,11 @@ public class Player extends AbstractUnit {
 			addTask(task);
 		}
 		orderTasks();
+
+		// 菜单功能项和已开放的功能、VIP等级和VIP特权表
+		GameFunction.loadFunctionItems(segment.readBytes(), segment.readBytes());
+		CommonData.loadVIPLevels(segment.readBytes());
+		CommonData.loadVIPLevelsInfo(segment.readBytes());
 
 		setIconID(-1);
 	}

@@ -14,6 +14,8 @@ import com.galvoria.loong.GetItem;
 import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.ResourcePackage;
+import com.talritia.loong.image.ImageManager;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.CommonProcessor;
 import com.galvoria.loong.common.Utilities;
@@ -46,11 +48,12 @@ public class PlayerTest {
 	private Player player;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Robolectric.buildActivity(LoongActivity.class);
 		ResolutionHelper.sharedResolutionHelper().init(new Point(480, 320));
 		Utilities.initFonts();
 		CommonComponent.setUIPanel(new UIManagerPanel());
+		ImageManager.portraitResource = new ResourcePackage("portrait.img");
 		player = new Player();
 		CommonData.player = player;
 	}

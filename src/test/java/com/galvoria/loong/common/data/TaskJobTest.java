@@ -1,0 +1,85 @@
+package com.galvoria.loong.common.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.TaskButton;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.newui.GuideUI;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The tasks as their user runs them: the task button of the main menu opens the task window with the current task,
+ * a finished task's reward is claimed there, and the next task opens. The tasks a player holds come from the server
+ * with the player's data at login; here the test hands them to the client as the server's 52/1 does.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TaskJobTest {
+
+	@Before
+	public void start() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		// the guide that comes with the next task is followed in GuideJobTest; it must not hold back later taps
+		GuideUI.clearGuide();
+		GamePlay.stop();
+	}
+
+	@Test
+	public void playerClaimsAFinishedTaskAndGetsTheNextOne() throws Exception {
+		GamePlay.enterHome("renwu");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return taskButton() != null && taskButton().getTask() != null;
+			}
+		});
+		assertEquals(1001, taskButton().getTask().id);
+
+		UIContainer tasks = openTasks();
+		assertNotNull("reward button", tasks.findWidget("btnFinish"));
+		GamePlay.tapWidget(tasks, "btnFinish");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.findTask(1002) != null && taskButton().getTask().id == 1002;
+			}
+		});
+		assertNull(CommonData.player.findTask(1001));
+		assertEquals(60, CommonData.player.exp);
+	}
+
+	static UIContainer openTasks() throws Exception {
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return taskButton() != null && taskButton().isVisable();
+			}
+		});
+		// the button jumps while it announces a new task: tap until the window opens
+		for (int i = 0; i < 10 && CommonComponent.getUIPanel().findUIContainer("frmTaskUI") == null; i++) {
+			GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "button_mtask");
+		}
+		return GamePlay.waitForUI("frmTaskUI");
+	}
+
+	static TaskButton taskButton() {
+		return (TaskButton) CommonComponent.getUIPanel().gridMenu.findWidget("button_mtask");
+	}
+
+}

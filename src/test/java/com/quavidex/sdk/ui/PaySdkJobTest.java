@@ -1,0 +1,108 @@
+package com.quavidex.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.talritia.chlplugins.IChargeCallback;
+import com.talritia.chlplugins.TalritiaChannelPlugins;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.LoongActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import pay.PayServer;
+
+@RunWith(com.galvoria.loong.GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaySdkJobTest {
+
+	private PayServer pay;
+
+	@Before
+	public void setUp() throws Exception {
+		GamePlay.start();
+		pay = new PayServer();
+		pay.start();
+	}
+
+	@After
+	public void tearDown() {
+		GamePlay.stop();
+		pay.stop();
+	}
+
+	public static <T extends View> T findView(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && (text == null || text.equals(((Button) v).getText().toString()))) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				T found = findView(g.getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Android starts the SDK's activity that the game asked for; the player signs in on its login view. */
+	public static ContainerActivity signIn(String account, String password) throws Exception {
+		Intent intent = shadowOf(LoongActivity.instance).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(ContainerActivity.class.getName(), intent.getComponent().getClassName());
+		final ContainerActivity sdk = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+		LoginView login = findView(sdk.getWindow().getDecorView(), LoginView.class, null);
+		login.userIdEditText.setText(account);
+		login.pwdEditText.setText(password);
+		findView(login, Button.class, "登录").performClick();
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sdk.isFinishing();
+			}
+		});
+		return sdk;
+	}
+
+	@Test
+	public void refusedSignInFailsTheCharge() throws Exception {
+		GamePlay.enterHome("sdkPayer");
+		final String[] result = new String[2];
+		TalritiaChannelPlugins.inst().charge(LoongActivity.instance, "", "100元宝", "", "sdkPayer", 20000,
+				"10001,8193", new IChargeCallback() {
+					public void onSuccess(String sucessInfo) {
+						result[0] = sucessInfo;
+					}
+
+					public void onFail(String failInfo) {
+						result[1] = failInfo;
+					}
+				}, "天朝小将");
+		signIn("sdkPayer", "mima");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return result[1] != null;
+			}
+		});
+		assertEquals(Matrix.properties.get("login"), result[1]);
+		assertNull(result[0]);
+	}
+}

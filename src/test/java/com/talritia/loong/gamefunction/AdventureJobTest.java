@@ -1,0 +1,80 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.World;
+import com.galvoria.loong.common.CommonData;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Adventure "历练" as its user runs it: the layer's tables from the server, a swipe to move on to the first table,
+ * and the copper coins its event gives.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdventureJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	@Test
+	public void swipeOnToFirstTableAndGetItsCoins() throws Exception {
+		GamePlay.enterHome("youxia");
+		final long money = CommonData.player.money;
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ADVENTRUE);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getAdventure();
+			}
+		});
+		GameLauncher.run(1500);
+
+		swipe(400, 200, 100, 200);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money != money;
+			}
+		});
+		assertEquals(money + 110, CommonData.player.money);
+	}
+
+	/** Drags a finger across the screen, as the user swipes the adventure on. */
+	private void swipe(int x0, int y0, int x1, int y1) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		touch(down, MotionEvent.ACTION_DOWN, x0, y0);
+		for (int i = 1; i <= 10; i++) {
+			GameLauncher.run(20);
+			touch(down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+		}
+		touch(down, MotionEvent.ACTION_UP, x1, y1);
+		GameLauncher.run(300);
+	}
+
+	private void touch(long down, int action, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+		World.instance.dispatchTouchEvent(event);
+		event.recycle();
+	}
+}

@@ -1,0 +1,86 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.talritia.loong.ui.MessageDialogue;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The farm "蟠桃园" as its user runs it: the fields from the server, harvesting a ripe money tree, opening up a new field.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FarmJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	@Test
+	public void harvestRipeTreeThenOpenNewField() throws Exception {
+		GamePlay.enterHome("nongfu");
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_FARM);
+		GamePlay.waitForUI("farm");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getFarm();
+			}
+		});
+		assertTrue(FarmFunction.getFields().get(0).isplanted);
+		assertTrue(FarmFunction.getFields().get(2).canbuy);
+		final long money = CommonData.player.money;
+
+		tapField(0);
+		final MessageDialogue[] reap = new MessageDialogue[1];
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				reap[0] = CommonComponent.getUIPanel().getTopMessageDialog();
+				return reap[0] != null && "farm_reap".equals(reap[0].getId()) && CommonData.player.money != money;
+			}
+		});
+		assertEquals(money + 1000, CommonData.player.money);
+		assertFalse(FarmFunction.getFields().get(0).isplanted);
+		assertTrue(FarmFunction.getFields().get(0).candig);
+		GamePlay.tapWidget(reap[0], "btnOk");
+
+		tapField(2);
+		MessageDialogue confirm = CommonComponent.getUIPanel().getTopMessageDialog();
+		assertEquals("farm_open", confirm.getId());
+		GamePlay.tapWidget(confirm, "btnOk");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return FarmFunction.getFields().get(2).candig;
+			}
+		});
+		assertFalse(FarmFunction.getFields().get(2).canbuy);
+	}
+
+	/** Taps the middle of a field's diamond, as the farm hit-tests it. */
+	private void tapField(int i) throws Exception {
+		FarmFunction.Field field = FarmFunction.getFields().get(i);
+		GameLauncher.tap(field.x + field.width / 2, field.y + field.height / 2);
+		GameLauncher.run(500);
+	}
+}

@@ -1,0 +1,62 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talritia.loong.ui.UIContainer;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.item.GameItem;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Gem seek "宝石寻宝" as its user runs it: seeking a gem, harvesting it into the gem bag, and the next round.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GemSeekJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	@Test
+	public void seekThenHarvestIntoGemBag() throws Exception {
+		GamePlay.enterHome("xunbao");
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_GEM_SEEK);
+		final UIContainer seek = GamePlay.waitForUI("guildFunction");
+		assertEquals(false, seek.findWidget("btnDouble").isVisable());
+
+		GamePlay.tapWidget(seek, "btnMain");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return seek.findWidget("btnDouble").isVisable();
+			}
+		});
+
+		GamePlay.tapWidget(seek, "btnMain");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.gemstoneBag.size() == 1 && !seek.findWidget("btnDouble").isVisable();
+			}
+		});
+		GameItem gem = CommonData.player.gemstoneBag.elementAt(0);
+		assertEquals(9000, gem.itemId);
+		assertEquals(2, gem.count);
+	}
+}

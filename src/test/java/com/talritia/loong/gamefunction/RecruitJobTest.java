@@ -1,0 +1,86 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.talritia.loong.ui.MessageDialogue;
+import com.talritia.loong.ui.UIContainer;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Recruiting a companion in the 封神殿: the list of companions, choosing one and paying its jade tokens.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecruitJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	private UIContainer openRecruit() throws Exception {
+		GamePlay.enterHome("zhaomu");
+		GameFunction.switchToFunction(11);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getRecruitFunction();
+			}
+		});
+		return GamePlay.waitForUI("recruit");
+	}
+
+	@Test
+	public void recruitsChosenCompanionForJade() throws Exception {
+		UIContainer recruit = openRecruit();
+		assertEquals(30, CommonData.player.jadeBrand.get((byte) 0).intValue());
+		assertNotNull(recruit.findWidget("btnRecruit103"));
+		final int pets = CommonData.player.pets.size();
+
+		GamePlay.tapWidget(recruit, "btnRecruit101");
+		GamePlay.tapWidget(recruit, "btnZhaomu");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.pets.size() == pets + 1;
+			}
+		});
+		assertEquals("哪吒", CommonData.player.pets.lastElement().name);
+		assertEquals(20, CommonData.player.jadeBrand.get((byte) 0).intValue());
+		assertEquals("已招募", recruit.findWidget("compName101").getTitle());
+	}
+
+	@Test
+	public void tooFewJadeShowsTipAndRecruitsNobody() throws Exception {
+		UIContainer recruit = openRecruit();
+		int pets = CommonData.player.pets.size();
+
+		GamePlay.tapWidget(recruit, "btnRecruit102");
+		GamePlay.tapWidget(recruit, "btnZhaomu");
+		MessageDialogue tip = CommonComponent.getUIPanel().getTopMessageDialog();
+		assertNotNull(tip);
+		assertEquals("restip", tip.getId());
+		GameLauncher.run(1000);
+		assertEquals(pets, CommonData.player.pets.size());
+		assertEquals(10, CommonData.player.jadeBrand.get((byte) 1).intValue());
+	}
+}

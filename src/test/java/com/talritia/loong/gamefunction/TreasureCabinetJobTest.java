@@ -1,0 +1,68 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.data.Player;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The treasure cabinet job: choosing a kind of plate deals four plates, and the plate turned over gives its jade
+ * tokens.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TreasureCabinetJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	@Test
+	public void turnedPlateGivesJadeTokens() throws Exception {
+		GamePlay.enterHome("baowugui");
+		// the recruit hall's cabinet button
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_TREASURE_CABINET);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getTreasureCabinetFunction();
+			}
+		});
+		UIContainer cabinet = GamePlay.waitForUI("TreasureCabinetFunction");
+
+		GamePlay.tapWidget(cabinet, "treasure_0");
+		// the four plates are dealt
+		final Widget plate = cabinet.findWidget("plate_2");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return plate.getParent().isVisable();
+			}
+		});
+		GamePlay.tapWidget(cabinet, "plate_2");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return Player.jadeBrand.containsKey((byte) 0);
+			}
+		});
+
+		assertEquals(3, Player.jadeBrand.get((byte) 0).intValue());
+	}
+}

@@ -1,0 +1,751 @@
+/* Stand-in for the game's server (not rebuilt): answers the requests of the adventure jobs: the farm (main type 50),
+ * the treasure hunt and escorts (62), adventure (81), gem seek (88, subtypes 19-31) and the climb tower (90). */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+public class AdventureDispatcher implements Dispatcher {
+
+	/** 农田: 0 未开放, 1 可购买, 2 已开垦 */
+	static class Farm {
+		byte[] state = { 2, 2, 1, 0, 0, 0, 0, 0, 0 };
+		byte[] plant = { 0, -1, -1, -1, -1, -1, -1, -1, -1 };
+		byte[] quality = new byte[9];
+		long[] ripeAt = new long[9];
+	}
+
+	private Hashtable<String, Farm> farms = new Hashtable<String, Farm>();
+
+	/** 斗神殿: 每层的状态 (0 当前, 1 已通关, 2 未解锁, 3 已解锁可扫荡), 下标为层数 */
+	static class Tower {
+		byte[] state = { -1, 0, 3, 3, 3, 3, 3, 2, 2, 2, 2 };
+		byte[] pktimes = { 0, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3 };
+		boolean raiding;
+		int raidSeconds = 30;
+		short speedUpCost = 10;
+	}
+
+	private Hashtable<String, Tower> towers = new Hashtable<String, Tower>();
+
+	/** 历练: 当前层和每张桌子是否已过; 桌子都是奇遇事件 (类型 1), 奖励铜钱 */
+	static class Adventure {
+		int layer = 1;
+		int maxLayer = 3;
+		boolean[] passed = new boolean[6];
+
+		int current() {
+			for (int i = 1; i < passed.length; i++) {
+				if (!passed[i]) {
+					return i;
+				}
+			}
+			return -1;
+		}
+
+		int reward(int index) {
+			return 100 * layer + 10 * index;
+		}
+	}
+
+	private Hashtable<String, Adventure> adventures = new Hashtable<String, Adventure>();
+
+	/** 宝石寻宝: 剩余次数, 是否在收获阶段, 这次寻到的宝石和倍率 */
+	static class GemSeek {
+		short times = 5;
+		boolean harvesting;
+		int kind;
+		short count = 2;
+		short rate = 1;
+		int nextId = 1;
+	}
+
+	private static final short[] GEM_RATES = { 1, 2, 4, 8, 16 };
+
+	private static final String[] GEM_NAMES = { "红宝石", "蓝宝石", "绿宝石", "黄宝石", "紫宝石", "白宝石" };
+
+	private Hashtable<String, GemSeek> gemSeeks = new Hashtable<String, GemSeek>();
+
+	/** 天界寻宝: 送宝的品质 (0 福 .. 4 彩), 剩余送宝和抢劫次数, 正在送宝时的开始时间 */
+	static class Treasure {
+		byte quality;
+		int sendLeft = 2;
+		int lootLeft = 3;
+		long startedAt;
+	}
+
+	private static final int[] TREASURE_MONEY = { 1000, 2000, 3000, 5000, 8000 };
+
+	private static final int TREASURE_SECONDS = 1200;
+
+	private static final int REFRESH_COST = 10;
+
+	private static final int REFRESH_ALL_COST = 50;
+
+	private Hashtable<String, Treasure> treasures = new Hashtable<String, Treasure>();
+
+	private Hashtable<String, Long> money = new Hashtable<String, Long>();
+
+	private Hashtable<String, Integer> currency = new Hashtable<String, Integer>();
+
+	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
+		switch (request.mainType) {
+		case 50:
+			return handleFarm(request, client);
+		case 62:
+			return handleTreasure(request, client);
+		case 81:
+			return handleAdventure(request, client);
+		case 88:
+			return request.subType >= 19 && request.subType <= 31 && handleGemSeek(request, client);
+		case 90:
+			return handleTower(request, client);
+		}
+		return false;
+	}
+
+	private UWAPSegment push(UWAPSegment request, ClientSession client, int mainType, int subType) {
+		UWAPSegment seg = client.reply(request, subType);
+		seg.mainType = (byte) mainType;
+		return seg;
+	}
+
+	/** 玩家的VIP次数 (48/58): 种田加速的价格、种摇钱树的免费次数, 寻宝的抢劫、送宝次数和刷新品质的价格 */
+	private void sendVipInfos(UWAPSegment request, ClientSession client) throws IOException {
+		Treasure treasure = treasureOf(client);
+		int[][] infos = { { 15, 0, 1, 100 }, { 16, 3, 0, 0 }, { 21, 0, treasure.lootLeft, 0 },
+				{ 22, 0, treasure.sendLeft, 0 }, { 23, 0, 1, REFRESH_COST }, { 24, 0, 1, REFRESH_ALL_COST } };
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(infos.length);
+		for (int i = 0; i < infos.length; i++) {
+			for (int j = 0; j < 4; j++) {
+				dos.writeInt(infos[i][j]);
+			}
+		}
+		UWAPSegment seg = push(request, client, 48, 58);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 金钱变化 (48/16): 获得的数目和新的总数 */
+	private void addMoney(UWAPSegment request, ClientSession client, int value) throws IOException {
+		long total;
+		synchronized (money) {
+			Long old = money.get(client.account);
+			total = (old == null ? 10000 : old.longValue()) + value;
+			money.put(client.account, Long.valueOf(total));
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(2);
+		dos.writeByte(1);
+		dos.writeInt(value);
+		dos.writeByte(22);
+		dos.writeLong(total);
+		UWAPSegment seg = push(request, client, 48, 16);
+		seg.writeShort((short) 1);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 元宝变化 (48/16); 元宝不够时返回 false */
+	private boolean addCurrency(UWAPSegment request, ClientSession client, int value) throws IOException {
+		synchronized (currency) {
+			Integer old = currency.get(client.account);
+			int total = (old == null ? 100 : old.intValue()) + value;
+			if (total < 0) {
+				return false;
+			}
+			currency.put(client.account, Integer.valueOf(total));
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(1);
+		dos.writeByte(15);
+		dos.writeInt(value);
+		UWAPSegment seg = push(request, client, 48, 16);
+		seg.writeShort((short) 1);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+		return true;
+	}
+
+	private Farm farmOf(ClientSession client) {
+		synchronized (farms) {
+			Farm farm = farms.get(client.account);
+			if (farm == null) {
+				farm = new Farm();
+				farms.put(client.account, farm);
+			}
+			return farm;
+		}
+	}
+
+	private boolean handleFarm(UWAPSegment request, ClientSession client) throws IOException {
+		Farm farm = farmOf(client);
+		long now = System.currentTimeMillis();
+		switch (request.subType) {
+		case 1: {
+			sendVipInfos(request, client);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeByte(farm.state.length);
+			for (int i = 0; i < farm.state.length; i++) {
+				dos.writeByte(i);
+				dos.writeByte(farm.plant[i]);
+				dos.writeByte(farm.state[i]);
+				dos.writeInt(farm.plant[i] == -1 ? 0 : (int) Math.max(0, (farm.ripeAt[i] - now + 999) / 1000));
+				dos.writeInt(0);
+				dos.writeByte(farm.quality[i]);
+			}
+			UWAPSegment answer = client.reply(request, 2);
+			answer.writeInt(3);
+			answer.writeBytes(bos.toByteArray());
+			client.send(answer);
+			return true;
+		}
+		case 3: {
+			byte id = request.readByte();
+			boolean ok = id >= 0 && id < farm.state.length && farm.state[id] == 1;
+			if (ok) {
+				farm.state[id] = 2;
+			}
+			UWAPSegment answer = client.reply(request, 4);
+			answer.writeByte(id);
+			answer.writeBoolean(ok);
+			client.send(answer);
+			return true;
+		}
+		case 13: {
+			byte id = request.readByte();
+			boolean ok = id >= 0 && id < farm.state.length && farm.plant[id] != -1 && farm.ripeAt[id] <= now;
+			byte type = ok ? farm.plant[id] : -1;
+			int got = ok ? 1000 * (farm.quality[id] + 1) : 0;
+			if (ok) {
+				farm.plant[id] = -1;
+			}
+			UWAPSegment answer = client.reply(request, 14);
+			answer.writeByte(id);
+			answer.writeBoolean(ok);
+			answer.writeByte(type);
+			answer.writeInt(got);
+			answer.writeString("");
+			client.send(answer);
+			if (ok && type == 0) {
+				addMoney(request, client, got);
+			}
+			return true;
+		}
+		case 15: {
+			byte id = request.readByte();
+			boolean ok = id >= 0 && id < farm.state.length && farm.plant[id] != -1 && farm.ripeAt[id] > now;
+			if (ok) {
+				farm.ripeAt[id] = now;
+			}
+			UWAPSegment answer = client.reply(request, 16);
+			answer.writeByte(id);
+			answer.writeBoolean(ok);
+			client.send(answer);
+			return true;
+		}
+		}
+		return false;
+	}
+
+	private Tower towerOf(ClientSession client) {
+		synchronized (towers) {
+			Tower tower = towers.get(client.account);
+			if (tower == null) {
+				tower = new Tower();
+				towers.put(client.account, tower);
+			}
+			return tower;
+		}
+	}
+
+	private byte[] floorData(Tower tower, int id) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeShort(id);
+		dos.writeByte(tower.state[id]);
+		dos.writeByte(id % 3);
+		dos.writeByte(tower.pktimes[id]);
+		dos.writeByte(1 + id % 4);
+		dos.writeShort(id * 2);
+		dos.writeByte(tower.state[id] == 1 ? 1 : 0);
+		dos.writeLong(tower.raiding && tower.state[id] == 0 ? tower.raidSeconds : 0);
+		dos.writeByte(1);
+		return bos.toByteArray();
+	}
+
+	/** 塔身点亮的节数 (0-5), 按通关的层数 */
+	private byte lightCount(Tower tower) {
+		int passed = 0;
+		for (int i = 1; i < tower.state.length; i++) {
+			if (tower.state[i] == 1) {
+				passed++;
+			}
+		}
+		return (byte) (passed * 5 / (tower.state.length - 1));
+	}
+
+	private boolean handleTower(UWAPSegment request, ClientSession client) throws IOException {
+		Tower tower = towerOf(client);
+		switch (request.subType) {
+		case 1: {
+			UWAPSegment answer = client.reply(request, 2);
+			answer.writeByte((byte) 0);
+			answer.writeShort((short) (tower.state.length - 1));
+			for (int i = 1; i < tower.state.length; i++) {
+				answer.writeBytes(floorData(tower, i));
+			}
+			answer.writeByte(lightCount(tower));
+			answer.writeByte((byte) (tower.raiding ? 1 : 0));
+			answer.writeLong(tower.raidSeconds);
+			answer.writeByte((byte) 0);
+			answer.writeShort((short) 20);
+			answer.writeShort(tower.speedUpCost);
+			client.send(answer);
+			return true;
+		}
+		case 5: {
+			boolean ok = false;
+			for (int i = 1; i < tower.state.length; i++) {
+				ok |= tower.state[i] == 3;
+			}
+			ok &= !tower.raiding;
+			tower.raiding |= ok;
+			UWAPSegment answer = client.reply(request, 6);
+			answer.writeByte((byte) (ok ? 0 : 1));
+			answer.writeShort(tower.speedUpCost);
+			client.send(answer);
+			return true;
+		}
+		case 7: {
+			// 加速扫荡: 花元宝立即扫完所有可扫荡的层
+			boolean ok = tower.raiding && addCurrency(request, client, -tower.speedUpCost);
+			if (ok) {
+				tower.raiding = false;
+				int current = 0;
+				for (int i = 1; i < tower.state.length; i++) {
+					if (tower.state[i] == 0 || tower.state[i] == 3) {
+						tower.state[i] = 1;
+					} else if (tower.state[i] == 2 && current == 0) {
+						tower.state[i] = 0;
+						current = i;
+					}
+				}
+				UWAPSegment update = client.reply(request, 4);
+				update.writeShort((short) (tower.state.length - 1));
+				for (int i = 1; i < tower.state.length; i++) {
+					update.writeBytes(floorData(tower, i));
+				}
+				update.writeShort(tower.speedUpCost);
+				update.writeByte(lightCount(tower));
+				client.send(update);
+			}
+			UWAPSegment answer = client.reply(request, 8);
+			answer.writeByte((byte) (ok ? 0 : 1));
+			client.send(answer);
+			return true;
+		}
+		case 13: {
+			short id = request.readShort();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeByte(1 + id % 4);
+			dos.writeShort(id * 2);
+			dos.writeByte(0);
+			dos.writeByte(3);
+			dos.writeByte(0);
+			dos.writeLong(0);
+			dos.writeUTF("");
+			dos.writeInt(0);
+			UWAPSegment answer = client.reply(request, 14);
+			answer.writeBytes(bos.toByteArray());
+			client.send(answer);
+			return true;
+		}
+		case 17: {
+			boolean ok = tower.raiding;
+			tower.raiding = false;
+			UWAPSegment answer = client.reply(request, 18);
+			answer.writeByte((byte) (ok ? 0 : 1));
+			client.send(answer);
+			return true;
+		}
+		case 20:
+			return true;
+		}
+		return false;
+	}
+
+	private Adventure adventureOf(ClientSession client) {
+		synchronized (adventures) {
+			Adventure adventure = adventures.get(client.account);
+			if (adventure == null) {
+				adventure = new Adventure();
+				adventures.put(client.account, adventure);
+			}
+			return adventure;
+		}
+	}
+
+	private void writeRewards(UWAPSegment seg, Adventure adventure, int index) throws IOException {
+		if (index < 1 || index >= adventure.passed.length) {
+			seg.writeShort((short) 0);
+			return;
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(1);
+		dos.writeInt(adventure.reward(index));
+		dos.writeByte(0);
+		seg.writeShort((short) 1);
+		seg.writeBytes(bos.toByteArray());
+	}
+
+	private boolean handleAdventure(UWAPSegment request, ClientSession client) throws IOException {
+		Adventure adventure = adventureOf(client);
+		switch (request.subType) {
+		case 1: {
+			UWAPSegment answer = client.reply(request, 2);
+			answer.writeInt(adventure.layer);
+			answer.writeInt(adventure.current() == -1 ? adventure.passed.length - 1 : adventure.current());
+			answer.writeShort((short) (adventure.passed.length - 1));
+			for (int i = 1; i < adventure.passed.length; i++) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeInt(i);
+				dos.writeInt(1);
+				dos.writeInt(5);
+				dos.writeBoolean(adventure.passed[i]);
+				dos.writeInt(0);
+				dos.writeUTF("");
+				dos.writeByte(0);
+				dos.writeInt(0);
+				dos.writeUTF("");
+				dos.writeInt(1);
+				dos.writeInt(1);
+				dos.writeInt(adventure.reward(i));
+				dos.writeByte(0);
+				dos.writeByte(0);
+				answer.writeBytes(bos.toByteArray());
+			}
+			answer.writeShort((short) 0);
+			answer.writeInt(adventure.maxLayer);
+			answer.writeInt(50);
+			answer.writeInt(1);
+			answer.writeByte((byte) 0);
+			answer.writeString("");
+			client.send(answer);
+			return true;
+		}
+		case 3: {
+			request.readInt();
+			request.readInt();
+			request.readByte();
+			int index = adventure.current();
+			UWAPSegment answer = client.reply(request, 4);
+			answer.writeInt(index);
+			writeRewards(answer, adventure, index);
+			writeRewards(answer, adventure, index + 1);
+			answer.writeByte((byte) (index == -1 && adventure.layer < adventure.maxLayer ? 0 : 1));
+			answer.writeInt(0);
+			client.send(answer);
+			return true;
+		}
+		case 5:
+			// 进入下一层
+			if (adventure.current() == -1 && adventure.layer < adventure.maxLayer) {
+				adventure.layer++;
+				adventure.passed = new boolean[adventure.passed.length];
+			}
+			return true;
+		case 7: {
+			request.readInt();
+			int index = adventure.current();
+			UWAPSegment answer = client.reply(request, 8);
+			answer.writeInt(index == -1 ? 1 : 0);
+			if (index != -1) {
+				adventure.passed[index] = true;
+				writeRewards(answer, adventure, index);
+			}
+			answer.writeInt(50);
+			client.send(answer);
+			if (index != -1) {
+				addMoney(request, client, adventure.reward(index));
+			}
+			return true;
+		}
+		}
+		return false;
+	}
+
+	private GemSeek gemSeekOf(ClientSession client) {
+		synchronized (gemSeeks) {
+			GemSeek seek = gemSeeks.get(client.account);
+			if (seek == null) {
+				seek = new GemSeek();
+				gemSeeks.put(client.account, seek);
+			}
+			return seek;
+		}
+	}
+
+	/** 宝石物品, 按 GameItem.load 的格式 */
+	private byte[] gemItem(int id, int kind, int count) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(id);
+		dos.writeByte(count);
+		dos.writeUTF(GEM_NAMES[kind]);
+		dos.writeByte(30);
+		dos.writeByte(0);
+		dos.writeShort(1);
+		dos.writeShort(1);
+		dos.writeShort(1);
+		dos.writeByte(kind % 5 + 1);
+		dos.writeInt(100);
+		dos.writeByte(99);
+		dos.writeByte(1);
+		dos.writeUTF("");
+		dos.writeUTF(GEM_NAMES[kind]);
+		dos.writeInt(65);
+		dos.writeInt(9000 + kind);
+		dos.writeInt(0);
+		dos.writeInt(0);
+		dos.writeByte(-1);
+		return bos.toByteArray();
+	}
+
+	private short nextRate(short rate) {
+		for (int i = 0; i < GEM_RATES.length - 1; i++) {
+			if (GEM_RATES[i] == rate) {
+				return GEM_RATES[i + 1];
+			}
+		}
+		return -1;
+	}
+
+	private void writeRateData(UWAPSegment seg, GemSeek seek) throws IOException {
+		short next = nextRate(seek.rate);
+		seg.writeShort(seek.rate);
+		seg.writeShort(next);
+		seg.writeShort((short) (next == -1 ? 0 : 100 - 10 * seek.rate));
+	}
+
+	private void sendGemSeekState(UWAPSegment request, ClientSession client, GemSeek seek) throws IOException {
+		UWAPSegment answer = client.reply(request, 20);
+		answer.writeByte((byte) 1);
+		answer.writeByte((byte) 0);
+		answer.writeShort(seek.times);
+		answer.writeShorts(GEM_RATES);
+		answer.writeByte((byte) (seek.harvesting ? 0 : 1));
+		answer.writeShort((short) GEM_NAMES.length);
+		for (int i = 0; i < GEM_NAMES.length; i++) {
+			answer.writeBytes(gemItem(i + 1, i, 1));
+		}
+		answer.writeBytes(gemItem(seek.kind + 1, seek.kind, 1));
+		if (seek.harvesting) {
+			writeRateData(answer, seek);
+			answer.writeByte((byte) 1);
+			answer.writeShort((short) seek.kind);
+			answer.writeShort(seek.count);
+			answer.writeInt(10 * seek.rate);
+			answer.writeInt(20 * seek.rate);
+		}
+		client.send(answer);
+	}
+
+	private boolean handleGemSeek(UWAPSegment request, ClientSession client) throws IOException {
+		GemSeek seek = gemSeekOf(client);
+		switch (request.subType) {
+		case 19:
+		case 29:
+			sendGemSeekState(request, client, seek);
+			return true;
+		case 21: {
+			if (seek.harvesting || seek.times <= 0) {
+				client.send(client.error(request, "没有寻宝次数了"));
+				return true;
+			}
+			seek.times--;
+			seek.harvesting = true;
+			seek.rate = 1;
+			UWAPSegment answer = client.reply(request, 22);
+			writeRateData(answer, seek);
+			answer.writeShort((short) seek.kind);
+			answer.writeShort(seek.count);
+			answer.writeInt(10 * seek.rate);
+			answer.writeInt(20 * seek.rate);
+			answer.writeBytes(gemItem(seek.kind + 1, seek.kind, 1));
+			client.send(answer);
+			return true;
+		}
+		case 23: {
+			byte lock = request.readByte();
+			short next = nextRate(seek.rate);
+			int cost = (lock == 0 ? 20 : 10) * seek.rate;
+			boolean ok = seek.harvesting && next != -1 && addCurrency(request, client, -cost);
+			if (ok) {
+				seek.rate = next;
+			}
+			UWAPSegment answer = client.reply(request, 24);
+			answer.writeByte((byte) (ok ? 0 : 1));
+			next = nextRate(seek.rate);
+			answer.writeShort((short) (next == -1 ? 0 : 100 - 10 * seek.rate));
+			answer.writeShort(next);
+			answer.writeInt(10 * seek.rate);
+			answer.writeInt(20 * seek.rate);
+			answer.writeShort(seek.count);
+			answer.writeShort(seek.rate);
+			client.send(answer);
+			return true;
+		}
+		case 25: {
+			boolean ok = seek.harvesting;
+			UWAPSegment answer = client.reply(request, 26);
+			answer.writeByte((byte) (ok ? 0 : 1));
+			client.send(answer);
+			if (ok) {
+				seek.harvesting = false;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeByte(12);
+				dos.writeByte(1);
+				dos.write(gemItem(1000 + seek.nextId++, seek.kind, seek.count * seek.rate));
+				UWAPSegment got = push(request, client, 48, 16);
+				got.writeShort((short) 1);
+				got.writeBytes(bos.toByteArray());
+				client.send(got);
+				seek.kind = (seek.kind + 1) % GEM_NAMES.length;
+			}
+			return true;
+		}
+		}
+		return false;
+	}
+
+	private Treasure treasureOf(ClientSession client) {
+		synchronized (treasures) {
+			Treasure treasure = treasures.get(client.account);
+			if (treasure == null) {
+				treasure = new Treasure();
+				treasures.put(client.account, treasure);
+			}
+			return treasure;
+		}
+	}
+
+	/** 一个送宝的玩家, 按 TotalPlayerInfo.load 的格式 */
+	private byte[] escortData(int id, String name, int level, byte quality, int surplusSeconds) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(id);
+		dos.writeUTF(name);
+		dos.writeInt(level);
+		dos.writeUTF("");
+		dos.writeUTF("");
+		dos.writeInt(0);
+		dos.writeUTF("");
+		dos.writeInt(0);
+		dos.writeInt(2);
+		dos.writeInt(100 * (quality + 1));
+		dos.writeInt(TREASURE_MONEY[quality]);
+		dos.writeInt(100 * (quality + 1));
+		dos.writeInt(TREASURE_MONEY[quality]);
+		dos.writeInt(TREASURE_MONEY[quality] / 10);
+		dos.writeInt(10 * (quality + 1));
+		dos.writeByte(quality);
+		dos.writeUTF("");
+		dos.writeInt(surplusSeconds);
+		return bos.toByteArray();
+	}
+
+	private void sendEscorts(UWAPSegment request, ClientSession client, Treasure treasure, boolean onlyMine)
+			throws IOException {
+		int mine = 0;
+		if (treasure.startedAt != 0) {
+			mine = TREASURE_SECONDS - (int) ((System.currentTimeMillis() - treasure.startedAt) / 1000);
+		}
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeBoolean(onlyMine);
+		answer.writeShort((short) ((onlyMine ? 0 : 2) + (mine > 0 ? 1 : 0)));
+		if (!onlyMine) {
+			answer.writeBytes(escortData(20001, "赵云", 32, (byte) 1, 900));
+			answer.writeBytes(escortData(20002, "黄忠", 45, (byte) 3, 300));
+		}
+		if (mine > 0) {
+			answer.writeBytes(escortData((int) client.talritiaId, client.account, 1, treasure.quality, mine));
+		}
+		answer.writeInt(treasure.sendLeft);
+		answer.writeInt(treasure.lootLeft);
+		answer.writeInt(0);
+		client.send(answer);
+	}
+
+	private boolean handleTreasure(UWAPSegment request, ClientSession client) throws IOException {
+		Treasure treasure = treasureOf(client);
+		switch (request.subType) {
+		case 1:
+			sendVipInfos(request, client);
+			sendEscorts(request, client, treasure, false);
+			return true;
+		case 3: {
+			UWAPSegment answer = client.reply(request, 4);
+			answer.writeByte(treasure.quality);
+			answer.writeInts(TREASURE_MONEY);
+			answer.writeInt(TREASURE_SECONDS);
+			answer.writeByte((byte) 0);
+			answer.writeByte((byte) 0);
+			client.send(answer);
+			return true;
+		}
+		case 5: {
+			// 刷新品质: 花元宝升一级, 刷满直接到彩
+			boolean all = request.readBoolean();
+			boolean ok = treasure.quality < 4 && addCurrency(request, client, -(all ? REFRESH_ALL_COST : REFRESH_COST));
+			if (ok) {
+				treasure.quality = (byte) (all ? 4 : treasure.quality + 1);
+			}
+			UWAPSegment answer = client.reply(request, 6);
+			answer.writeByte((byte) (ok ? 1 : -1));
+			answer.writeByte(treasure.quality);
+			if (ok) {
+				answer.writeString("品质提升了");
+			}
+			client.send(answer);
+			return true;
+		}
+		case 7: {
+			request.readInt();
+			boolean ok = treasure.sendLeft > 0 && treasure.startedAt == 0;
+			if (ok) {
+				treasure.sendLeft--;
+				treasure.startedAt = System.currentTimeMillis();
+			}
+			UWAPSegment answer = client.reply(request, 8);
+			answer.writeInt(ok ? 0 : 1);
+			answer.writeString(ok ? "开始送宝" : "今天不能再送宝了");
+			client.send(answer);
+			if (ok) {
+				sendVipInfos(request, client);
+				sendEscorts(request, client, treasure, true);
+			}
+			return true;
+		}
+		case 12:
+		case 14:
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,532 @@
+/* Stand-in for the game's server (not rebuilt): answers the requests of the stage and battle jobs (the stage map's
+ * panels, stage battles with their rewards and progress, elite stages), keeping each account's progress, money and
+ * stamina. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class BattleDispatcher implements Dispatcher {
+
+	/** 每章的小关卡数、每个小关卡的进度数 */
+	static final int INSTANCES = 3;
+
+	static final int PROGRESSES = 3;
+
+	static final int STAGES = 3;
+
+	static final int VIP_ID_BATTLE_SKIP = 20;
+
+	/** 每场战斗消耗的体力 */
+	static final int POWER_COST = 5;
+
+	private Hashtable<String, State> states = new Hashtable<String, State>();
+
+	private int nextBattleId = 1;
+
+	/** 一个玩家在战斗玩法中的服务器状态 */
+	static class State {
+		int level = 1;
+
+		long money = 10000;
+
+		long exp;
+
+		int physicalPower = 100;
+
+		int currency = 100;
+
+		/** 普通、精英关卡的进度 */
+		Progress[] progress = { new Progress(), new Progress() };
+
+		/** 精英关卡今天已打过的小关卡 */
+		Vector<Integer> eliteFought = new Vector<Integer>();
+	}
+
+	static class Progress {
+		/** 每章已通关的小关卡位图 */
+		short[] passed = new short[STAGES];
+
+		/** 当前开放的进度，-1为什么都没有 */
+		int open = -1;
+	}
+
+	static final int NORMAL = 0;
+
+	static final int ELITE = 1;
+
+	/** 精英关卡重置的价格（元宝） */
+	static final int ELITE_RESET_COST = 20;
+
+	/** 一方的上阵单位 */
+	static class Side {
+		byte[] formation = new byte[9];
+
+		Vector<String> names = new Vector<String>();
+
+		Vector<Integer> hpMax = new Vector<Integer>();
+
+		Vector<Integer> hp = new Vector<Integer>();
+
+		Vector<Integer> attack = new Vector<Integer>();
+
+		Vector<Integer> icons = new Vector<Integer>();
+
+		Vector<Integer> levels = new Vector<Integer>();
+
+		void add(int slot, String name, int hpMax, int attack, int icon, int level) {
+			formation[slot] = 1;
+			names.addElement(name);
+			this.hpMax.addElement(hpMax);
+			hp.addElement(hpMax);
+			this.attack.addElement(attack);
+			icons.addElement(icon);
+			levels.addElement(level);
+		}
+
+		int size() {
+			return names.size();
+		}
+
+		/** 单位的站位点ID：左边为站位+1，右边为站位+1-128 */
+		byte pointId(int index, boolean left) {
+			int n = -1;
+			for (int i = 0; i < formation.length; i++) {
+				if (formation[i] == 1 && ++n == index) {
+					return (byte) (left ? i + 1 : i + 1 - 128);
+				}
+			}
+			return 0;
+		}
+
+		int firstAlive() {
+			for (int i = 0; i < hp.size(); i++) {
+				if (hp.elementAt(i) > 0) {
+					return i;
+				}
+			}
+			return -1;
+		}
+	}
+
+	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
+		if (request.mainType != 49 || client.account == null) {
+			return false;
+		}
+		switch (request.subType) {
+		case 1:
+			stageBattle(request, client);
+			return true;
+		case 32:
+			openInstance(request, client);
+			return true;
+		case 38:
+			openEliteInstance(request, client);
+			return true;
+		case 40:
+			eliteBattle(request, client, request.readInt());
+			return true;
+		case 42:
+			resetElite(request, client);
+			return true;
+		}
+		return false;
+	}
+
+	State stateOf(ClientSession client) {
+		synchronized (states) {
+			State s = states.get(client.account);
+			if (s == null) {
+				s = new State();
+				states.put(client.account, s);
+			}
+			return s;
+		}
+	}
+
+	static int globalId(int stageId, int instId, int progId) {
+		return ((stageId & 0xffff) << 16) | ((instId & 0xff) << 8) | (progId & 0xff);
+	}
+
+	/** 小关卡的推荐等级 */
+	static int instanceLevel(int stageId, int instId) {
+		return (stageId - 1) * 10 + instId * 3;
+	}
+
+	static boolean isPassed(Progress p, int stageId, int instId) {
+		return stageId >= 1 && stageId <= STAGES && (p.passed[stageId - 1] & (1 << (instId - 1))) != 0;
+	}
+
+	/** 进度是否已开放：在当前开放的进度之前，或所在小关卡已通关；普通关卡一开始就开放第一个进度 */
+	static boolean isOpen(Progress p, boolean first, int stageId, int instId, int progId) {
+		if (stageId < 1 || stageId > STAGES || instId < 1 || instId > INSTANCES || progId < 1 || progId > PROGRESSES) {
+			return false;
+		}
+		if (isPassed(p, stageId, instId)) {
+			return true;
+		}
+		int open = p.open == -1 && first ? globalId(1, 1, 1) : p.open;
+		return globalId(stageId, instId, progId) <= open;
+	}
+
+	/** 进度的怪物：进度号个，最后一个进度领头的是首领 */
+	static Side monsters(int stageId, int instId, int progId) {
+		Side side = new Side();
+		int level = instanceLevel(stageId, instId);
+		for (int i = 0; i < progId; i++) {
+			boolean boss = progId == PROGRESSES && i == 0;
+			side.add(i * 3, boss ? "妖王" : "小妖", boss ? 30 + 8 * level : 20 + 5 * level, 5 + level, boss ? 2 : 1, level);
+		}
+		return side;
+	}
+
+	private void openInstance(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		State s = stateOf(client);
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		int progId = passId & 0xff;
+		Progress p = s.progress[NORMAL];
+		if (!isOpen(p, true, stageId, instId, progId)) {
+			client.send(client.error(request, "该关卡尚未开放"));
+			return;
+		}
+		int level = instanceLevel(stageId, instId);
+		String[] enemies = enemyNames(monsters(stageId, instId, progId));
+		UWAPSegment answer = client.reply(request, 33);
+		answer.writeBoolean(isPassed(p, stageId, instId));
+		answer.writeShort((short) level);
+		answer.writeShort((short) (level + 2));
+		answer.writeString("第" + progId + "波敌人正在集结，击败它们即可前进。");
+		answer.writeStrings(enemies);
+		answer.writeShort((short) (s.physicalPower / POWER_COST));
+		answer.writeShort((short) 0);
+		answer.writeBoolean(false);
+		client.send(answer);
+	}
+
+	private void stageBattle(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		State s = stateOf(client);
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		int progId = passId & 0xff;
+		if (!isOpen(s.progress[NORMAL], true, stageId, instId, progId)) {
+			client.send(client.error(request, "该关卡尚未开放"));
+			return;
+		}
+		if (s.physicalPower < POWER_COST) {
+			client.send(client.error(request, "体力不足"));
+			return;
+		}
+		sendVipInfos(request, client);
+		Side enemy = monsters(stageId, instId, progId);
+		boolean win = fight(request, client, s, enemy, (byte) 0, stageId * 2 - 1, "");
+		int exp = win ? 50 * stageId : 0;
+		int money = win ? 100 * stageId : 0;
+		sendPrize(request, client, exp, money);
+		s.physicalPower -= POWER_COST;
+		s.money += money;
+		s.exp += exp;
+		sendProperties(request, client, s, money, -POWER_COST);
+		if (win) {
+			if (progressPassed(s.progress[NORMAL], stageId, instId, progId)) {
+				UWAPSegment progress = push(request, client, 49, 22);
+				progress.writeInt(s.progress[NORMAL].open);
+				progress.writeByte((byte) (isChapterStart(s.progress[NORMAL].open) ? 1 : 0));
+				client.send(progress);
+			}
+			// 打赢普通关卡的一章，精英关卡的同一章随之开放
+			Progress elite = s.progress[ELITE];
+			if (elite.open < globalId(stageId, 1, 1)) {
+				elite.open = globalId(stageId, 1, 1);
+				syncProgress(request, client, elite);
+			}
+		}
+	}
+
+	/** 新开放的进度是一章的开头（第一章除外）：客户端进入这一章前先放过场动画 */
+	static boolean isChapterStart(int globalId) {
+		return ((globalId >> 8) & 0xff) == 1 && (globalId & 0xff) == 1 && ((globalId >> 16) & 0xffff) > 1;
+	}
+
+	/** 49/41 精英关卡的进度同步：每章通关位图、当前开放的进度 */
+	void syncProgress(UWAPSegment request, ClientSession client, Progress p) throws IOException {
+		UWAPSegment seg = push(request, client, 49, 41);
+		seg.writeShorts(p.passed);
+		seg.writeInt(p.open);
+		client.send(seg);
+	}
+
+	private void openEliteInstance(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		State s = stateOf(client);
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		int progId = passId & 0xff;
+		if (!isOpen(s.progress[ELITE], false, stageId, instId, progId)) {
+			client.send(client.error(request, "该关卡尚未开放"));
+			return;
+		}
+		int level = instanceLevel(stageId, instId) + 2;
+		Side enemy = eliteMonsters(stageId, instId, progId);
+		UWAPSegment answer = client.reply(request, 39);
+		answer.writeInt(passId);
+		answer.writeInt(s.eliteFought.contains(passId) ? ELITE_RESET_COST : 0);
+		answer.writeString("精英" + (instId == INSTANCES ? "首领" : "守军") + "把守此地，每天只能挑战一次。");
+		answer.writeShort((short) level);
+		answer.writeShort((short) (level + 2));
+		answer.writeStrings(enemyNames(enemy));
+		answer.writeShort((short) 0);
+		client.send(answer);
+	}
+
+	static String[] enemyNames(Side enemy) {
+		String[] enemies = new String[enemy.size()];
+		for (int i = 0; i < enemies.length; i++) {
+			enemies[i] = enemy.names.elementAt(i) + " Lv" + enemy.levels.elementAt(i);
+		}
+		return enemies;
+	}
+
+	static Side eliteMonsters(int stageId, int instId, int progId) {
+		Side side = monsters(stageId, instId, progId);
+		for (int i = 0; i < side.size(); i++) {
+			side.names.setElementAt("精英" + side.names.elementAt(i), i);
+			side.levels.setElementAt(side.levels.elementAt(i) + 2, i);
+		}
+		return side;
+	}
+
+	private void eliteBattle(UWAPSegment request, ClientSession client, int passId) throws IOException {
+		State s = stateOf(client);
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		int progId = passId & 0xff;
+		Progress p = s.progress[ELITE];
+		if (!isOpen(p, false, stageId, instId, progId)) {
+			client.send(client.error(request, "该关卡尚未开放"));
+			return;
+		}
+		if (s.eliteFought.contains(passId)) {
+			client.send(client.error(request, "今天已挑战过该关卡"));
+			return;
+		}
+		if (s.physicalPower < POWER_COST) {
+			client.send(client.error(request, "体力不足"));
+			return;
+		}
+		sendVipInfos(request, client);
+		boolean win = fight(request, client, s, eliteMonsters(stageId, instId, progId), (byte) 2, stageId * 2 + 9, "");
+		int exp = win ? 100 * stageId : 0;
+		int money = win ? 200 * stageId : 0;
+		sendPrize(request, client, exp, money);
+		s.physicalPower -= POWER_COST;
+		s.money += money;
+		s.exp += exp;
+		sendProperties(request, client, s, money, -POWER_COST);
+		if (win) {
+			s.eliteFought.addElement(passId);
+			progressPassed(p, stageId, instId, progId);
+			syncProgress(request, client, p);
+		}
+	}
+
+	/** 49/42 花元宝重置今天已打过的精英关卡，49/43 成功后客户端直接开战 */
+	private void resetElite(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		State s = stateOf(client);
+		UWAPSegment answer = client.reply(request, 43);
+		if (!s.eliteFought.contains(passId)) {
+			answer.writeByte((byte) -1);
+			answer.writeString("该关卡今天还可以挑战");
+		} else if (s.currency < ELITE_RESET_COST) {
+			answer.writeByte((byte) -1);
+			answer.writeString("元宝不足");
+		} else {
+			s.currency -= ELITE_RESET_COST;
+			s.eliteFought.removeElement((Integer) passId);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeByte(1);
+			dos.writeByte(1);
+			dos.writeByte(15);
+			dos.writeInt(-ELITE_RESET_COST);
+			UWAPSegment seg = push(request, client, 48, 16);
+			seg.writeShort((short) 1);
+			seg.writeBytes(bos.toByteArray());
+			client.send(seg);
+			answer.writeByte((byte) 0);
+			answer.writeString("");
+		}
+		client.send(answer);
+	}
+
+	/** 进度通过：小关卡全部通过时记入通关位图，再开放下一个进度；开放了新进度时返回true */
+	static boolean progressPassed(Progress p, int stageId, int instId, int progId) {
+		int current = globalId(stageId, instId, progId);
+		int open = p.open == -1 ? globalId(1, 1, 1) : p.open;
+		if (current < open) {
+			return false;
+		}
+		if (progId == PROGRESSES) {
+			p.passed[stageId - 1] |= 1 << (instId - 1);
+		}
+		if (progId < PROGRESSES) {
+			p.open = globalId(stageId, instId, progId + 1);
+		} else if (instId < INSTANCES) {
+			p.open = globalId(stageId, instId + 1, 1);
+		} else if (stageId < STAGES) {
+			p.open = globalId(stageId + 1, 1, 1);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 算一场简单的战斗：玩家先手，每回合玩家打第一个活着的怪物，活着的怪物再依次打玩家；写出49/2（战斗胶片）
+	 * 
+	 * @return 玩家是否胜利
+	 */
+	boolean fight(UWAPSegment request, ClientSession client, State s, Side enemy, byte battleType, int mapId,
+			String battleMsg) throws IOException {
+		Side me = new Side();
+		// 职业1、性别0的主角形象
+		me.add(0, client.account, 100 + 20 * s.level, 30 + 5 * s.level, 0xffffff80 | (1 << 1), s.level);
+		Vector<byte[]> films = new Vector<byte[]>();
+		int round = 1;
+		while (round <= 30 && me.firstAlive() != -1 && enemy.firstAlive() != -1) {
+			int target = enemy.firstAlive();
+			films.addElement(film(me, 0, true, enemy, target, round));
+			for (int i = 0; i < enemy.size() && me.firstAlive() != -1; i++) {
+				if (enemy.hp.elementAt(i) > 0) {
+					films.addElement(film(enemy, i, false, me, 0, round));
+				}
+			}
+			round++;
+		}
+		boolean win = enemy.firstAlive() == -1;
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeInt(nextBattleId++);
+		answer.writeString(battleMsg);
+		answer.writeByte(battleType);
+		answer.writeInt(win ? 0 : 1);
+		answer.writeInt(mapId);
+		answer.writeBytes(me.formation);
+		answer.writeBytes(enemy.formation);
+		writeSide(answer, me);
+		writeSide(answer, enemy);
+		answer.writeShort((short) films.size());
+		for (int i = 0; i < films.size(); i++) {
+			answer.writeBytes(films.elementAt(i));
+		}
+		client.send(answer);
+		return win;
+	}
+
+	private void writeSide(UWAPSegment seg, Side side) throws IOException {
+		int n = side.size();
+		String[] names = new String[n];
+		int[] hpMax = new int[n];
+		int[] hp = new int[n];
+		byte[] mp = new byte[n];
+		int[] icons = new int[n];
+		int[] levels = new int[n];
+		byte[] quality = new byte[n];
+		for (int i = 0; i < n; i++) {
+			names[i] = side.names.elementAt(i);
+			hpMax[i] = side.hpMax.elementAt(i);
+			hp[i] = hpMax[i];
+			icons[i] = side.icons.elementAt(i);
+			levels[i] = side.levels.elementAt(i);
+			quality[i] = 1;
+		}
+		seg.writeStrings(names);
+		seg.writeInts(hpMax);
+		seg.writeInts(hp);
+		seg.writeBytes(mp);
+		seg.writeInts(icons);
+		seg.writeInts(levels);
+		seg.writeBytes(quality);
+	}
+
+	/** 一次普通攻击的胶片（BattleFilm.parseBattleFilm 的格式），并记下目标掉的血 */
+	private byte[] film(Side src, int srcIndex, boolean srcLeft, Side dst, int dstIndex, int round) throws IOException {
+		int damage = Math.min(src.attack.elementAt(srcIndex), dst.hp.elementAt(dstIndex));
+		dst.hp.setElementAt(dst.hp.elementAt(dstIndex) - damage, dstIndex);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(src.pointId(srcIndex, srcLeft));
+		dos.writeByte(1);
+		dos.writeByte(0);
+		dos.writeUTF("");
+		dos.writeByte(1);
+		dos.writeByte(dst.pointId(dstIndex, !srcLeft));
+		dos.writeByte(0);
+		dos.writeByte(1);
+		dos.writeByte(0);
+		dos.writeInt(-damage);
+		dos.writeByte(0);
+		dos.writeByte(dst.hp.elementAt(dstIndex) > 0 ? 0 : 1);
+		dos.writeByte(round);
+		return bos.toByteArray();
+	}
+
+	/** 49/23 战斗奖励：经验、铜币、阅历、声望、掉落物品（无） */
+	void sendPrize(UWAPSegment request, ClientSession client, int exp, int money) throws IOException {
+		UWAPSegment prize = push(request, client, 49, 23);
+		prize.writeInt(exp);
+		prize.writeInt(money);
+		prize.writeInt(0);
+		prize.writeInt(0);
+		prize.writeBytes(new byte[0]);
+		client.send(prize);
+	}
+
+	/** 48/16 玩家属性变化：铜币总数、获得的铜币、经验、体力变化 */
+	void sendProperties(UWAPSegment request, ClientSession client, State s, int money, int power) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(4);
+		dos.writeByte(22);
+		dos.writeLong(s.money);
+		dos.writeByte(1);
+		dos.writeInt(money);
+		dos.writeByte(5);
+		dos.writeLong(s.exp);
+		dos.writeByte(8);
+		dos.writeInt(power);
+		UWAPSegment seg = push(request, client, 48, 16);
+		seg.writeShort((short) 1);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 48/58 玩家的VIP次数：战斗里要看“跳过战斗”的次数（新玩家没有） */
+	void sendVipInfos(UWAPSegment request, ClientSession client) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(1);
+		dos.writeInt(VIP_ID_BATTLE_SKIP);
+		dos.writeInt(0);
+		dos.writeInt(0);
+		dos.writeInt(0);
+		UWAPSegment seg = push(request, client, 48, 58);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 服务器主动下发的消息 */
+	UWAPSegment push(UWAPSegment request, ClientSession client, int mainType, int subType) {
+		UWAPSegment seg = client.reply(request, subType);
+		seg.mainType = (byte) mainType;
+		return seg;
+	}
+}

@@ -1,0 +1,569 @@
+/* Stand-in for the game's server (not rebuilt): answers the requests of the guild jobs (guild 122, guild activities 82,
+ * guild war 80) with a few sample guilds and the guilds the players create. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class GuildDispatcher implements Dispatcher {
+
+	public static final int CREATE_LEVEL = 1;
+
+	public static final long CREATE_MONEY = 5000;
+
+	public static final int APPLY_LEVEL = 1;
+
+	/** 帮派活动：名称, 参加条件, 奖励 */
+	static final String[][] ACTIVITIES = {
+		{ "帮派篝火", "帮派1级，每晚20点", "经验" },
+		{ "帮派试炼", "帮派3级", "铜钱" },
+	};
+
+	static final int[] ACTIVITY_LEVEL = { 1, 3 };
+
+	/** 捐献的三档：第一档花铜钱，后两档花元宝；奖励为“帮贡:帮派经验” */
+	static final long[] DONATE_COST = { 1000, 20, 100 };
+
+	static final int[] DONATE_DONATE = { 10, 50, 300 };
+
+	static final int[] DONATE_EXP = { 10, 50, 300 };
+
+	static final int MAX_LEVEL = 10;
+
+	static class Member {
+		int id;
+		String name;
+		int level;
+		long donateAll;
+		long donateToday;
+
+		Member(int id, String name, int level, long donateAll) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.donateAll = donateAll;
+		}
+	}
+
+	static class Guild {
+		int id;
+		String name;
+		int level;
+		long exp;
+		String bulletin = "";
+		Vector<Member> members = new Vector<Member>();
+		Vector<Member> applicants = new Vector<Member>();
+
+		Guild(int id, String name, int level, long exp) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.exp = exp;
+		}
+
+		Member master() {
+			return members.elementAt(0);
+		}
+
+		int maxMembers() {
+			return 10 + level * 5;
+		}
+	}
+
+	static class State {
+		long money = 10000;
+		int currency = 100;
+		int level = 1;
+		boolean donatedToday;
+		int guildId;
+	}
+
+	private Vector<Guild> guilds = new Vector<Guild>();
+
+	private Hashtable<String, State> states = new Hashtable<String, State>();
+
+	private int nextGuildId = 4;
+
+	public GuildDispatcher() {
+		Guild g = new Guild(1, "青龙帮", 3, 1200);
+		g.members.addElement(new Member(20001, "龙傲天", 35, 5000));
+		g.members.addElement(new Member(20002, "白小飞", 28, 1200));
+		g.members.addElement(new Member(20003, "风清扬", 22, 300));
+		guilds.addElement(g);
+		g = new Guild(2, "白虎堂", 2, 400);
+		g.members.addElement(new Member(20004, "虎啸林", 30, 2000));
+		g.members.addElement(new Member(20005, "李逍遥", 18, 100));
+		guilds.addElement(g);
+		g = new Guild(3, "朱雀门", 1, 50);
+		g.members.addElement(new Member(20006, "火凤凰", 20, 600));
+		guilds.addElement(g);
+	}
+
+	private State stateOf(ClientSession client) {
+		State s = states.get(client.account);
+		if (s == null) {
+			s = new State();
+			states.put(client.account, s);
+		}
+		return s;
+	}
+
+	private Guild guildOf(int id) {
+		for (int i = 0; i < guilds.size(); i++) {
+			if (guilds.elementAt(i).id == id) {
+				return guilds.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** 客户端有时送帮派 id，有时送帮主 id（查看别的帮派时） */
+	private Guild guildOfOrMaster(int id) {
+		Guild g = guildOf(id);
+		for (int i = 0; g == null && i < guilds.size(); i++) {
+			if (guilds.elementAt(i).master().id == id) {
+				g = guilds.elementAt(i);
+			}
+		}
+		return g;
+	}
+
+	private static Member find(Vector<Member> list, int id) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.elementAt(i).id == id) {
+				return list.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
+		if (client.account == null) {
+			return false;
+		}
+		if (request.mainType == 122) {
+			switch (request.subType) {
+			case 1:
+				create(request, client);
+				return true;
+			case 3:
+				if (request.readInt() == 1) {
+					list(request, client);
+				} else {
+					Guild g = guildOf(stateOf(client).guildId);
+					if (g == null) {
+						client.send(client.error(request, "你还没有加入帮派"));
+					} else {
+						info(request, client, g);
+					}
+				}
+				return true;
+			case 8:
+				apply(request, client);
+				return true;
+			case 16: {
+				Guild g = guildOfOrMaster(request.readInt());
+				if (g == null) {
+					client.send(client.error(request, "帮派不存在"));
+				} else {
+					info(request, client, g);
+				}
+				return true;
+			}
+			case 21: {
+				Guild g = guildOf(request.readInt());
+				if (g != null && g.master().id == (int) client.talritiaId) {
+					g.bulletin = request.readString();
+				}
+				return true;
+			}
+			case 23: {
+				Guild g = guildOf(request.readInt());
+				if (g == null || find(g.members, (int) client.talritiaId) == null) {
+					client.send(client.error(request, "你不是该帮派成员"));
+				} else {
+					contribution(request, client, g);
+				}
+				return true;
+			}
+			case 25:
+				donate(request, client);
+				return true;
+			case 43:
+				hall(request, client);
+				return true;
+			}
+		} else if (request.mainType == 80) {
+			switch (request.subType) {
+			case 1:
+				war(request, client);
+				return true;
+			}
+		} else if (request.mainType == 82) {
+			switch (request.subType) {
+			case 1:
+				activities(request, client);
+				return true;
+			case 3: {
+				int id = request.readInt();
+				Guild g = guildOf(stateOf(client).guildId);
+				UWAPSegment answer = client.reply(request, 4);
+				if (g == null || g.level < ACTIVITY_LEVEL[id - 1]) {
+					answer.writeByte((byte) 0);
+					answer.writeString("帮派等级达到" + ACTIVITY_LEVEL[id - 1] + "级才能参加" + ACTIVITIES[id - 1][0]);
+				} else {
+					answer.writeByte((byte) 0);
+					answer.writeString(ACTIVITIES[id - 1][0] + "尚未开始，请在活动时间内参加");
+				}
+				client.send(answer);
+				return true;
+			}
+			}
+		}
+		return false;
+	}
+
+	/** 122/3(1) → 122/4：全部帮派一次发下，客户端自己分页 */
+	private void list(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		int applied = 0;
+		for (int i = 0; i < guilds.size(); i++) {
+			if (find(guilds.elementAt(i).applicants, (int) client.talritiaId) != null) {
+				applied++;
+			}
+		}
+		UWAPSegment answer = client.reply(request, 4);
+		answer.writeInt(guilds.size());
+		answer.writeInt((guilds.size() + 4) / 5);
+		answer.writeInt(1);
+		answer.writeInt(applied);
+		answer.writeLong(CREATE_MONEY);
+		answer.writeInt(s.guildId != 0 ? 1 : 0);
+		answer.writeInt(CREATE_LEVEL);
+		answer.writeInt(APPLY_LEVEL);
+		answer.writeShort((short) guilds.size());
+		for (int i = 0; i < guilds.size(); i++) {
+			Guild g = guilds.elementAt(i);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(g.id);
+			dos.writeUTF(g.name);
+			dos.writeInt(g.level);
+			dos.writeInt(g.master().id);
+			dos.writeUTF(g.master().name);
+			dos.writeInt(g.master().id);
+			dos.writeInt(g.members.size());
+			dos.writeInt(g.maxMembers());
+			dos.writeInt(find(g.applicants, (int) client.talritiaId) != null ? 2 : 0);
+			dos.writeInt(1);
+			answer.writeBytes(bos.toByteArray());
+		}
+		client.send(answer);
+	}
+
+	/** 122/1 → 122/2：扣钱建帮，玩家成为帮主 */
+	private void create(UWAPSegment request, ClientSession client) throws IOException {
+		String name = request.readString();
+		State s = stateOf(client);
+		if (s.guildId != 0) {
+			client.send(client.error(request, "你已经有帮派了"));
+			return;
+		}
+		for (int i = 0; i < guilds.size(); i++) {
+			if (guilds.elementAt(i).name.equals(name)) {
+				client.send(client.error(request, "帮派名称已存在"));
+				return;
+			}
+		}
+		if (s.money < CREATE_MONEY) {
+			client.send(client.error(request, "铜钱不足"));
+			return;
+		}
+		Guild g = new Guild(nextGuildId++, name, 1, 0);
+		g.members.addElement(new Member((int) client.talritiaId, client.account, s.level, 0));
+		guilds.addElement(g);
+		for (int i = 0; i < guilds.size(); i++) {
+			Member m = find(guilds.elementAt(i).applicants, (int) client.talritiaId);
+			if (m != null) {
+				guilds.elementAt(i).applicants.removeElement(m);
+			}
+		}
+		s.guildId = g.id;
+		s.money -= CREATE_MONEY;
+		sendMoney(request, client, -CREATE_MONEY, s.money);
+
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeInt(g.id);
+		answer.writeString(g.name);
+		answer.writeString("帮主");
+		answer.writeInt(1);
+		client.send(answer);
+	}
+
+	/** 122/8 → 122/9：加入帮派的申请人名单 */
+	private void apply(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = guildOf(request.readInt());
+		State s = stateOf(client);
+		if (g == null) {
+			client.send(client.error(request, "帮派不存在"));
+			return;
+		}
+		if (s.guildId != 0) {
+			client.send(client.error(request, "你已经有帮派了"));
+			return;
+		}
+		if (g.members.size() >= g.maxMembers()) {
+			client.send(client.error(request, "该帮派人数已满"));
+			return;
+		}
+		if (find(g.applicants, (int) client.talritiaId) == null) {
+			g.applicants.addElement(new Member((int) client.talritiaId, client.account, s.level, 0));
+		}
+		UWAPSegment answer = client.reply(request, 9);
+		answer.writeInt(g.id);
+		answer.writeInt(1);
+		client.send(answer);
+	}
+
+	/** 122/3(2)、122/16 → 122/5：帮派信息、全部成员和申请人 */
+	private void info(UWAPSegment request, ClientSession client, Guild g) throws IOException {
+		UWAPSegment answer = client.reply(request, 5);
+		answer.writeInt(g.id);
+		answer.writeInt(g.level);
+		answer.writeString(g.name);
+		answer.writeString(g.master().name);
+		answer.writeLong(g.exp);
+		answer.writeLong(g.level * 1000L);
+		answer.writeInt(g.members.size());
+		answer.writeInt(g.maxMembers());
+		answer.writeString(g.bulletin);
+
+		int n = g.members.size();
+		answer.writeInt(n);
+		answer.writeInt(5);
+		answer.writeInt(0);
+		int[] ids = new int[n];
+		int[] levels = new int[n];
+		String[] names = new String[n];
+		long[] donateAll = new long[n];
+		long[] donateToday = new long[n];
+		String[] lastLogin = new String[n];
+		int[] jobs = new int[n];
+		String[] jobNames = new String[n];
+		byte[] online = new byte[n];
+		for (int i = 0; i < n; i++) {
+			Member m = g.members.elementAt(i);
+			ids[i] = m.id;
+			levels[i] = m.level;
+			names[i] = m.name;
+			donateAll[i] = m.donateAll;
+			donateToday[i] = m.donateToday;
+			lastLogin[i] = "今天";
+			jobs[i] = i == 0 ? 1 : 3;
+			jobNames[i] = i == 0 ? "帮主" : "帮众";
+			online[i] = (byte) (m.id == (int) client.talritiaId ? 1 : 0);
+		}
+		answer.writeInts(ids);
+		answer.writeInts(levels);
+		answer.writeStrings(names);
+		answer.writeLongs(donateAll);
+		answer.writeLongs(donateToday);
+		answer.writeStrings(lastLogin);
+		answer.writeBytes(new byte[n]);
+		answer.writeInts(jobs);
+		answer.writeBytes(new byte[n]);
+		answer.writeStrings(jobNames);
+
+		int a = g.applicants.size();
+		answer.writeInt(a);
+		answer.writeInt(5);
+		answer.writeInt(0);
+		int[] aIds = new int[a];
+		String[] aNames = new String[a];
+		int[] aLevels = new int[a];
+		String[] aDates = new String[a];
+		for (int i = 0; i < a; i++) {
+			Member m = g.applicants.elementAt(i);
+			aIds[i] = m.id;
+			aNames[i] = m.name;
+			aLevels[i] = m.level;
+			aDates[i] = "今天";
+		}
+		answer.writeInts(aIds);
+		answer.writeStrings(aNames);
+		answer.writeInts(aLevels);
+		answer.writeInts(new int[a]);
+		answer.writeStrings(aDates);
+		answer.writeBytes(new byte[a]);
+		answer.writeInts(new int[a]);
+
+		answer.writeInt(50);
+		answer.writeByte((byte) (n > 1 ? 1 : 0));
+		answer.writeBytes(online);
+		client.send(answer);
+	}
+
+	/** 122/43 → 122/44：帮派场景的数据 */
+	private void hall(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = guildOf(stateOf(client).guildId);
+		UWAPSegment answer = client.reply(request, 44);
+		answer.writeInt(request.readInt());
+		answer.writeInt(g == null ? 0 : g.level);
+		answer.writeInts(new int[] { 0, 10, 20 });
+		answer.writeInt(3);
+		answer.writeLong(g == null ? 0 : find(g.members, (int) client.talritiaId).donateAll);
+		answer.writeString(guilds.elementAt(0).name);
+		answer.writeByte((byte) 0);
+		client.send(answer);
+	}
+
+	/** 82/1 → 82/2：帮派活动列表，帮派等级够的可以点“参加” */
+	private void activities(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = guildOf(stateOf(client).guildId);
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeShort((short) ACTIVITIES.length);
+		for (int i = 0; i < ACTIVITIES.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(i + 1);
+			dos.writeUTF(ACTIVITIES[i][0]);
+			dos.writeUTF(ACTIVITIES[i][1]);
+			dos.writeUTF(ACTIVITIES[i][2]);
+			dos.writeByte(g != null && g.level >= ACTIVITY_LEVEL[i] ? 1 : 0);
+			answer.writeBytes(bos.toByteArray());
+		}
+		client.send(answer);
+	}
+
+	/** 122/23 → 122/24：自己的帮贡、帮派等级和三档捐献；每天只能捐一次 */
+	private void contribution(UWAPSegment request, ClientSession client, Guild g) throws IOException {
+		State s = stateOf(client);
+		UWAPSegment answer = client.reply(request, 24);
+		answer.writeInt(g.id);
+		answer.writeLong(find(g.members, (int) client.talritiaId).donateAll);
+		answer.writeInt(g.level);
+		answer.writeLong(g.level * 1000L - g.exp);
+		String[] prizes = new String[DONATE_COST.length];
+		for (int i = 0; i < prizes.length; i++) {
+			prizes[i] = DONATE_DONATE[i] + ":" + DONATE_EXP[i];
+		}
+		answer.writeInts(new int[] { 1, 2, 3 });
+		answer.writeLongs(DONATE_COST);
+		answer.writeStrings(prizes);
+		answer.writeInt(s.donatedToday ? 1 : 0);
+		answer.writeInt(MAX_LEVEL);
+		client.send(answer);
+	}
+
+	/** 122/25 → 122/42（0 成功，1 元宝不足），再发铜钱/元宝、帮贡的变化和新的捐献信息 */
+	private void donate(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		Guild g = guildOf(request.readInt());
+		int level = request.readInt();
+		if (g == null || find(g.members, (int) client.talritiaId) == null || level < 1 || level > DONATE_COST.length) {
+			client.send(client.error(request, "你不是该帮派成员"));
+			return;
+		}
+		if (s.donatedToday) {
+			client.send(client.error(request, "今天已经捐献过了"));
+			return;
+		}
+		int i = level - 1;
+		UWAPSegment answer = client.reply(request, 42);
+		answer.writeInt(g.id);
+		if (i == 0 ? s.money < DONATE_COST[i] : s.currency < DONATE_COST[i]) {
+			if (i == 0) {
+				client.send(client.error(request, "铜钱不足"));
+				return;
+			}
+			answer.writeInt(1);
+			client.send(answer);
+			return;
+		}
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(i == 0 ? 3 : 2);
+		if (i == 0) {
+			s.money -= DONATE_COST[i];
+			dos.writeByte(1);
+			dos.writeInt((int) -DONATE_COST[i]);
+			dos.writeByte(22);
+			dos.writeLong(s.money);
+		} else {
+			s.currency -= DONATE_COST[i];
+			dos.writeByte(15);
+			dos.writeInt((int) -DONATE_COST[i]);
+		}
+		dos.writeByte(19);
+		dos.writeInt(DONATE_DONATE[i]);
+		s.donatedToday = true;
+		Member m = find(g.members, (int) client.talritiaId);
+		m.donateAll += DONATE_DONATE[i];
+		m.donateToday += DONATE_DONATE[i];
+		if (g.level < MAX_LEVEL) {
+			g.exp += DONATE_EXP[i];
+			if (g.exp >= g.level * 1000L) {
+				g.exp -= g.level * 1000L;
+				g.level++;
+			}
+		}
+		UWAPSegment push = client.reply(request, 16);
+		push.mainType = 48;
+		push.writeShort((short) 1);
+		push.writeBytes(bos.toByteArray());
+		client.send(push);
+
+		answer.writeInt(0);
+		client.send(answer);
+		contribution(request, client, g);
+	}
+
+	/** 80/1 → 80/2：本周帮派战报名阶段，按帮派等级排出参战帮派，还没有对阵结果 */
+	private void war(UWAPSegment request, ClientSession client) throws IOException {
+		int type = request.readInt();
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeByte((byte) type);
+		answer.writeLong(0);
+		answer.writeInt(1);
+		answer.writeShort((short) guilds.size());
+		for (int i = 0; i < guilds.size(); i++) {
+			Guild g = guilds.elementAt(i);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(g.id);
+			dos.writeInt(i);
+			dos.writeUTF(g.name);
+			dos.writeLong(g.level * 1000L + g.exp);
+			dos.writeUTF(GameServer.SERVER_NAMES[0]);
+			answer.writeBytes(bos.toByteArray());
+		}
+		for (int i = 0; i < 4; i++) {
+			answer.writeShort((short) 0);
+		}
+		answer.writeBytes(new byte[0]);
+		client.send(answer);
+	}
+
+	/** 48/16：铜钱的变化和余额 */
+	private void sendMoney(UWAPSegment request, ClientSession client, long change, long total) throws IOException {
+		UWAPSegment push = client.reply(request, 16);
+		push.mainType = 48;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(2);
+		dos.writeByte(1);
+		dos.writeInt((int) change);
+		dos.writeByte(22);
+		dos.writeLong(total);
+		push.writeShort((short) 1);
+		push.writeBytes(bos.toByteArray());
+		client.send(push);
+	}
+}

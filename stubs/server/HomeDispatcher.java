@@ -1,0 +1,62 @@
+/* Stand-in for the game's server (not rebuilt): the function items of the main menu, sent with the login data. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class HomeDispatcher {
+
+	/** 功能项：功能id、标题、图标名、开放等级、位置（0 底部菜单，1 顶部菜单，2 只在主城建筑上） */
+	static final Object[][] FUNCTIONS = {
+			{ 0, "副本", "gridmenu_stage", 1, 0 },
+			{ 11, "封神殿", "gridmenu_recruit", 1, 0 },
+			{ 12, "选秀宫", "gridmenu_hunt", 1, 0 },
+			{ 1, "百战千军", "gridmenu_arena", 1, 0 },
+			{ 13, "蟠桃园", "gridmenu_farm", 1, 0 },
+			{ 15, "历练", "gridmenu_adventure", 10, 0 },
+			{ 4, "天界寻宝", "topmenu_findgold", 1, 1 },
+			{ 8, "精英副本", "topmenu_elitestage", 5, 1 },
+			{ 18, "幸运抽奖", "topmenu_lottery", 15, 1 },
+			{ 14, "帮派", "home_guild", 20, 2 },
+			{ 21, "元神", "home_spirit", 10, 2 },
+			{ 22, "神兽", "home_beast", 15, 2 },
+			{ 23, "宝石", "home_stone", 30, 2 } };
+
+	/** 登录同步里的功能项和已开放的功能，按玩家等级开放 */
+	static void writeFunctionItems(UWAPSegment answer, int level) throws IOException {
+		ByteArrayOutputStream items = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(items);
+		ByteArrayOutputStream open = new ByteArrayOutputStream();
+		dos.writeInt(FUNCTIONS.length);
+		for (int i = 0; i < FUNCTIONS.length; i++) {
+			int id = ((Integer) FUNCTIONS[i][0]).intValue();
+			String title = (String) FUNCTIONS[i][1];
+			String icon = (String) FUNCTIONS[i][2];
+			int openLevel = ((Integer) FUNCTIONS[i][3]).intValue();
+			ByteArrayOutputStream item = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(item);
+			out.writeByte(id);
+			out.writeUTF(title);
+			out.writeUTF(icon);
+			out.writeUTF("");
+			out.writeUTF("");
+			out.writeUTF(icon);
+			out.writeUTF(icon + "_p");
+			out.writeInt(0);
+			out.writeInt(openLevel);
+			out.writeByte(((Integer) FUNCTIONS[i][4]).intValue());
+			out.writeByte(1);
+			out.writeUTF(title + "将于" + openLevel + "级开放");
+			dos.writeInt(item.size());
+			dos.write(item.toByteArray());
+			if (level >= openLevel) {
+				open.write(id);
+			}
+		}
+		answer.writeBytes(items.toByteArray());
+		answer.writeBytes(open.toByteArray());
+	}
+}

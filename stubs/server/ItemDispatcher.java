@@ -1,0 +1,423 @@
+/* Stand-in for the game's server (not rebuilt): answers the requests of the item jobs (bag and storage, item use,
+ * equipment upgrade, item tips) with plain sample data kept per account. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class ItemDispatcher implements Dispatcher {
+
+	/** 物品 */
+	static class Item {
+		int id;
+		int code;
+		int count;
+		String name;
+		int type;
+		int useFlag;
+		int quality;
+		int level;
+		int reqLevel;
+		int price;
+		int effect = -1;
+		String desc;
+		int part;
+		byte[] attrs = new byte[0];
+		int[] values = new int[0];
+
+		Item(int id, int code, int count, String name, int type, int quality, String desc) {
+			this.id = id;
+			this.code = code;
+			this.count = count;
+			this.name = name;
+			this.type = type;
+			this.quality = quality;
+			this.desc = desc;
+		}
+
+		byte[] toBytes() throws IOException {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(id);
+			dos.writeByte(count);
+			dos.writeUTF(name);
+			dos.writeByte(type);
+			dos.writeByte(useFlag);
+			dos.writeShort(level);
+			dos.writeShort(reqLevel);
+			dos.writeShort(level);
+			dos.writeByte(quality);
+			dos.writeInt(price);
+			dos.writeByte(99);
+			dos.writeByte(2);
+			dos.writeUTF("");
+			dos.writeUTF(desc);
+			dos.writeInt(code);
+			dos.writeInt(code);
+			dos.writeInt(0);
+			dos.writeInt(0);
+			dos.writeByte(effect);
+			if (effect >= 0) {
+				dos.writeByte(0);
+			}
+			if (type == EQUIP) {
+				dos.writeByte(part);
+				dos.writeInt(level);
+				if (level > 0) {
+					dos.writeUTF("+" + level);
+				}
+				dos.writeByte(0);
+				dos.writeByte(attrs.length);
+				for (int i = 0; i < attrs.length; i++) {
+					dos.writeByte(attrs[i]);
+					dos.writeInt(values[i]);
+				}
+				// 四个宝石孔
+				dos.writeShort(4);
+				for (int i = 0; i < 4; i++) {
+					for (int j = 0; j < 9; j++) {
+						if (j == 0) {
+							dos.writeByte(0);
+						} else {
+							dos.writeInt(0);
+						}
+					}
+					dos.writeUTF("");
+				}
+			}
+			dos.flush();
+			return bos.toByteArray();
+		}
+	}
+
+	/** 一个账号的物品 */
+	static class Inventory {
+		Vector<Item> bag = new Vector<Item>();
+		Vector<Item> storage = new Vector<Item>();
+		int bagSize = 24;
+		int bagOpened = 0;
+		int bagMore = 12;
+		int storageSize = 24;
+		int storageOpened = 0;
+		int storageMore = 12;
+		/** 玉牌：种类 → 数量 */
+		Hashtable<Byte, Integer> jadeBrands = new Hashtable<Byte, Integer>();
+
+		Inventory() {
+			Item pill = new Item(5001, 101, 5, "小还丹", 1, 1, "服用后恢复少量体力");
+			pill.useFlag = 0x08;
+			pill.effect = 4;
+			bag.addElement(pill);
+			bag.addElement(new Item(5002, 102, 3, "玄铁矿", 2, 2, "打造装备的材料"));
+			Item sword = new Item(6001, 201, 1, "青铜剑", EQUIP, 2, "寻常的青铜长剑");
+			sword.reqLevel = 1;
+			sword.attrs = new byte[] { 1 };
+			sword.values = new int[] { 20 };
+			bag.addElement(sword);
+		}
+	}
+
+	static final int EQUIP = 29;
+
+	private Hashtable<String, Inventory> inventories = new Hashtable<String, Inventory>();
+
+	private synchronized Inventory inventory(ClientSession client) {
+		Inventory inv = inventories.get(client.account);
+		if (inv == null) {
+			inv = new Inventory();
+			inventories.put(client.account, inv);
+		}
+		return inv;
+	}
+
+	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
+		if (client.account == null) {
+			return false;
+		}
+		switch (request.mainType) {
+		case 48:
+			return handlePlayer(request, client);
+		case 53:
+			return handleEquipment(request, client);
+		case 56:
+			return handleGameItem(request, client);
+		case 92:
+			return handleTreasureCabinet(request, client);
+		}
+		return false;
+	}
+
+	private boolean handlePlayer(UWAPSegment request, ClientSession client) throws IOException {
+		Inventory inv = inventory(client);
+		switch (request.subType) {
+		case 40: {
+			// 扩充背包
+			int n = request.readByte();
+			n = Math.min(n, inv.bagMore - inv.bagOpened);
+			inv.bagOpened += n;
+			UWAPSegment answer = client.reply(request, 41);
+			answer.writeShort((short) inv.bagSize);
+			answer.writeShort((short) inv.bagOpened);
+			answer.writeShort((short) inv.bagMore);
+			client.send(answer);
+			return true;
+		}
+		case 65:
+			// 整理：同类物品排在一起
+			sort(inv.bag);
+			sort(inv.storage);
+			sendBagAndStorage(request, client, inv);
+			return true;
+		case 71: {
+			// 扩充仓库
+			int n = request.readByte();
+			n = Math.min(n, inv.storageMore - inv.storageOpened);
+			inv.storageOpened += n;
+			UWAPSegment answer = client.reply(request, 72);
+			answer.writeShort((short) (inv.storageSize + inv.storageOpened));
+			answer.writeShort((short) inv.storageOpened);
+			answer.writeShort((short) inv.storageMore);
+			client.send(answer);
+			return true;
+		}
+		case 73: {
+			// 存入(1)或取出(2)
+			int id = request.readInt();
+			int flag = request.readInt();
+			Vector<Item> from = flag == 1 ? inv.bag : inv.storage;
+			Vector<Item> to = flag == 1 ? inv.storage : inv.bag;
+			int room = flag == 1 ? inv.storageSize + inv.storageOpened : inv.bagSize + inv.bagOpened;
+			Item item = find(from, id);
+			if (item == null) {
+				client.send(client.error(request, "物品不存在"));
+			} else if (to.size() >= room) {
+				client.send(client.error(request, flag == 1 ? "仓库已满" : "背包已满"));
+			} else {
+				from.removeElement(item);
+				to.addElement(item);
+				sendBagAndStorage(request, client, inv);
+			}
+			return true;
+		}
+		}
+		return false;
+	}
+
+	private boolean handleEquipment(UWAPSegment request, ClientSession client) throws IOException {
+		Inventory inv = inventory(client);
+		switch (request.subType) {
+		case 7: {
+			// 强化信息：成功率、冷却、费用和强化后的属性
+			Item equip = find(inv.bag, request.readInt());
+			if (equip == null || equip.type != EQUIP) {
+				client.send(client.error(request, "装备不存在"));
+				return true;
+			}
+			UWAPSegment answer = client.reply(request, 8);
+			answer.writeInt(equip.id);
+			answer.writeInt(upgradeProb(equip));
+			answer.writeInt(0);
+			answer.writeInt(upgradeCost(equip));
+			answer.writeInt(1);
+			answer.writeString("");
+			answer.writeBytes(attrBytes(equip.attrs, upgradedValues(equip)));
+			client.send(answer);
+			return true;
+		}
+		case 21: {
+			// 强化：装备编号、是否清除冷却、是否必定成功
+			Item equip = find(inv.bag, request.readInt());
+			request.readBoolean();
+			boolean force = request.readBoolean();
+			if (equip == null || equip.type != EQUIP) {
+				client.send(client.error(request, "装备不存在"));
+				return true;
+			}
+			UWAPSegment answer = client.reply(request, 22);
+			answer.writeInt(equip.id);
+			answer.writeInt(0);
+			if (equip.level >= MAX_UPGRADE_LEVEL) {
+				answer.writeByte((byte) 0);
+				answer.writeString("装备等级已达上限");
+			} else if (!force && upgradeProb(equip) < 100) {
+				answer.writeByte((byte) 0);
+				answer.writeString("强化失败");
+			} else {
+				equip.values = upgradedValues(equip);
+				equip.level++;
+				answer.writeByte((byte) 1);
+				answer.writeShort((short) equip.level);
+				answer.writeInt(equip.reqLevel);
+				answer.writeString("+" + equip.level);
+				answer.writeBytes(attrBytes(equip.attrs, equip.values));
+			}
+			client.send(answer);
+			return true;
+		}
+		}
+		return false;
+	}
+
+	private boolean handleGameItem(UWAPSegment request, ClientSession client) throws IOException {
+		switch (request.subType) {
+		case 6: {
+			// 物品说明：玩家、种类(0物品)、物品编号
+			int player = request.readInt();
+			int kind = request.readInt();
+			int id = request.readInt();
+			Item item = null;
+			if (kind == 0 && player == (int) client.talritiaId) {
+				Inventory inv = inventory(client);
+				item = find(inv.bag, id);
+				if (item == null) {
+					item = find(inv.storage, id);
+				}
+			}
+			UWAPSegment answer = client.reply(request, 7);
+			answer.writeInt(kind);
+			answer.writeInt(player);
+			answer.writeInt(id);
+			answer.writeBytes(item == null ? new byte[0] : item.toBytes());
+			client.send(answer);
+			return true;
+		}
+		}
+		return false;
+	}
+
+	/** 宝物柜的四种盘子：功绩花费、铜钱花费 */
+	static final int[][] PLATES = { { 0, 1000 }, { 10, 2000 }, { 20, 5000 }, { 50, 10000 } };
+
+	private boolean handleTreasureCabinet(UWAPSegment request, ClientSession client) throws IOException {
+		Inventory inv = inventory(client);
+		switch (request.subType) {
+		case 1: {
+			UWAPSegment answer = client.reply(request, 2);
+			answer.writeShort((short) PLATES.length);
+			for (int i = 0; i < PLATES.length; i++) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeByte(i);
+				dos.writeShort(0);
+				dos.writeInt(PLATES[i][0]);
+				dos.writeInt(PLATES[i][1]);
+				answer.writeBytes(bos.toByteArray());
+			}
+			client.send(answer);
+			return true;
+		}
+		case 3: {
+			// 翻盘子：盘子种类、第几个盘子(1-4)，-1为十连翻
+			byte type = request.readByte();
+			int index = request.readByte();
+			if (type < 0 || type >= PLATES.length) {
+				client.send(client.error(request, "没有这种盘子"));
+				return true;
+			}
+			int times = index == -1 ? 10 : 1;
+			// 四个盘子里的玉牌数：1、2、3、5
+			int[] nums = { 1, 2, 3, 5 };
+			int chosen = index == -1 ? 4 : index;
+			int gain = nums[chosen - 1] * times;
+			Integer old = inv.jadeBrands.get(Byte.valueOf(type));
+			inv.jadeBrands.put(Byte.valueOf(type), Integer.valueOf((old == null ? 0 : old.intValue()) + gain));
+
+			UWAPSegment answer = client.reply(request, 4);
+			answer.writeShort((short) nums.length);
+			for (int i = 0; i < nums.length; i++) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeByte(i + 1);
+				dos.writeInt(nums[i] * times);
+				answer.writeBytes(bos.toByteArray());
+			}
+			answer.writeByte((byte) chosen);
+			client.send(answer);
+
+			UWAPSegment brands = client.reply(request, 105);
+			brands.mainType = 48;
+			brands.writeShort((short) inv.jadeBrands.size());
+			for (Enumeration<Byte> e = inv.jadeBrands.keys(); e.hasMoreElements();) {
+				Byte key = e.nextElement();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeByte(key.byteValue());
+				dos.writeInt(inv.jadeBrands.get(key).intValue());
+				brands.writeBytes(bos.toByteArray());
+			}
+			client.send(brands);
+			return true;
+		}
+		}
+		return false;
+	}
+
+	/** 玩家等级为1，装备最多强化到1级 */
+	static final int MAX_UPGRADE_LEVEL = 1;
+
+	private static int upgradeProb(Item equip) {
+		return equip.level < 5 ? 100 : 60;
+	}
+
+	private static int upgradeCost(Item equip) {
+		return 100 * (equip.level + 1);
+	}
+
+	private static int[] upgradedValues(Item equip) {
+		int[] values = new int[equip.values.length];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = equip.values[i] + 5 * (equip.quality + 1);
+		}
+		return values;
+	}
+
+	private static byte[] attrBytes(byte[] attrs, int[] values) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(attrs.length);
+		for (int i = 0; i < attrs.length; i++) {
+			dos.writeByte(attrs[i]);
+			dos.writeInt(values[i]);
+		}
+		return bos.toByteArray();
+	}
+
+	private void sendBagAndStorage(UWAPSegment request, ClientSession client, Inventory inv) throws IOException {
+		UWAPSegment answer = client.reply(request, 66);
+		writeItems(answer, inv.bag);
+		writeItems(answer, inv.storage);
+		client.send(answer);
+	}
+
+	private static void writeItems(UWAPSegment seg, Vector<Item> items) throws IOException {
+		seg.writeShort((short) items.size());
+		for (int i = 0; i < items.size(); i++) {
+			seg.writeBytes(items.elementAt(i).toBytes());
+		}
+	}
+
+	private static Item find(Vector<Item> items, int id) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.elementAt(i).id == id) {
+				return items.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static void sort(Vector<Item> items) {
+		for (int i = 1; i < items.size(); i++) {
+			for (int j = i; j > 0 && items.elementAt(j - 1).code > items.elementAt(j).code; j--) {
+				Item t = items.elementAt(j);
+				items.setElementAt(items.elementAt(j - 1), j);
+				items.setElementAt(t, j - 1);
+			}
+		}
+	}
+}

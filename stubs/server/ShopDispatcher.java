@@ -1,0 +1,212 @@
+/* Stand-in for the game's server (not rebuilt): answers the requests of the shop jobs (the shop bought with
+ * copper money or ingots, 58/84; the carrier shops' lists, 58/80 and 58/82; stamina bought with ingots, 58/1;
+ * the payment id of a recharge, 16/75), keeping each account's money, ingots, stamina purchases and bag ids. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+
+public class ShopDispatcher implements Dispatcher {
+
+	/** 商品：编号、道具ID、名称、价格类型(0铜钱 1元宝)、价格 */
+	private static final Object[][] GOODS = {
+			{ 1, 2001, "强化石", 0, 2000 },
+			{ 2, 2002, "体力丹", 1, 20 },
+			{ 3, 2003, "高级招募令", 1, 300 } };
+
+	/** 运营商商店的商品：计费代码、价格(点，100点为1元)、道具ID、名称 */
+	private static final Object[][] CARRIER_GOODS = {
+			{ "30000001", 100, 3001, "10天币" },
+			{ "30000002", 600, 3002, "60天币" },
+			{ "30000003", 1000, 3003, "100天币" } };
+
+	/** 体力购买：VIP项目ID、每次的价格(元宝)、每天可购买次数 */
+	private static final int VIP_ID_PHYSICAL_POWER_BUY = 10;
+	private static final int POWER_COST = 10;
+	private static final int POWER_PAY_COUNT = 5;
+
+	private static final byte PRO_PLAYER_MONEY = 1;
+	private static final byte PRO_PLAYER_PHYSICALPOWER = 8;
+	private static final byte PRO_PLAYER_CURRENCY = 15;
+	private static final byte PRO_PLAYER_TOTALMONEY = 22;
+
+	/** 账号 → {铜钱, 元宝, 下一个道具实例ID, 已购买体力次数}，初值与登录时下发的相同 */
+	private Hashtable<String, long[]> wallets = new Hashtable<String, long[]>();
+
+	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
+		if (request.mainType == 58 && request.subType == 1) {
+			buyPhysicalPower(request, client);
+			return true;
+		}
+		if (request.mainType == 58 && (request.subType == 80 || request.subType == 82)) {
+			sendCarrierGoods(request, client);
+			return true;
+		}
+		if (request.mainType == 58 && request.subType == 84) {
+			buy(request, client);
+			return true;
+		}
+		if (request.mainType == 16 && request.subType == 75) {
+			request.readString();
+			request.readInt();
+			request.readInt();
+			UWAPSegment answer = client.reply(request, 76);
+			answer.writeString("P" + client.talritiaId + "-" + System.currentTimeMillis());
+			client.send(answer);
+			return true;
+		}
+		return false;
+	}
+
+	private long[] walletOf(String account) {
+		long[] w = wallets.get(account);
+		if (w == null) {
+			w = new long[] { 10000, 100, 1, 0 };
+			wallets.put(account, w);
+		}
+		return w;
+	}
+
+	private void buyPhysicalPower(UWAPSegment request, ClientSession client) throws IOException {
+		int power = request.readInt();
+		long[] w = walletOf(client.account);
+		if (w[3] >= POWER_PAY_COUNT) {
+			client.send(client.error(request, "今日购买体力次数已用完"));
+			return;
+		}
+		if (w[1] < POWER_COST) {
+			client.send(client.reply(request, 127));
+			return;
+		}
+		w[1] -= POWER_COST;
+		w[3]++;
+
+		ByteArrayOutputStream prop = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(prop);
+		dos.writeByte(1);
+		dos.writeByte(2);
+		dos.writeByte(PRO_PLAYER_PHYSICALPOWER);
+		dos.writeInt(power);
+		dos.writeByte(PRO_PLAYER_CURRENCY);
+		dos.writeInt(-POWER_COST);
+		UWAPSegment answer = push(request, client, 16);
+		answer.writeShort((short) 1);
+		answer.writeBytes(prop.toByteArray());
+		client.send(answer);
+
+		UWAPSegment counts = push(request, client, 46);
+		counts.writeInt(VIP_ID_PHYSICAL_POWER_BUY);
+		counts.writeInt(0);
+		counts.writeInt((int) (POWER_PAY_COUNT - w[3]));
+		counts.writeInt(POWER_COST);
+		client.send(counts);
+	}
+
+	/** GameItem.load读取的道具记录 */
+	private void writeItem(DataOutputStream dos, int id, int itemId, String name, int price) throws IOException {
+		dos.writeInt(id);
+		dos.writeByte(1);
+		dos.writeUTF(name);
+		dos.writeByte(1);
+		dos.writeByte(1);
+		dos.writeShort(1);
+		dos.writeShort(1);
+		dos.writeShort(1);
+		dos.writeByte(1);
+		dos.writeInt(price);
+		dos.writeByte(99);
+		dos.writeByte(1);
+		dos.writeUTF("");
+		dos.writeUTF("");
+		dos.writeInt(0);
+		dos.writeInt(itemId);
+		dos.writeInt(-1);
+		dos.writeInt(-1);
+		dos.writeByte(-1);
+	}
+
+	/** 运营商商店的天币包列表(58/80→81、58/82→83)：计费代码、价格(点)、道具 */
+	private void sendCarrierGoods(UWAPSegment request, ClientSession client) throws IOException {
+		UWAPSegment answer = client.reply(request, request.subType + 1);
+		answer.writeShort((short) CARRIER_GOODS.length);
+		for (int i = 0; i < CARRIER_GOODS.length; i++) {
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(data);
+			dos.writeUTF((String) CARRIER_GOODS[i][0]);
+			int price = ((Integer) CARRIER_GOODS[i][1]).intValue();
+			dos.writeInt(price);
+			writeItem(dos, i + 1, ((Integer) CARRIER_GOODS[i][2]).intValue(), (String) CARRIER_GOODS[i][3], price);
+			answer.writeBytes(data.toByteArray());
+		}
+		client.send(answer);
+	}
+
+	/** 玩家消息(48)形式的下发 */
+	private UWAPSegment push(UWAPSegment request, ClientSession client, int subType) {
+		UWAPSegment seg = new UWAPSegment((byte) 48, (byte) subType);
+		seg.serial = request.serial;
+		seg.srcId = request.dstId;
+		seg.dstId = request.srcId;
+		seg.talritiaId = client.talritiaId;
+		seg.sessionId = client.sessionId;
+		return seg;
+	}
+
+	private void buy(UWAPSegment request, ClientSession client) throws IOException {
+		int goodsId = request.readInt();
+		Object[] goods = null;
+		for (int i = 0; i < GOODS.length; i++) {
+			if (((Integer) GOODS[i][0]).intValue() == goodsId) {
+				goods = GOODS[i];
+			}
+		}
+		if (goods == null) {
+			client.send(client.error(request, "商品已下架"));
+			return;
+		}
+		long[] w = walletOf(client.account);
+		int priceType = ((Integer) goods[3]).intValue();
+		int price = ((Integer) goods[4]).intValue();
+		if (priceType == 1 && w[1] < price) {
+			client.send(client.reply(request, 127));
+			return;
+		}
+		if (priceType == 0 && w[0] < price) {
+			client.send(client.error(request, "铜钱不足"));
+			return;
+		}
+
+		ByteArrayOutputStream prop = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(prop);
+		dos.writeByte(1);
+		if (priceType == 0) {
+			w[0] -= price;
+			dos.writeByte(2);
+			dos.writeByte(PRO_PLAYER_MONEY);
+			dos.writeInt(-price);
+			dos.writeByte(PRO_PLAYER_TOTALMONEY);
+			dos.writeLong(w[0]);
+		} else {
+			w[1] -= price;
+			dos.writeByte(1);
+			dos.writeByte(PRO_PLAYER_CURRENCY);
+			dos.writeInt(-price);
+		}
+
+		ByteArrayOutputStream item = new ByteArrayOutputStream();
+		dos = new DataOutputStream(item);
+		dos.writeByte(2);
+		dos.writeByte(1);
+		writeItem(dos, (int) w[2]++, ((Integer) goods[1]).intValue(), (String) goods[2], price);
+
+		UWAPSegment answer = push(request, client, 16);
+		answer.writeShort((short) 2);
+		answer.writeBytes(prop.toByteArray());
+		answer.writeBytes(item.toByteArray());
+		client.send(answer);
+	}
+}
