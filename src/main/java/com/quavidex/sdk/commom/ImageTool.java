@@ -356,8 +356,7 @@ public final class ImageTool {
      */
     public void setImageStateBackground(View view, String normal,
             String pressed, String focus) {
-        setStateBackground(view, loadBackground(normal),
-                loadBackground(pressed), loadBackground(focus));
+        setStateBackground(view, normal, pressed, focus);
     }
 
     public void setStateBackground(View view, Drawable normalDrawable,
