@@ -684,7 +684,7 @@ public class AdventureDispatcher implements Dispatcher {
 			answer.writeBytes(escortData(20002, "黄忠", 45, (byte) 3, 300));
 		}
 		if (mine > 0) {
-			answer.writeBytes(escortData((int) client.talritiaId, client.account, 1, treasure.quality, mine));
+			answer.writeBytes(escortData((int) client.talritiaId, client.role, 1, treasure.quality, mine));
 		}
 		answer.writeInt(treasure.sendLeft);
 		answer.writeInt(treasure.lootLeft);

@@ -398,7 +398,7 @@ public class BattleDispatcher implements Dispatcher {
 			String battleMsg) throws IOException {
 		Side me = new Side();
 		// 职业1、性别0的主角形象
-		me.add(0, client.account, 100 + 20 * s.level, 30 + 5 * s.level, 0xffffff80 | (1 << 1), s.level);
+		me.add(0, client.role, 100 + 20 * s.level, 30 + 5 * s.level, 0xffffff80 | (1 << 1), s.level);
 		Vector<byte[]> films = new Vector<byte[]>();
 		int round = 1;
 		while (round <= 30 && me.firstAlive() != -1 && enemy.firstAlive() != -1) {

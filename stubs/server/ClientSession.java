@@ -20,6 +20,9 @@ public class ClientSession implements Runnable {
 
 	String account;
 
+	/** 当前账号的角色名 */
+	String role;
+
 	long talritiaId;
 
 	int sessionId;

@@ -39,6 +39,9 @@ public class GameServer implements Runnable {
 
 	Hashtable<String, Short> lastServers = new Hashtable<String, Short>();
 
+	/** 账号 -> 角色名 */
+	Hashtable<String, String> roles = new Hashtable<String, String>();
+
 	private int nextSessionId = 1;
 
 	public GameServer() {

@@ -285,7 +285,7 @@ public class GuildDispatcher implements Dispatcher {
 			return;
 		}
 		Guild g = new Guild(nextGuildId++, name, 1, 0);
-		g.members.addElement(new Member((int) client.talritiaId, client.account, s.level, 0));
+		g.members.addElement(new Member((int) client.talritiaId, client.role, s.level, 0));
 		guilds.addElement(g);
 		for (int i = 0; i < guilds.size(); i++) {
 			Member m = find(guilds.elementAt(i).applicants, (int) client.talritiaId);
@@ -322,7 +322,7 @@ public class GuildDispatcher implements Dispatcher {
 			return;
 		}
 		if (find(g.applicants, (int) client.talritiaId) == null) {
-			g.applicants.addElement(new Member((int) client.talritiaId, client.account, s.level, 0));
+			g.applicants.addElement(new Member((int) client.talritiaId, client.role, s.level, 0));
 		}
 		UWAPSegment answer = client.reply(request, 9);
 		answer.writeInt(g.id);

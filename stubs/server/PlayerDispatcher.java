@@ -33,9 +33,11 @@ public class PlayerDispatcher implements Dispatcher {
 		client.talritiaId = server.talritiaIdOf(name);
 		client.gameServerId = request.dstId;
 		server.lastServers.put(name, Short.valueOf((short) request.dstId));
+		String role = server.roles.get(name);
 		UWAPSegment answer = client.reply(request, 2);
-		answer.writeByte((byte) 0);
-		answer.writeString(name);
+		// 没有角色时为1，客户端打开创建角色界面，名字默认为账号名
+		answer.writeByte((byte) (role == null ? 1 : 0));
+		answer.writeString(role == null ? name : role);
 		answer.writeString("");
 		answer.writeString("");
 		answer.writeString("close");
@@ -45,10 +47,26 @@ public class PlayerDispatcher implements Dispatcher {
 
 	private void loginPlayer(UWAPSegment request, ClientSession client) throws IOException {
 		String name = request.readString();
-		if (client.account == null || !client.account.equals(name)) {
-			client.send(client.error(request, "角色不存在"));
+		String message = null;
+		if (client.account == null) {
+			message = "角色不存在";
+		} else {
+			synchronized (client.getServer().roles) {
+				String role = client.getServer().roles.get(client.account);
+				if (role == null && name.equals("")) {
+					message = "角色名不能为空";
+				} else if (role == null) {
+					client.getServer().roles.put(client.account, name);
+				} else if (!role.equals(name)) {
+					message = "角色不存在";
+				}
+			}
+		}
+		if (message != null) {
+			client.send(client.error(request, message));
 			return;
 		}
+		client.role = name;
 		int level = 1;
 		int[] openLevel = { 1, 1, 10, 20, 30 };
 		int[] slots = new int[openLevel.length];

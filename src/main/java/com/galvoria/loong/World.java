@@ -207,9 +207,9 @@ public class World extends View implements Runnable {
 	 */
 	private void paint(Graphics g) {
 		g.setClip(0, 0, viewWidth, viewHeight);
+		g.setColor(0);
+		g.fillRect(0, 0, viewWidth, viewHeight);
 		if (!started) {
-			g.setColor(0);
-			g.fillRect(0, 0, viewWidth, viewHeight);
 			return;
 		}
 

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +29,8 @@ import update.UpdateServer;
 /**
  * The host's part, run by the README's launcher command: starts the server and CDN stand-ins on loopback, launches
  * LoongActivity on a 480x320 landscape device, feeds the taps given in -Dtaps ("x,y,waitMs;x,y,waitMs;…") to the
- * game's view, saves a PNG of the screen after each step under target/launcher/ and prints the game's log.
+ * game's view, types a step "=text" into the edit box that has the focus, as the keyboard does, saves a PNG of the
+ * screen after each step under target/launcher/ and prints the game's log.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -43,17 +46,22 @@ public class GameLauncher {
 		UpdateServer cdn = new UpdateServer();
 		cdn.start();
 		try {
-			View screen = launch().getWindow().getDecorView();
+			LoongActivity activity = launch();
+			View screen = activity.getWindow().getDecorView();
 			run(Long.getLong("startWait", 4000));
 			save(screen, 0);
 			int step = 1;
 			for (String tap : System.getProperty("taps", "").split(";")) {
 				String[] v = tap.trim().split(",");
-				if (v.length < 2) {
+				if (tap.trim().startsWith("=")) {
+					editBox(screen).setText(tap.trim().substring(1));
+					run(500);
+				} else if (v.length < 2) {
 					continue;
+				} else {
+					tap(Float.parseFloat(v[0]), Float.parseFloat(v[1]));
+					run(v.length > 2 ? Long.parseLong(v[2].trim()) : 1500);
 				}
-				tap(Float.parseFloat(v[0]), Float.parseFloat(v[1]));
-				run(v.length > 2 ? Long.parseLong(v[2].trim()) : 1500);
 				save(screen, step++);
 			}
 		} finally {
@@ -83,6 +91,19 @@ public class GameLauncher {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		World.instance.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** The edit box that a tapped text field opened on the game's view. */
+	private static EditText editBox(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		EditText box = null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = editBox(((ViewGroup) view).getChildAt(i));
+			box = found != null ? found : box;
+		}
+		return box;
 	}
 
 	/** Lets the game's threads run for the given real time while the main looper is pumped. */

@@ -73,6 +73,7 @@ public class GamePlay {
 		closeNotice();
 		waitForLogoButtons();
 		GameLauncher.tap(240, 244); // "enter game", at (240 + 0, 160 + 85)
+		tapWidget(waitForUI("frmActorUI"), "btnOk"); // a new account's role, named as the account
 		waitForHome();
 	}
 

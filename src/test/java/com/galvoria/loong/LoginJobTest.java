@@ -21,7 +21,8 @@ import server.GameServer;
 
 /**
  * The start and login job as its user runs it: logo, tap to start, the server's notice, the account, the server
- * list, entering the game on the chosen server and the player's data, against the server and CDN stand-ins.
+ * list, entering the game on the chosen server, a new account's role and the player's data, against the server and
+ * CDN stand-ins.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -59,8 +60,12 @@ public class LoginJobTest {
 		UIContainer servers = GamePlay.waitForUI("frmServerSelect");
 		GamePlay.tapWidget(servers, "btnOldServer1");
 
+		UIContainer actor = GamePlay.waitForUI("frmActorUI");
+		assertEquals("xiaojiang", actor.findWidget("txtName").getTitle());
+		GamePlay.type(actor, "txtName", "小将");
+		GamePlay.tapWidget(actor, "btnOk");
 		GamePlay.waitForHome();
-		assertEquals("xiaojiang", CommonData.player.name);
+		assertEquals("小将", CommonData.player.name);
 		assertEquals(10000, CommonData.player.money);
 		assertEquals(GameServer.SERVER_IDS[1], CommonData.account.serverId);
 	}
@@ -109,7 +114,6 @@ public class LoginJobTest {
 			}
 		});
 
-		GamePlay.server = new GameServer();
 		GamePlay.server.start();
 		GameLauncher.run(500);
 		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "btnOk");
