@@ -88,9 +88,7 @@ public class AdventureDispatcher implements Dispatcher {
 
 	private Hashtable<String, Treasure> treasures = new Hashtable<String, Treasure>();
 
-	private Hashtable<String, Long> money = new Hashtable<String, Long>();
 
-	private Hashtable<String, Integer> currency = new Hashtable<String, Integer>();
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
 		switch (request.mainType) {
@@ -119,62 +117,10 @@ public class AdventureDispatcher implements Dispatcher {
 		Treasure treasure = treasureOf(client);
 		int[][] infos = { { 15, 0, 1, 100 }, { 16, 3, 0, 0 }, { 21, 0, treasure.lootLeft, 0 },
 				{ 22, 0, treasure.sendLeft, 0 }, { 23, 0, 1, REFRESH_COST }, { 24, 0, 1, REFRESH_ALL_COST } };
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeInt(infos.length);
 		for (int i = 0; i < infos.length; i++) {
-			for (int j = 0; j < 4; j++) {
-				dos.writeInt(infos[i][j]);
-			}
+			client.role.vipInfos[infos[i][0]] = new int[] { infos[i][1], infos[i][2], infos[i][3] };
 		}
-		UWAPSegment seg = push(request, client, 48, 58);
-		seg.writeBytes(bos.toByteArray());
-		client.send(seg);
-	}
-
-	/** 金钱变化 (48/16): 获得的数目和新的总数 */
-	private void addMoney(UWAPSegment request, ClientSession client, int value) throws IOException {
-		long total;
-		synchronized (money) {
-			Long old = money.get(client.account);
-			total = (old == null ? 10000 : old.longValue()) + value;
-			money.put(client.account, Long.valueOf(total));
-		}
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeByte(1);
-		dos.writeByte(2);
-		dos.writeByte(1);
-		dos.writeInt(value);
-		dos.writeByte(22);
-		dos.writeLong(total);
-		UWAPSegment seg = push(request, client, 48, 16);
-		seg.writeShort((short) 1);
-		seg.writeBytes(bos.toByteArray());
-		client.send(seg);
-	}
-
-	/** 元宝变化 (48/16); 元宝不够时返回 false */
-	private boolean addCurrency(UWAPSegment request, ClientSession client, int value) throws IOException {
-		synchronized (currency) {
-			Integer old = currency.get(client.account);
-			int total = (old == null ? 100 : old.intValue()) + value;
-			if (total < 0) {
-				return false;
-			}
-			currency.put(client.account, Integer.valueOf(total));
-		}
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeByte(1);
-		dos.writeByte(1);
-		dos.writeByte(15);
-		dos.writeInt(value);
-		UWAPSegment seg = push(request, client, 48, 16);
-		seg.writeShort((short) 1);
-		seg.writeBytes(bos.toByteArray());
-		client.send(seg);
-		return true;
+		client.role.pushVipInfos(request, client);
 	}
 
 	private Farm farmOf(ClientSession client) {
@@ -239,7 +185,7 @@ public class AdventureDispatcher implements Dispatcher {
 			answer.writeString("");
 			client.send(answer);
 			if (ok && type == 0) {
-				addMoney(request, client, got);
+				client.role.addMoney(request, client, got);
 			}
 			return true;
 		}
@@ -330,7 +276,7 @@ public class AdventureDispatcher implements Dispatcher {
 		}
 		case 7: {
 			// 加速扫荡: 花元宝立即扫完所有可扫荡的层
-			boolean ok = tower.raiding && addCurrency(request, client, -tower.speedUpCost);
+			boolean ok = tower.raiding && client.role.addCurrency(request, client, -tower.speedUpCost);
 			if (ok) {
 				tower.raiding = false;
 				int current = 0;
@@ -481,7 +427,7 @@ public class AdventureDispatcher implements Dispatcher {
 			answer.writeInt(50);
 			client.send(answer);
 			if (index != -1) {
-				addMoney(request, client, adventure.reward(index));
+				client.role.addMoney(request, client, adventure.reward(index));
 			}
 			return true;
 		}
@@ -594,7 +540,7 @@ public class AdventureDispatcher implements Dispatcher {
 			byte lock = request.readByte();
 			short next = nextRate(seek.rate);
 			int cost = (lock == 0 ? 20 : 10) * seek.rate;
-			boolean ok = seek.harvesting && next != -1 && addCurrency(request, client, -cost);
+			boolean ok = seek.harvesting && next != -1 && client.role.addCurrency(request, client, -cost);
 			if (ok) {
 				seek.rate = next;
 			}
@@ -684,7 +630,7 @@ public class AdventureDispatcher implements Dispatcher {
 			answer.writeBytes(escortData(20002, "黄忠", 45, (byte) 3, 300));
 		}
 		if (mine > 0) {
-			answer.writeBytes(escortData((int) client.talritiaId, client.role, 1, treasure.quality, mine));
+			answer.writeBytes(escortData((int) client.talritiaId, client.role.name, 1, treasure.quality, mine));
 		}
 		answer.writeInt(treasure.sendLeft);
 		answer.writeInt(treasure.lootLeft);
@@ -712,7 +658,8 @@ public class AdventureDispatcher implements Dispatcher {
 		case 5: {
 			// 刷新品质: 花元宝升一级, 刷满直接到彩
 			boolean all = request.readBoolean();
-			boolean ok = treasure.quality < 4 && addCurrency(request, client, -(all ? REFRESH_ALL_COST : REFRESH_COST));
+			boolean ok = treasure.quality < 4 && client.role.addCurrency(request, client,
+					-(all ? REFRESH_ALL_COST : REFRESH_COST));
 			if (ok) {
 				treasure.quality = (byte) (all ? 4 : treasure.quality + 1);
 			}

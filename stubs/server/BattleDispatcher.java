@@ -1,6 +1,6 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the stage and battle jobs (the stage map's
- * panels, stage battles with their rewards and progress, elite stages), keeping each account's progress, money and
- * stamina. */
+ * panels, stage battles with their rewards and progress, elite stages, activity stages) and the arena's reward rules,
+ * keeping each account's progress, money and stamina. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -20,8 +20,6 @@ public class BattleDispatcher implements Dispatcher {
 
 	static final int STAGES = 3;
 
-	static final int VIP_ID_BATTLE_SKIP = 20;
-
 	/** 每场战斗消耗的体力 */
 	static final int POWER_COST = 5;
 
@@ -31,21 +29,14 @@ public class BattleDispatcher implements Dispatcher {
 
 	/** 一个玩家在战斗玩法中的服务器状态 */
 	static class State {
-		int level = 1;
-
-		long money = 10000;
-
-		long exp;
-
-		int physicalPower = 100;
-
-		int currency = 100;
-
-		/** 普通、精英关卡的进度 */
-		Progress[] progress = { new Progress(), new Progress() };
+		/** 普通、精英、活动关卡的进度 */
+		Progress[] progress = { new Progress(), new Progress(), new Progress() };
 
 		/** 精英关卡今天已打过的小关卡 */
 		Vector<Integer> eliteFought = new Vector<Integer>();
+
+		/** 活动关卡今天已打过的小关卡 */
+		Vector<Integer> activityFought = new Vector<Integer>();
 	}
 
 	static class Progress {
@@ -59,6 +50,14 @@ public class BattleDispatcher implements Dispatcher {
 	static final int NORMAL = 0;
 
 	static final int ELITE = 1;
+
+	static final int ACTIVITY = 2;
+
+	/** 百战千军的排名奖励：最高名次、最低名次（-1为以下全部）、声望、铜钱 */
+	static final int[][] ARENA_REWARDS = { { 1, 1, 1000, 10000 }, { 2, 10, 500, 5000 }, { 11, -1, 100, 1000 } };
+
+	/** 百战千军每天发奖的次数 */
+	static final int ARENA_REWARD_TIMES = 1;
 
 	/** 精英关卡重置的价格（元宝） */
 	static final int ELITE_RESET_COST = 20;
@@ -115,8 +114,15 @@ public class BattleDispatcher implements Dispatcher {
 	}
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
-		if (request.mainType != 49 || client.account == null) {
+		if (client.account == null) {
 			return false;
+		}
+		if (request.mainType == 54) {
+			if (request.subType != 3) {
+				return false;
+			}
+			arenaRewards(request, client);
+			return true;
 		}
 		switch (request.subType) {
 		case 1:
@@ -133,6 +139,15 @@ public class BattleDispatcher implements Dispatcher {
 			return true;
 		case 42:
 			resetElite(request, client);
+			return true;
+		case 54:
+			openActivityInstance(request, client);
+			return true;
+		case 56:
+			activityBattle(request, client, request.readInt());
+			return true;
+		case 58:
+			resetActivity(request, client);
 			return true;
 		}
 		return false;
@@ -204,7 +219,7 @@ public class BattleDispatcher implements Dispatcher {
 		answer.writeShort((short) (level + 2));
 		answer.writeString("第" + progId + "波敌人正在集结，击败它们即可前进。");
 		answer.writeStrings(enemies);
-		answer.writeShort((short) (s.physicalPower / POWER_COST));
+		answer.writeShort((short) (client.role.physicalPower / POWER_COST));
 		answer.writeShort((short) 0);
 		answer.writeBoolean(false);
 		client.send(answer);
@@ -220,20 +235,19 @@ public class BattleDispatcher implements Dispatcher {
 			client.send(client.error(request, "该关卡尚未开放"));
 			return;
 		}
-		if (s.physicalPower < POWER_COST) {
+		if (client.role.physicalPower < POWER_COST) {
 			client.send(client.error(request, "体力不足"));
 			return;
 		}
-		sendVipInfos(request, client);
 		Side enemy = monsters(stageId, instId, progId);
 		boolean win = fight(request, client, s, enemy, (byte) 0, stageId * 2 - 1, "");
 		int exp = win ? 50 * stageId : 0;
 		int money = win ? 100 * stageId : 0;
 		sendPrize(request, client, exp, money);
-		s.physicalPower -= POWER_COST;
-		s.money += money;
-		s.exp += exp;
-		sendProperties(request, client, s, money, -POWER_COST);
+		client.role.physicalPower -= POWER_COST;
+		client.role.money += money;
+		client.role.exp += exp;
+		sendProperties(request, client, money, -POWER_COST);
 		if (win) {
 			if (progressPassed(s.progress[NORMAL], stageId, instId, progId)) {
 				UWAPSegment progress = push(request, client, 49, 22);
@@ -247,6 +261,12 @@ public class BattleDispatcher implements Dispatcher {
 				elite.open = globalId(stageId, 1, 1);
 				syncProgress(request, client, elite);
 			}
+			// 活动关卡也一样
+			Progress activity = s.progress[ACTIVITY];
+			if (activity.open < globalId(stageId, 1, 1)) {
+				activity.open = globalId(stageId, 1, 1);
+				syncProgress(request, client, activity, 57);
+			}
 		}
 	}
 
@@ -257,7 +277,12 @@ public class BattleDispatcher implements Dispatcher {
 
 	/** 49/41 精英关卡的进度同步：每章通关位图、当前开放的进度 */
 	void syncProgress(UWAPSegment request, ClientSession client, Progress p) throws IOException {
-		UWAPSegment seg = push(request, client, 49, 41);
+		syncProgress(request, client, p, 41);
+	}
+
+	/** 精英关卡49/41、活动关卡49/57的进度同步 */
+	void syncProgress(UWAPSegment request, ClientSession client, Progress p, int subType) throws IOException {
+		UWAPSegment seg = push(request, client, 49, subType);
 		seg.writeShorts(p.passed);
 		seg.writeInt(p.open);
 		client.send(seg);
@@ -317,19 +342,18 @@ public class BattleDispatcher implements Dispatcher {
 			client.send(client.error(request, "今天已挑战过该关卡"));
 			return;
 		}
-		if (s.physicalPower < POWER_COST) {
+		if (client.role.physicalPower < POWER_COST) {
 			client.send(client.error(request, "体力不足"));
 			return;
 		}
-		sendVipInfos(request, client);
 		boolean win = fight(request, client, s, eliteMonsters(stageId, instId, progId), (byte) 2, stageId * 2 + 9, "");
 		int exp = win ? 100 * stageId : 0;
 		int money = win ? 200 * stageId : 0;
 		sendPrize(request, client, exp, money);
-		s.physicalPower -= POWER_COST;
-		s.money += money;
-		s.exp += exp;
-		sendProperties(request, client, s, money, -POWER_COST);
+		client.role.physicalPower -= POWER_COST;
+		client.role.money += money;
+		client.role.exp += exp;
+		sendProperties(request, client, money, -POWER_COST);
 		if (win) {
 			s.eliteFought.addElement(passId);
 			progressPassed(p, stageId, instId, progId);
@@ -345,24 +369,116 @@ public class BattleDispatcher implements Dispatcher {
 		if (!s.eliteFought.contains(passId)) {
 			answer.writeByte((byte) -1);
 			answer.writeString("该关卡今天还可以挑战");
-		} else if (s.currency < ELITE_RESET_COST) {
+		} else if (client.role.currency < ELITE_RESET_COST) {
 			answer.writeByte((byte) -1);
 			answer.writeString("元宝不足");
 		} else {
-			s.currency -= ELITE_RESET_COST;
+			client.role.addCurrency(request, client, -ELITE_RESET_COST);
 			s.eliteFought.removeElement((Integer) passId);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeByte(1);
-			dos.writeByte(1);
-			dos.writeByte(15);
-			dos.writeInt(-ELITE_RESET_COST);
-			UWAPSegment seg = push(request, client, 48, 16);
-			seg.writeShort((short) 1);
-			seg.writeBytes(bos.toByteArray());
-			client.send(seg);
 			answer.writeByte((byte) 0);
 			answer.writeString("");
+		}
+		client.send(answer);
+	}
+
+	/** 49/54 活动关卡的面板 → 49/55：关卡、状态（0可挑战，大于0为重置的元宝）、说明、等级、敌人、掉落 */
+	private void openActivityInstance(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		State s = stateOf(client);
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		int progId = passId & 0xff;
+		if (!isOpen(s.progress[ACTIVITY], false, stageId, instId, progId)) {
+			client.send(client.error(request, "该关卡尚未开放"));
+			return;
+		}
+		int level = instanceLevel(stageId, instId) + 1;
+		UWAPSegment answer = client.reply(request, 55);
+		answer.writeInt(passId);
+		answer.writeInt(s.activityFought.contains(passId) ? ELITE_RESET_COST : 0);
+		answer.writeString("活动期间才开放的关卡，每天只能挑战一次。");
+		answer.writeShort((short) level);
+		answer.writeShort((short) (level + 2));
+		answer.writeStrings(enemyNames(activityMonsters(stageId, instId, progId)));
+		answer.writeShort((short) 0);
+		client.send(answer);
+	}
+
+	static Side activityMonsters(int stageId, int instId, int progId) {
+		Side side = monsters(stageId, instId, progId);
+		for (int i = 0; i < side.size(); i++) {
+			side.names.setElementAt("活动" + side.names.elementAt(i), i);
+			side.levels.setElementAt(side.levels.elementAt(i) + 1, i);
+		}
+		return side;
+	}
+
+	/** 49/56 活动关卡的战斗：赢了记下今天已打过，进度同步49/57 */
+	private void activityBattle(UWAPSegment request, ClientSession client, int passId) throws IOException {
+		State s = stateOf(client);
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		int progId = passId & 0xff;
+		Progress p = s.progress[ACTIVITY];
+		if (!isOpen(p, false, stageId, instId, progId)) {
+			client.send(client.error(request, "该关卡尚未开放"));
+			return;
+		}
+		if (s.activityFought.contains(passId)) {
+			client.send(client.error(request, "今天已挑战过该关卡"));
+			return;
+		}
+		if (client.role.physicalPower < POWER_COST) {
+			client.send(client.error(request, "体力不足"));
+			return;
+		}
+		boolean win = fight(request, client, s, activityMonsters(stageId, instId, progId), (byte) 2, stageId * 2 + 9, "");
+		int exp = win ? 80 * stageId : 0;
+		int money = win ? 300 * stageId : 0;
+		sendPrize(request, client, exp, money);
+		client.role.physicalPower -= POWER_COST;
+		client.role.money += money;
+		client.role.exp += exp;
+		sendProperties(request, client, money, -POWER_COST);
+		if (win) {
+			s.activityFought.addElement(passId);
+			progressPassed(p, stageId, instId, progId);
+			syncProgress(request, client, p, 57);
+		}
+	}
+
+	/** 49/58 花元宝重置今天已打过的活动关卡，49/59 成功后客户端直接开战 */
+	private void resetActivity(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		State s = stateOf(client);
+		UWAPSegment answer = client.reply(request, 59);
+		if (!s.activityFought.contains(passId)) {
+			answer.writeByte((byte) -1);
+			answer.writeString("该关卡今天还可以挑战");
+		} else if (client.role.currency < ELITE_RESET_COST) {
+			answer.writeByte((byte) -1);
+			answer.writeString("元宝不足");
+		} else {
+			client.role.addCurrency(request, client, -ELITE_RESET_COST);
+			s.activityFought.removeElement((Integer) passId);
+			answer.writeByte((byte) 0);
+			answer.writeString("");
+		}
+		client.send(answer);
+	}
+
+	/** 54/3 百战千军的奖励说明 → 54/4：每天发奖次数，各名次段的奖励 */
+	private void arenaRewards(UWAPSegment request, ClientSession client) throws IOException {
+		UWAPSegment answer = client.reply(request, 4);
+		answer.writeInt(ARENA_REWARD_TIMES);
+		answer.writeShort((short) ARENA_REWARDS.length);
+		for (int i = 0; i < ARENA_REWARDS.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			for (int j = 0; j < 4; j++) {
+				dos.writeInt(ARENA_REWARDS[i][j]);
+			}
+			answer.writeBytes(bos.toByteArray());
 		}
 		client.send(answer);
 	}
@@ -398,7 +514,8 @@ public class BattleDispatcher implements Dispatcher {
 			String battleMsg) throws IOException {
 		Side me = new Side();
 		// 职业1、性别0的主角形象
-		me.add(0, client.role, 100 + 20 * s.level, 30 + 5 * s.level, 0xffffff80 | (1 << 1), s.level);
+		Role r = client.role;
+		me.add(0, r.name, 100 + 20 * r.level, 30 + 5 * r.level, 0xffffff80 | (1 << 1), r.level);
 		Vector<byte[]> films = new Vector<byte[]>();
 		int round = 1;
 		while (round <= 30 && me.firstAlive() != -1 && enemy.firstAlive() != -1) {
@@ -490,37 +607,10 @@ public class BattleDispatcher implements Dispatcher {
 	}
 
 	/** 48/16 玩家属性变化：铜币总数、获得的铜币、经验、体力变化 */
-	void sendProperties(UWAPSegment request, ClientSession client, State s, int money, int power) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeByte(1);
-		dos.writeByte(4);
-		dos.writeByte(22);
-		dos.writeLong(s.money);
-		dos.writeByte(1);
-		dos.writeInt(money);
-		dos.writeByte(5);
-		dos.writeLong(s.exp);
-		dos.writeByte(8);
-		dos.writeInt(power);
-		UWAPSegment seg = push(request, client, 48, 16);
-		seg.writeShort((short) 1);
-		seg.writeBytes(bos.toByteArray());
-		client.send(seg);
-	}
-
-	/** 48/58 玩家的VIP次数：战斗里要看“跳过战斗”的次数（新玩家没有） */
-	void sendVipInfos(UWAPSegment request, ClientSession client) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeInt(1);
-		dos.writeInt(VIP_ID_BATTLE_SKIP);
-		dos.writeInt(0);
-		dos.writeInt(0);
-		dos.writeInt(0);
-		UWAPSegment seg = push(request, client, 48, 58);
-		seg.writeBytes(bos.toByteArray());
-		client.send(seg);
+	void sendProperties(UWAPSegment request, ClientSession client, int money, int power) throws IOException {
+		Role r = client.role;
+		r.pushProperties(request, client, 22, Long.valueOf(r.money), 1, Integer.valueOf(money), 5, Long.valueOf(r.exp), 8,
+				Integer.valueOf(power));
 	}
 
 	/** 服务器主动下发的消息 */

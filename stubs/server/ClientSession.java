@@ -20,8 +20,8 @@ public class ClientSession implements Runnable {
 
 	String account;
 
-	/** 当前账号的角色名 */
-	String role;
+	/** 进入游戏后当前账号的角色 */
+	Role role;
 
 	long talritiaId;
 

@@ -1,5 +1,5 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the companion jobs (recruit 48/12, 48/14;
- * fate hunting init 51/1; cents shop 51/34, 51/36). */
+ * fate hunting 51/1-51/19, 51/40, 51/42; fate bag 51/13-51/23, 51/39; cents shop 51/34, 51/36). */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -26,14 +26,67 @@ public class CompanionDispatcher implements Dispatcher {
 		{ 203, "紫微星", 4, 800, 2, 500, "增加血量" },
 	};
 
+	/** 猎命得到的命运，按品质：编号, 名字, 品质, 兑换碎片, 属性, 加成, 描述；品质0只能卖出，品质1提取为碎片 */
+	static final Object[][] HUNT_FATES = {
+		{ 301, "灰命", 0, 0, 1, 0, "只能卖出换取铜钱" },
+		{ 302, "命格碎片", 1, 20, 1, 0, "拾取后得到20个命格碎片" },
+		{ 303, "天机星", 2, 50, 1, 20, "增加武力" },
+		{ 304, "天梁星", 3, 100, 3, 40, "增加法力" },
+		{ 305, "七杀星", 4, 200, 2, 300, "增加血量" },
+		{ 306, "破军星", 5, 400, 1, 80, "增加武力" },
+	};
+
+	/** 五位仙人每次猎命花费的铜钱 */
+	static final int[] HUNT_COSTS = { 8000, 10000, 20000, 40000, 60000 };
+
+	/** 猎命结果的品质，依次轮转 */
+	static final int[] HUNT_ORDER = { 2, 0, 1, 3, 0, 1, 2, 4, 1, 0, 5 };
+
+	static final int PALACE_SIZE = 18;
+
+	/** 玩家拥有的一个命运 */
+	static class OwnedFate {
+		int id;
+		Object[] f;
+		int exp;
+
+		OwnedFate(int id, Object[] f) {
+			this.id = id;
+			this.f = f;
+		}
+
+		int quality() {
+			return ((Integer) f[2]).intValue();
+		}
+
+		int level() {
+			return 1 + exp / 100;
+		}
+
+		/** 被吞噬时给出的经验 */
+		int worth() {
+			return exp + 10 * quality();
+		}
+
+		boolean isFragment() {
+			return quality() == 1 && exp == 0;
+		}
+	}
+
 	static class State {
 		int[] jade = { 30, 10, 0, 0 };
 		Vector<Integer> recruited = new Vector<Integer>();
 		int nextPetId = 1001;
 		int centsFragment;
-		Vector<Object[]> fateBag = new Vector<Object[]>();
+		Vector<OwnedFate> fateBag = new Vector<OwnedFate>();
 		int nextFateId = 5001;
 		int huntQuality;
+		Vector<OwnedFate> palace = new Vector<OwnedFate>();
+		int huntCount;
+		int autoPick;
+		int autoSell;
+		/** 角色(-1)或同伴id -> 8个命运槽 */
+		Hashtable<Integer, OwnedFate[]> equipped = new Hashtable<Integer, OwnedFate[]>();
 	}
 
 	private Hashtable<String, State> states = new Hashtable<String, State>();
@@ -64,6 +117,49 @@ public class CompanionDispatcher implements Dispatcher {
 			switch (request.subType) {
 			case 1:
 				huntInit(request, client);
+				return true;
+			case 3:
+				huntOnce(request, client);
+				return true;
+			case 5:
+				sellAll(request, client);
+				return true;
+			case 7:
+				getAll(request, client);
+				return true;
+			case 9:
+				huntAll(request, client);
+				return true;
+			case 11:
+				getOne(request, client);
+				return true;
+			case 13:
+				devourAll(request, client);
+				return true;
+			case 17:
+				devour(request, client);
+				return true;
+			case 19:
+				sellOne(request, client);
+				return true;
+			case 21:
+				equip(request, client);
+				return true;
+			case 23:
+				unload(request, client);
+				return true;
+			case 39:
+				sortBag(request, client);
+				return true;
+			case 40:
+				request.readByte();
+				UWAPSegment sync = client.reply(request, 41);
+				sync.writeBytes(fateBag(stateOf(client)));
+				client.send(sync);
+				return true;
+			case 42:
+				stateOf(client).autoPick = request.readByte();
+				stateOf(client).autoSell = request.readByte();
 				return true;
 			case 34:
 				centsShop(request, client);
@@ -217,9 +313,292 @@ public class CompanionDispatcher implements Dispatcher {
 		answer.writeByte((byte) 0);
 		answer.writeByte((byte) 0);
 		answer.writeString("");
-		answer.writeByte((byte) 0);
-		answer.writeByte((byte) 0);
-		answer.writeByte((byte) 0);
+		answer.writeByte((byte) 1);
+		answer.writeByte((byte) s.autoPick);
+		answer.writeByte((byte) s.autoSell);
+		client.send(answer);
+	}
+
+	/** 用当前仙人猎一次命：得到一个命运，换下一位仙人；铜钱不够或猎命处已满时猎不到 */
+	private OwnedFate hunt(State s, long money) {
+		if (money < HUNT_COSTS[s.huntQuality] || s.palace.size() >= PALACE_SIZE) {
+			return null;
+		}
+		int quality = HUNT_ORDER[s.huntCount++ % HUNT_ORDER.length];
+		OwnedFate fate = new OwnedFate(s.nextFateId++, HUNT_FATES[quality]);
+		s.palace.addElement(fate);
+		s.huntQuality = quality >= 2 ? Math.min(s.huntQuality + 1, HUNT_COSTS.length - 1) : 0;
+		return fate;
+	}
+
+	private void huntOnce(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		int cost = HUNT_COSTS[s.huntQuality];
+		OwnedFate fate = hunt(s, client.role.money);
+		UWAPSegment answer = client.reply(request, 4);
+		answer.writeByte((byte) s.huntQuality);
+		answer.writeBytes(fate == null ? new byte[0] : fate(fate));
+		client.send(answer);
+		if (fate == null) {
+			client.send(client.error(request, "铜钱不足"));
+			return;
+		}
+		client.role.addMoney(request, client, -cost);
+	}
+
+	private void huntAll(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		int cost = 0;
+		Vector<OwnedFate> fates = new Vector<OwnedFate>();
+		ByteArrayOutputStream faces = new ByteArrayOutputStream();
+		int next = HUNT_COSTS[s.huntQuality];
+		OwnedFate fate;
+		while ((fate = hunt(s, client.role.money - cost)) != null) {
+			cost += next;
+			next = HUNT_COSTS[s.huntQuality];
+			fates.addElement(fate);
+			faces.write(s.huntQuality);
+		}
+		UWAPSegment answer = client.reply(request, 10);
+		answer.writeShort((short) fates.size());
+		for (int i = 0; i < fates.size(); i++) {
+			answer.writeBytes(fate(fates.elementAt(i)));
+		}
+		answer.writeBytes(faces.toByteArray());
+		answer.writeByte((byte) (s.palace.size() < PALACE_SIZE ? 1 : 0));
+		client.send(answer);
+		if (cost > 0) {
+			client.role.addMoney(request, client, -cost);
+		}
+	}
+
+	private OwnedFate find(Vector<OwnedFate> fates, int id) {
+		for (int i = 0; i < fates.size(); i++) {
+			if (fates.elementAt(i).id == id) {
+				return fates.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	static int sellPrice(OwnedFate fate) {
+		return 200 * (fate.quality() + 1);
+	}
+
+	private void sellOne(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		OwnedFate fate = find(s.palace, request.readInt());
+		UWAPSegment answer = client.reply(request, 20);
+		answer.writeInt(fate == null ? -1 : fate.id);
+		client.send(answer);
+		if (fate != null) {
+			s.palace.removeElement(fate);
+			client.role.addMoney(request, client, sellPrice(fate));
+		}
+	}
+
+	/** 卖出猎命处所有的灰色命运 */
+	private void sellAll(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		Vector<Integer> ids = new Vector<Integer>();
+		int price = 0;
+		for (int i = s.palace.size() - 1; i >= 0; i--) {
+			OwnedFate fate = s.palace.elementAt(i);
+			if (fate.quality() == 0) {
+				ids.insertElementAt(fate.id, 0);
+				price += sellPrice(fate);
+				s.palace.removeElementAt(i);
+			}
+		}
+		UWAPSegment answer = client.reply(request, 6);
+		answer.writeInts(toInts(ids));
+		client.send(answer);
+		if (price > 0) {
+			client.role.addMoney(request, client, price);
+		}
+	}
+
+	/** 拾取一个命运：碎片加到命格碎片里，其它放进命运背包；背包满时拾取不了 */
+	private boolean pick(State s, OwnedFate fate) {
+		if (fate.isFragment()) {
+			s.centsFragment += ((Integer) fate.f[3]).intValue();
+		} else if (s.fateBag.size() < FATE_BAG_OPENED) {
+			s.fateBag.addElement(fate);
+		} else {
+			return false;
+		}
+		s.palace.removeElement(fate);
+		return true;
+	}
+
+	private void getOne(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		OwnedFate fate = find(s.palace, request.readInt());
+		int fragment = s.centsFragment;
+		boolean picked = fate != null && fate.quality() > 0 && pick(s, fate);
+		UWAPSegment answer = client.reply(request, 12);
+		answer.writeInt(picked ? fate.id : -1);
+		client.send(answer);
+		if (s.centsFragment != fragment) {
+			client.role.pushProperties(request, client, 18, Integer.valueOf(s.centsFragment - fragment));
+		}
+	}
+
+	private void getAll(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		int fragment = s.centsFragment;
+		Vector<Integer> ids = new Vector<Integer>();
+		OwnedFate[] fates = s.palace.toArray(new OwnedFate[0]);
+		for (int i = 0; i < fates.length; i++) {
+			if (fates[i].quality() > 0 && pick(s, fates[i])) {
+				ids.addElement(fates[i].id);
+			}
+		}
+		UWAPSegment answer = client.reply(request, 8);
+		answer.writeInts(toInts(ids));
+		client.send(answer);
+		if (s.centsFragment != fragment) {
+			client.role.pushProperties(request, client, 18, Integer.valueOf(s.centsFragment - fragment));
+		}
+	}
+
+	private static int[] toInts(Vector<Integer> v) {
+		int[] a = new int[v.size()];
+		for (int i = 0; i < a.length; i++) {
+			a[i] = v.elementAt(i).intValue();
+		}
+		return a;
+	}
+
+	/** 命运背包的同步 51/33 */
+	private void syncBag(UWAPSegment request, ClientSession client) throws IOException {
+		UWAPSegment sync = client.reply(request, 33);
+		sync.writeBytes(fateBag(stateOf(client)));
+		client.send(sync);
+	}
+
+	/** 整理：品质高的在前，同品质等级高的在前 */
+	private void sortBag(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		OwnedFate[] fates = s.fateBag.toArray(new OwnedFate[0]);
+		for (int i = 0; i < fates.length; i++) {
+			for (int j = i + 1; j < fates.length; j++) {
+				if (fates[j].quality() > fates[i].quality()
+						|| fates[j].quality() == fates[i].quality() && fates[j].exp > fates[i].exp) {
+					OwnedFate t = fates[i];
+					fates[i] = fates[j];
+					fates[j] = t;
+				}
+			}
+		}
+		s.fateBag.clear();
+		for (int i = 0; i < fates.length; i++) {
+			s.fateBag.addElement(fates[i]);
+		}
+		syncBag(request, client);
+	}
+
+	/** 把src拖到dst上：按客户端提示的规则决定谁吞噬谁 */
+	private void devour(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		OwnedFate src = find(s.fateBag, request.readInt());
+		OwnedFate dst = find(s.fateBag, request.readInt());
+		if (src == null || dst == null || src == dst) {
+			client.send(client.error(request, "没有该命运"));
+			return;
+		}
+		OwnedFate eater = src;
+		OwnedFate eaten = dst;
+		if (src.quality() >= dst.quality()) {
+			eater = dst;
+			eaten = src;
+		}
+		eater.exp += eaten.worth();
+		s.fateBag.removeElement(eaten);
+		syncBag(request, client);
+		UWAPSegment answer = client.reply(request, 18);
+		answer.writeBytes(fate(eater));
+		client.send(answer);
+	}
+
+	/** 一键吞噬：最好的命运吞噬背包里其余的命运 */
+	private void devourAll(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		OwnedFate max = null;
+		for (int i = 0; i < s.fateBag.size(); i++) {
+			OwnedFate fate = s.fateBag.elementAt(i);
+			if (max == null || fate.quality() > max.quality() || fate.quality() == max.quality() && fate.exp > max.exp) {
+				max = fate;
+			}
+		}
+		for (int i = s.fateBag.size() - 1; i >= 0; i--) {
+			OwnedFate fate = s.fateBag.elementAt(i);
+			if (fate != max) {
+				max.exp += fate.worth();
+				s.fateBag.removeElementAt(i);
+			}
+		}
+		syncBag(request, client);
+		client.send(client.reply(request, 14));
+	}
+
+	private OwnedFate[] slotsOf(State s, int unit) {
+		OwnedFate[] slots = s.equipped.get(Integer.valueOf(unit));
+		if (slots == null) {
+			slots = new OwnedFate[8];
+			s.equipped.put(Integer.valueOf(unit), slots);
+		}
+		return slots;
+	}
+
+	/** 装备：槽位要角色等级的十分之一；同类命运不能重复装备 */
+	private void equip(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		int unit = request.readInt();
+		int slot = request.readByte();
+		OwnedFate fate = find(s.fateBag, request.readInt());
+		if (fate == null || unit == -1 && client.role.level / 10 < slot) {
+			client.send(client.error(request, "无法装备该命运"));
+			return;
+		}
+		OwnedFate[] slots = slotsOf(s, unit);
+		int code = slot;
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] != null && slots[i].f == fate.f) {
+				code = -1;
+			}
+		}
+		if (code > 0 && (slot < 1 || slot > slots.length || slots[slot - 1] != null)) {
+			code = -2;
+		}
+		if (code > 0) {
+			slots[slot - 1] = fate;
+			s.fateBag.removeElement(fate);
+		}
+		UWAPSegment answer = client.reply(request, 22);
+		answer.writeByte((byte) code);
+		client.send(answer);
+	}
+
+	private void unload(UWAPSegment request, ClientSession client) throws IOException {
+		State s = stateOf(client);
+		int unit = request.readInt();
+		int slot = request.readByte();
+		int id = request.readInt();
+		OwnedFate[] slots = slotsOf(s, unit);
+		if (slot < 1 || slot > slots.length || slots[slot - 1] == null || slots[slot - 1].id != id) {
+			client.send(client.error(request, "没有该命运"));
+			return;
+		}
+		int code = -1;
+		if (s.fateBag.size() < FATE_BAG_OPENED) {
+			s.fateBag.addElement(slots[slot - 1]);
+			slots[slot - 1] = null;
+			code = slot;
+			syncBag(request, client);
+		}
+		UWAPSegment answer = client.reply(request, 24);
+		answer.writeByte((byte) code);
 		client.send(answer);
 	}
 
@@ -255,7 +634,7 @@ public class CompanionDispatcher implements Dispatcher {
 			return;
 		}
 		s.centsFragment -= price;
-		s.fateBag.addElement(new Object[] { Integer.valueOf(s.nextFateId++), f });
+		s.fateBag.addElement(new OwnedFate(s.nextFateId++, f));
 
 		UWAPSegment paid = push(request, client, 48, 16);
 		paid.writeShort((short) 1);
@@ -283,7 +662,7 @@ public class CompanionDispatcher implements Dispatcher {
 
 	static final int FATE_BAG_ALL = 24;
 
-	/** 命运背包，按 Player.syncFateBag 的顺序：背包里的命运，猎命处为空 */
+	/** 命运背包，按 Player.syncFateBag 的顺序：开启格数、总格数、背包里的命运、猎命处的命运 */
 	static byte[] fateBag(State s) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
@@ -291,15 +670,25 @@ public class CompanionDispatcher implements Dispatcher {
 		dos.writeShort(FATE_BAG_ALL);
 		dos.writeShort(s.fateBag.size());
 		for (int i = 0; i < s.fateBag.size(); i++) {
-			Object[] owned = s.fateBag.elementAt(i);
-			dos.write(fate(((Integer) owned[0]).intValue(), (Object[]) owned[1]));
+			dos.write(fate(s.fateBag.elementAt(i)));
 		}
-		dos.writeShort(0);
+		dos.writeShort(s.palace.size());
+		for (int i = 0; i < s.palace.size(); i++) {
+			dos.write(fate(s.palace.elementAt(i)));
+		}
 		return bos.toByteArray();
 	}
 
-	/** 命运记录，按 Fate.load 的顺序 */
+	static byte[] fate(OwnedFate fate) throws IOException {
+		return fate(fate.id, fate.f, fate.exp, fate.isFragment());
+	}
+
 	static byte[] fate(int id, Object[] f) throws IOException {
+		return fate(id, f, 0, false);
+	}
+
+	/** 命运记录，按 Fate.load 的顺序；碎片没有经验和升级经验 */
+	static byte[] fate(int id, Object[] f, int exp, boolean fragment) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		dos.writeInt(id);
@@ -312,10 +701,10 @@ public class CompanionDispatcher implements Dispatcher {
 		dos.writeByte(((Integer) f[4]).intValue());
 		dos.writeInt(((Integer) f[5]).intValue());
 		dos.writeUTF((String) f[6]);
-		dos.writeInt(0);
-		dos.writeInt(100);
-		dos.writeInt(1);
-		dos.writeInt(0);
+		dos.writeInt(exp % 100);
+		dos.writeInt(fragment ? 0 : 100);
+		dos.writeInt(1 + exp / 100);
+		dos.writeInt(exp + 10 * ((Integer) f[2]).intValue());
 		dos.writeInt(1);
 		dos.writeByte(0);
 		return bos.toByteArray();

@@ -39,8 +39,8 @@ public class GameServer implements Runnable {
 
 	Hashtable<String, Short> lastServers = new Hashtable<String, Short>();
 
-	/** 账号 -> 角色名 */
-	Hashtable<String, String> roles = new Hashtable<String, String>();
+	/** 账号 -> 角色 */
+	Hashtable<String, Role> roles = new Hashtable<String, Role>();
 
 	private int nextSessionId = 1;
 
@@ -53,13 +53,17 @@ public class GameServer implements Runnable {
 		register(new AccountDispatcher(), 16);
 		register(new ServerListDispatcher(), 17);
 		register(new PlayerDispatcher(), 48);
-		register(new BattleDispatcher(), 49);
+		register(new BattleDispatcher(), 49, 54);
 		register(new CompanionDispatcher(), 48, 51, 123);
 		register(new AdventureDispatcher(), 50, 62, 81, 88, 90);
+		register(new LotteryDispatcher(), 56, 63);
 		register(new ItemDispatcher(), 48, 53, 56, 63, 88, 91, 92);
+		register(new ForgeDispatcher(), 48, 88, 91);
 		register(new GuildDispatcher(), 80, 82, 122);
-		register(new SocialDispatcher(), 52, 55);
+		register(new SocialDispatcher(), 48, 52, 54, 55, 85);
 		register(new ShopDispatcher(), 16, 58);
+		register(new VipDispatcher(), 48);
+		register(new ActivityDispatcher(), 48, 124);
 	}
 
 	/** Several dispatchers may answer one main type: each is asked in turn until one answers. */

@@ -1,5 +1,6 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the guild jobs (guild 122, guild activities 82,
- * guild war 80) with a few sample guilds and the guilds the players create. */
+ * guild war, its bets and prizes 80) with a few sample guilds (two more on another server for the cross-server war)
+ * and the guilds the players create. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -7,6 +8,7 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -35,6 +37,12 @@ public class GuildDispatcher implements Dispatcher {
 
 	static final int MAX_LEVEL = 10;
 
+	/** 帮派战的三份冠军奖励：物品id、名称，由帮主发给成员 */
+	/** 帮派战下注的铜钱 */
+	static final int BET_MONEY = 1000;
+
+	static final Object[][] PRIZES = { { 3001, "帮派宝箱" }, { 3002, "银锭" }, { 3003, "强化石" } };
+
 	static class Member {
 		int id;
 		String name;
@@ -58,6 +66,7 @@ public class GuildDispatcher implements Dispatcher {
 		String bulletin = "";
 		Vector<Member> members = new Vector<Member>();
 		Vector<Member> applicants = new Vector<Member>();
+		String[] prizeWinners = { "", "", "" };
 
 		Guild(int id, String name, int level, long exp) {
 			this.id = id;
@@ -76,18 +85,22 @@ public class GuildDispatcher implements Dispatcher {
 	}
 
 	static class State {
-		long money = 10000;
-		int currency = 100;
-		int level = 1;
 		boolean donatedToday;
 		int guildId;
 	}
 
 	private Vector<Guild> guilds = new Vector<Guild>();
 
+	/** 跨服帮派战里别的服务器的帮派 */
+	private Vector<Guild> otherGuilds = new Vector<Guild>();
+
 	private Hashtable<String, State> states = new Hashtable<String, State>();
 
 	private int nextGuildId = 4;
+
+	/** 本轮帮派战、跨服帮派战每个账号押注的帮派 */
+	private Hashtable<String, Integer>[] bets = new Hashtable[] { new Hashtable<String, Integer>(),
+			new Hashtable<String, Integer>() };
 
 	public GuildDispatcher() {
 		Guild g = new Guild(1, "青龙帮", 3, 1200);
@@ -102,6 +115,13 @@ public class GuildDispatcher implements Dispatcher {
 		g = new Guild(3, "朱雀门", 1, 50);
 		g.members.addElement(new Member(20006, "火凤凰", 20, 600));
 		guilds.addElement(g);
+		g = new Guild(101, "玄武盟", 4, 300);
+		g.members.addElement(new Member(30001, "石敢当", 40, 6000));
+		g.members.addElement(new Member(30002, "柳如烟", 33, 2500));
+		otherGuilds.addElement(g);
+		g = new Guild(102, "麒麟阁", 2, 800);
+		g.members.addElement(new Member(30003, "萧十一", 29, 1800));
+		otherGuilds.addElement(g);
 	}
 
 	private State stateOf(ClientSession client) {
@@ -203,6 +223,24 @@ public class GuildDispatcher implements Dispatcher {
 			case 1:
 				war(request, client);
 				return true;
+			case 3:
+				warGuildInfo(request, client);
+				return true;
+			case 9:
+				request.readInt();
+				return true;
+			case 12:
+				prizes(request, client);
+				return true;
+			case 14:
+				prizeMembers(request, client);
+				return true;
+			case 17:
+				bet(request, client);
+				return true;
+			case 19:
+				givePrize(request, client);
+				return true;
 			}
 		} else if (request.mainType == 82) {
 			switch (request.subType) {
@@ -280,12 +318,12 @@ public class GuildDispatcher implements Dispatcher {
 				return;
 			}
 		}
-		if (s.money < CREATE_MONEY) {
+		if (client.role.money < CREATE_MONEY) {
 			client.send(client.error(request, "铜钱不足"));
 			return;
 		}
 		Guild g = new Guild(nextGuildId++, name, 1, 0);
-		g.members.addElement(new Member((int) client.talritiaId, client.role, s.level, 0));
+		g.members.addElement(new Member((int) client.talritiaId, client.role.name, client.role.level, 0));
 		guilds.addElement(g);
 		for (int i = 0; i < guilds.size(); i++) {
 			Member m = find(guilds.elementAt(i).applicants, (int) client.talritiaId);
@@ -294,8 +332,7 @@ public class GuildDispatcher implements Dispatcher {
 			}
 		}
 		s.guildId = g.id;
-		s.money -= CREATE_MONEY;
-		sendMoney(request, client, -CREATE_MONEY, s.money);
+		client.role.addMoney(request, client, (int) -CREATE_MONEY);
 
 		UWAPSegment answer = client.reply(request, 2);
 		answer.writeInt(g.id);
@@ -322,7 +359,7 @@ public class GuildDispatcher implements Dispatcher {
 			return;
 		}
 		if (find(g.applicants, (int) client.talritiaId) == null) {
-			g.applicants.addElement(new Member((int) client.talritiaId, client.role, s.level, 0));
+			g.applicants.addElement(new Member((int) client.talritiaId, client.role.name, client.role.level, 0));
 		}
 		UWAPSegment answer = client.reply(request, 9);
 		answer.writeInt(g.id);
@@ -418,7 +455,7 @@ public class GuildDispatcher implements Dispatcher {
 		answer.writeInt(3);
 		answer.writeLong(g == null ? 0 : find(g.members, (int) client.talritiaId).donateAll);
 		answer.writeString(guilds.elementAt(0).name);
-		answer.writeByte((byte) 0);
+		answer.writeByte((byte) (g == null ? 0 : 1));
 		client.send(answer);
 	}
 
@@ -476,7 +513,7 @@ public class GuildDispatcher implements Dispatcher {
 		int i = level - 1;
 		UWAPSegment answer = client.reply(request, 42);
 		answer.writeInt(g.id);
-		if (i == 0 ? s.money < DONATE_COST[i] : s.currency < DONATE_COST[i]) {
+		if (i == 0 ? client.role.money < DONATE_COST[i] : client.role.currency < DONATE_COST[i]) {
 			if (i == 0) {
 				client.send(client.error(request, "铜钱不足"));
 				return;
@@ -485,23 +522,16 @@ public class GuildDispatcher implements Dispatcher {
 			client.send(answer);
 			return;
 		}
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeByte(1);
-		dos.writeByte(i == 0 ? 3 : 2);
+		Role r = client.role;
 		if (i == 0) {
-			s.money -= DONATE_COST[i];
-			dos.writeByte(1);
-			dos.writeInt((int) -DONATE_COST[i]);
-			dos.writeByte(22);
-			dos.writeLong(s.money);
+			r.money -= DONATE_COST[i];
+			r.pushProperties(request, client, 1, Integer.valueOf((int) -DONATE_COST[i]), 22, Long.valueOf(r.money), 19,
+					Integer.valueOf(DONATE_DONATE[i]));
 		} else {
-			s.currency -= DONATE_COST[i];
-			dos.writeByte(15);
-			dos.writeInt((int) -DONATE_COST[i]);
+			r.currency -= DONATE_COST[i];
+			r.pushProperties(request, client, 15, Integer.valueOf((int) -DONATE_COST[i]), 19,
+					Integer.valueOf(DONATE_DONATE[i]));
 		}
-		dos.writeByte(19);
-		dos.writeInt(DONATE_DONATE[i]);
 		s.donatedToday = true;
 		Member m = find(g.members, (int) client.talritiaId);
 		m.donateAll += DONATE_DONATE[i];
@@ -513,34 +543,29 @@ public class GuildDispatcher implements Dispatcher {
 				g.level++;
 			}
 		}
-		UWAPSegment push = client.reply(request, 16);
-		push.mainType = 48;
-		push.writeShort((short) 1);
-		push.writeBytes(bos.toByteArray());
-		client.send(push);
-
 		answer.writeInt(0);
 		client.send(answer);
 		contribution(request, client, g);
 	}
 
-	/** 80/1 → 80/2：本周帮派战报名阶段，按帮派等级排出参战帮派，还没有对阵结果 */
+	/** 80/1 → 80/2：本周帮派战（跨服战还有别的服务器的帮派）的下注阶段，按帮派等级排出参战帮派，还没有对阵结果 */
 	private void war(UWAPSegment request, ClientSession client) throws IOException {
 		int type = request.readInt();
+		Vector<Guild> list = warGuilds(type);
 		UWAPSegment answer = client.reply(request, 2);
 		answer.writeByte((byte) type);
 		answer.writeLong(0);
-		answer.writeInt(1);
-		answer.writeShort((short) guilds.size());
-		for (int i = 0; i < guilds.size(); i++) {
-			Guild g = guilds.elementAt(i);
+		answer.writeInt(warState(list));
+		answer.writeShort((short) list.size());
+		for (int i = 0; i < list.size(); i++) {
+			Guild g = list.elementAt(i);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(g.id);
 			dos.writeInt(i);
 			dos.writeUTF(g.name);
 			dos.writeLong(g.level * 1000L + g.exp);
-			dos.writeUTF(GameServer.SERVER_NAMES[0]);
+			dos.writeUTF(serverOf(g));
 			answer.writeBytes(bos.toByteArray());
 		}
 		for (int i = 0; i < 4; i++) {
@@ -550,20 +575,195 @@ public class GuildDispatcher implements Dispatcher {
 		client.send(answer);
 	}
 
-	/** 48/16：铜钱的变化和余额 */
-	private void sendMoney(UWAPSegment request, ClientSession client, long change, long total) throws IOException {
-		UWAPSegment push = client.reply(request, 16);
-		push.mainType = 48;
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
+	/** 帮派战（0）是本服的帮派，跨服帮派战（1）再加上别的服务器的帮派 */
+	private Vector<Guild> warGuilds(int type) {
+		Vector<Guild> list = new Vector<Guild>(guilds);
+		if (type == 1) {
+			list.addAll(otherGuilds);
+		}
+		return list;
+	}
+
+	private Guild warGuild(int type, int id) {
+		Vector<Guild> list = warGuilds(type);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.elementAt(i).id == id) {
+				return list.elementAt(i);
+			}
+		}
+		return null;
+	}
+
+	private String serverOf(Guild g) {
+		return GameServer.SERVER_NAMES[otherGuilds.contains(g) ? 1 : 0];
+	}
+
+	/** 80/12 → 80/13：本帮的帮派战奖励、已发给谁、开战时间和自己是否帮主 */
+	private void prizes(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = guildOf(stateOf(client).guildId);
+		if (g == null) {
+			client.send(client.error(request, "你还没有加入帮派"));
+			return;
+		}
+		UWAPSegment answer = client.reply(request, 13);
+		answer.writeShort((short) PRIZES.length);
+		for (int i = 0; i < PRIZES.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			writeItem(dos, i + 1, ((Integer) PRIZES[i][0]).intValue(), (String) PRIZES[i][1]);
+			dos.writeUTF(g.prizeWinners[i]);
+			answer.writeBytes(bos.toByteArray());
+		}
+		answer.writeLong(lastWarTime());
+		answer.writeByte((byte) (g.master().id == (int) client.talritiaId ? 1 : 0));
+		client.send(answer);
+	}
+
+	/** 80/14 → 80/15：还没有得到奖励的成员 */
+	private void prizeMembers(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = guildOf(stateOf(client).guildId);
+		if (g == null) {
+			client.send(client.error(request, "你还没有加入帮派"));
+			return;
+		}
+		Vector<Member> list = new Vector<Member>();
+		for (int i = 0; i < g.members.size(); i++) {
+			if (winnerIndex(g, g.members.elementAt(i).name) < 0) {
+				list.addElement(g.members.elementAt(i));
+			}
+		}
+		UWAPSegment answer = client.reply(request, 15);
+		answer.writeShort((short) list.size());
+		for (int i = 0; i < list.size(); i++) {
+			Member m = list.elementAt(i);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(m.id);
+			dos.writeUTF(m.name);
+			dos.writeInt(0);
+			dos.writeInt(m.level);
+			answer.writeBytes(bos.toByteArray());
+		}
+		client.send(answer);
+	}
+
+	/** 80/19：帮主把一份奖励发给一名成员，没有应答 */
+	private void givePrize(UWAPSegment request, ClientSession client) throws IOException {
+		request.readInt();
+		int index = request.readInt();
+		int memberId = request.readInt();
+		Guild g = guildOf(stateOf(client).guildId);
+		if (g == null || g.master().id != (int) client.talritiaId) {
+			client.send(client.error(request, "只有帮主才能发放奖励"));
+			return;
+		}
+		Member m = find(g.members, memberId);
+		if (m == null || index < 0 || index >= PRIZES.length || g.prizeWinners[index].length() > 0
+				|| winnerIndex(g, m.name) >= 0) {
+			client.send(client.error(request, "该奖励已经发放"));
+			return;
+		}
+		g.prizeWinners[index] = m.name;
+	}
+
+	private static int winnerIndex(Guild g, String name) {
+		for (int i = 0; i < g.prizeWinners.length; i++) {
+			if (g.prizeWinners[i].equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** 上一场帮派战：最近的周六20点 */
+	private static long lastWarTime() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 20);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY || c.getTimeInMillis() > System.currentTimeMillis()) {
+			c.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		return c.getTimeInMillis();
+	}
+
+	/** GameItem.load读取的物品记录 */
+	private static void writeItem(DataOutputStream dos, int id, int itemId, String name) throws IOException {
+		dos.writeInt(id);
 		dos.writeByte(1);
-		dos.writeByte(2);
+		dos.writeUTF(name);
 		dos.writeByte(1);
-		dos.writeInt((int) change);
-		dos.writeByte(22);
-		dos.writeLong(total);
-		push.writeShort((short) 1);
-		push.writeBytes(bos.toByteArray());
-		client.send(push);
+		dos.writeByte(1);
+		dos.writeShort(1);
+		dos.writeShort(1);
+		dos.writeShort(1);
+		dos.writeByte(1);
+		dos.writeInt(0);
+		dos.writeByte(99);
+		dos.writeByte(0);
+		dos.writeUTF("");
+		dos.writeUTF("");
+		dos.writeInt(0);
+		dos.writeInt(itemId);
+		dos.writeInt(-1);
+		dos.writeInt(-1);
+		dos.writeByte(-1);
+	}
+
+	/** 参战帮派越少，下注的轮次越靠后：16强、8强、半决赛、决赛 */
+	private static int warState(Vector<Guild> list) {
+		return list.size() > 8 ? 2 : list.size() > 4 ? 4 : list.size() > 2 ? 6 : 8;
+	}
+
+	/** 80/3 → 80/4：参战帮派的成员和本轮能否下注 */
+	private void warGuildInfo(UWAPSegment request, ClientSession client) throws IOException {
+		int type = request.readInt();
+		Guild g = warGuild(type, request.readInt());
+		if (g == null) {
+			client.send(client.error(request, "帮派不存在"));
+			return;
+		}
+		UWAPSegment answer = client.reply(request, 4);
+		answer.writeInt(g.id);
+		answer.writeInt(g.level);
+		answer.writeString(g.name);
+		answer.writeInt(g.master().id);
+		answer.writeString(serverOf(g));
+		answer.writeShort((short) g.members.size());
+		for (int i = 0; i < g.members.size(); i++) {
+			Member m = g.members.elementAt(i);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(m.id);
+			dos.writeUTF(m.name);
+			dos.writeInt(0);
+			dos.writeInt(m.level);
+			dos.writeInt(m.level * 100);
+			dos.writeInt(i == 0 ? 0 : 1);
+			answer.writeBytes(bos.toByteArray());
+		}
+		Integer bet = bets[type].get(client.account);
+		answer.writeByte((byte) (bet == null ? 1 : 0));
+		answer.writeString(bet == null ? "下注" + BET_MONEY + "铜钱，押中可得双倍" : "你已押注" + warGuild(type, bet.intValue()).name);
+		answer.writeInt(BET_MONEY);
+		client.send(answer);
+	}
+
+	/** 80/17：押注一个帮派，扣铜钱，用提示告知结果 */
+	private void bet(UWAPSegment request, ClientSession client) throws IOException {
+		int type = request.readInt();
+		Guild g = warGuild(type, request.readInt());
+		if (g == null) {
+			client.send(client.error(request, "帮派不存在"));
+		} else if (bets[type].get(client.account) != null) {
+			client.send(client.error(request, "本轮已经下过注了"));
+		} else if (client.role.money < BET_MONEY) {
+			client.send(client.error(request, "铜钱不足"));
+		} else {
+			bets[type].put(client.account, Integer.valueOf(g.id));
+			client.role.addMoney(request, client, -BET_MONEY);
+			client.send(client.error(request, "下注成功，你押注了" + g.name));
+		}
 	}
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public class HomeDispatcher {
 
-	/** 功能项：功能id、标题、图标名、开放等级、位置（0 底部菜单，1 顶部菜单，2 只在主城建筑上） */
+	/** 功能项：功能id、标题、图标名、开放等级、位置（0 底部菜单，1 顶部菜单，2 只在主城建筑上），打开界面的功能再加界面名和脚本名 */
 	static final Object[][] FUNCTIONS = {
 			{ 0, "副本", "gridmenu_stage", 1, 0 },
 			{ 11, "封神殿", "gridmenu_recruit", 1, 0 },
@@ -20,6 +20,8 @@ public class HomeDispatcher {
 			{ 4, "天界寻宝", "topmenu_findgold", 1, 1 },
 			{ 8, "精英副本", "topmenu_elitestage", 5, 1 },
 			{ 18, "幸运抽奖", "topmenu_lottery", 15, 1 },
+			{ 30, "好友", "topmenu_friend", 1, 1, "class:com.talritia.loong.ui.frm.FrmFriendUI", "FrmFriendUI" },
+			{ 31, "排行榜", "topmenu_ranking", 1, 1, "frmRankingList", "frmRankingList" },
 			{ 14, "帮派", "home_guild", 20, 2 },
 			{ 21, "元神", "home_spirit", 10, 2 },
 			{ 22, "神兽", "home_beast", 15, 2 },
@@ -40,15 +42,16 @@ public class HomeDispatcher {
 			DataOutputStream out = new DataOutputStream(item);
 			out.writeByte(id);
 			out.writeUTF(title);
+			String frm = FUNCTIONS[i].length > 5 ? (String) FUNCTIONS[i][5] : "";
 			out.writeUTF(icon);
-			out.writeUTF("");
-			out.writeUTF("");
+			out.writeUTF(frm);
+			out.writeUTF(FUNCTIONS[i].length > 5 ? (String) FUNCTIONS[i][6] : "");
 			out.writeUTF(icon);
 			out.writeUTF(icon + "_p");
 			out.writeInt(0);
 			out.writeInt(openLevel);
 			out.writeByte(((Integer) FUNCTIONS[i][4]).intValue());
-			out.writeByte(1);
+			out.writeByte(frm.equals("") ? 1 : 0);
 			out.writeUTF(title + "将于" + openLevel + "级开放");
 			dos.writeInt(item.size());
 			dos.write(item.toByteArray());

@@ -287,8 +287,59 @@ public class ItemDispatcher implements Dispatcher {
 			client.send(answer);
 			return true;
 		}
+		case 18: {
+			// 使用物品：服务端生效的物品（丹药恢复体力）
+			Inventory inv = inventory(client);
+			Item item = find(inv.bag, request.readInt());
+			if (item == null || item.effect != 4) {
+				client.send(client.error(request, "该物品不能使用"));
+				return true;
+			}
+			item.count--;
+			if (item.count == 0) {
+				inv.bag.removeElement(item);
+			}
+			client.role.physicalPower += PILL_POWER;
+			pushItemUsed(request, client, item);
+			client.send(client.reply(request, 19));
+			return true;
+		}
 		}
 		return false;
+	}
+
+	/** 一颗丹药恢复的体力 */
+	static final int PILL_POWER = 20;
+
+	/** 48/16：体力增加，物品数量减少（用完时移除） */
+	private static void pushItemUsed(UWAPSegment request, ClientSession client, Item item) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(1);
+		dos.writeByte(8);
+		dos.writeInt(PILL_POWER);
+		byte[] power = bos.toByteArray();
+
+		bos = new ByteArrayOutputStream();
+		dos = new DataOutputStream(bos);
+		if (item.count == 0) {
+			dos.writeByte(3);
+			dos.writeByte(1);
+			dos.writeInt(item.id);
+		} else {
+			dos.writeByte(4);
+			dos.writeByte(1);
+			dos.writeByte(0);
+			dos.writeInt(item.id);
+			dos.writeInt(item.count);
+		}
+		UWAPSegment seg = client.reply(request, 16);
+		seg.mainType = 48;
+		seg.writeShort((short) 2);
+		seg.writeBytes(power);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
 	}
 
 	/** 宝物柜的四种盘子：功绩花费、铜钱花费 */

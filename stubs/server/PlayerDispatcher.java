@@ -33,11 +33,11 @@ public class PlayerDispatcher implements Dispatcher {
 		client.talritiaId = server.talritiaIdOf(name);
 		client.gameServerId = request.dstId;
 		server.lastServers.put(name, Short.valueOf((short) request.dstId));
-		String role = server.roles.get(name);
+		Role role = server.roles.get(name);
 		UWAPSegment answer = client.reply(request, 2);
 		// 没有角色时为1，客户端打开创建角色界面，名字默认为账号名
 		answer.writeByte((byte) (role == null ? 1 : 0));
-		answer.writeString(role == null ? name : role);
+		answer.writeString(role == null ? name : role.name);
 		answer.writeString("");
 		answer.writeString("");
 		answer.writeString("close");
@@ -48,16 +48,18 @@ public class PlayerDispatcher implements Dispatcher {
 	private void loginPlayer(UWAPSegment request, ClientSession client) throws IOException {
 		String name = request.readString();
 		String message = null;
+		Role role = null;
 		if (client.account == null) {
 			message = "角色不存在";
 		} else {
 			synchronized (client.getServer().roles) {
-				String role = client.getServer().roles.get(client.account);
+				role = client.getServer().roles.get(client.account);
 				if (role == null && name.equals("")) {
 					message = "角色名不能为空";
 				} else if (role == null) {
-					client.getServer().roles.put(client.account, name);
-				} else if (!role.equals(name)) {
+					role = new Role(name);
+					client.getServer().roles.put(client.account, role);
+				} else if (!role.name.equals(name)) {
 					message = "角色不存在";
 				}
 			}
@@ -66,8 +68,8 @@ public class PlayerDispatcher implements Dispatcher {
 			client.send(client.error(request, message));
 			return;
 		}
-		client.role = name;
-		int level = 1;
+		client.role = role;
+		int level = role.level;
 		int[] openLevel = { 1, 1, 10, 20, 30 };
 		int[] slots = new int[openLevel.length];
 		for (int i = 0; i < slots.length; i++) {
@@ -80,7 +82,7 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeString("武将");
 		answer.writeByte((byte) 0);
 		answer.writeInt(level);
-		answer.writeLong(0);
+		answer.writeLong(role.exp);
 		answer.writeLong(100);
 		answer.writeInt(1);
 		answer.writeString("");
@@ -93,14 +95,14 @@ public class PlayerDispatcher implements Dispatcher {
 		// 货币
 		answer.writeByte((byte) 0);
 		answer.writeLong(0);
-		answer.writeLong(10000);
-		answer.writeInt(100);
+		answer.writeLong(role.money);
+		answer.writeInt(role.currency);
 		answer.writeInt(0);
 		answer.writeInt(0);
-		answer.writeInt(100);
+		answer.writeInt(role.physicalPower);
 		answer.writeInt(0);
 		answer.writeInt(0);
-		answer.writeInt(0);
+		answer.writeInt(role.numenSoul);
 		answer.writeLong(0);
 
 		// 帮派
@@ -162,13 +164,17 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeBytes(fateBag.toByteArray());
 
 		// 背包、仓库、宝石、宝石同步、同伴、任务
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 2; i++) {
 			answer.writeShort((short) 0);
 		}
+		ForgeDispatcher.writeStones(answer, client);
+		answer.writeShort((short) 0);
 		SocialDispatcher.writeTasks(answer, name);
 		HomeDispatcher.writeFunctionItems(answer, level);
 		answer.writeBytes(vipLevels());
 		answer.writeBytes(vipSettings());
+		answer.writeBytes(ForgeDispatcher.deityBeastTable());
+		answer.writeBytes(ForgeDispatcher.gemstoneTable());
 		client.send(answer);
 		pushAfterLogin(request, client);
 	}
@@ -190,8 +196,8 @@ public class PlayerDispatcher implements Dispatcher {
 	private static byte[] vipSettings() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bytes);
-		dos.writeInt(VIP_IDS);
-		for (int id = 1; id <= VIP_IDS; id++) {
+		dos.writeInt(Role.VIP_IDS);
+		for (int id = 1; id <= Role.VIP_IDS; id++) {
 			dos.writeInt(id);
 			dos.writeByte(0);
 			for (int kind = 0; kind < 2; kind++) {
@@ -207,25 +213,12 @@ public class PlayerDispatcher implements Dispatcher {
 
 	static final long[] VIP_MIN_CHARGE = { 0, 100, 500, 1000, 5000, 10000 };
 
-	static final int VIP_IDS = 35;
-
 	private void pushAfterLogin(UWAPSegment request, ClientSession client) throws IOException {
 		UWAPSegment cooldowns = client.reply(request, 42);
 		cooldowns.writeBytes(new byte[] { 0 });
 		client.send(cooldowns);
 		// 玩家当前VIP等级下每项特权的免费次数、付费次数和付费价格
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bytes);
-		dos.writeInt(VIP_IDS);
-		for (int id = 1; id <= VIP_IDS; id++) {
-			dos.writeInt(id);
-			dos.writeInt(1);
-			dos.writeInt(5);
-			dos.writeInt(10);
-		}
-		UWAPSegment vipInfos = client.reply(request, 58);
-		vipInfos.writeBytes(bytes.toByteArray());
-		client.send(vipInfos);
+		client.role.pushVipInfos(request, client);
 		// 充值开放
 		UWAPSegment charge = client.reply(request, 7);
 		charge.mainType = (byte) 58;
@@ -235,5 +228,8 @@ public class PlayerDispatcher implements Dispatcher {
 		UWAPSegment buildings = client.reply(request, 104);
 		buildings.writeShort((short) 0);
 		client.send(buildings);
+		ActivityDispatcher.pushAfterLogin(request, client);
+		VipDispatcher.pushChargePrizes(request, client);
+		SocialDispatcher.pushMail(request, client);
 	}
 }

@@ -1,6 +1,7 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the shop jobs (the shop bought with
  * copper money or ingots, 58/84; the carrier shops' lists, 58/80 and 58/82; stamina bought with ingots, 58/1;
- * the payment id of a recharge, 16/75), keeping each account's money, ingots, stamina purchases and bag ids. */
+ * the payment id of a recharge, 16/75), keeping each account's bag ids; money, ingots, stamina and the stamina
+ * purchases left are the role's. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -24,17 +25,15 @@ public class ShopDispatcher implements Dispatcher {
 			{ "30000002", 600, 3002, "60天币" },
 			{ "30000003", 1000, 3003, "100天币" } };
 
-	/** 体力购买：VIP项目ID、每次的价格(元宝)、每天可购买次数 */
+	/** 体力购买的VIP特权ID，次数和价格在角色的VIP特权里 */
 	private static final int VIP_ID_PHYSICAL_POWER_BUY = 10;
-	private static final int POWER_COST = 10;
-	private static final int POWER_PAY_COUNT = 5;
 
 	private static final byte PRO_PLAYER_MONEY = 1;
 	private static final byte PRO_PLAYER_PHYSICALPOWER = 8;
 	private static final byte PRO_PLAYER_CURRENCY = 15;
 	private static final byte PRO_PLAYER_TOTALMONEY = 22;
 
-	/** 账号 → {铜钱, 元宝, 下一个道具实例ID, 已购买体力次数}，初值与登录时下发的相同 */
+	/** 账号 → {下一个道具实例ID} */
 	private Hashtable<String, long[]> wallets = new Hashtable<String, long[]>();
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
@@ -65,7 +64,7 @@ public class ShopDispatcher implements Dispatcher {
 	private long[] walletOf(String account) {
 		long[] w = wallets.get(account);
 		if (w == null) {
-			w = new long[] { 10000, 100, 1, 0 };
+			w = new long[] { 1 };
 			wallets.put(account, w);
 		}
 		return w;
@@ -73,37 +72,27 @@ public class ShopDispatcher implements Dispatcher {
 
 	private void buyPhysicalPower(UWAPSegment request, ClientSession client) throws IOException {
 		int power = request.readInt();
-		long[] w = walletOf(client.account);
-		if (w[3] >= POWER_PAY_COUNT) {
+		int[] counts = client.role.vipInfos[VIP_ID_PHYSICAL_POWER_BUY];
+		if (counts[0] > 0) {
+			counts[0]--;
+		} else if (counts[1] <= 0) {
 			client.send(client.error(request, "今日购买体力次数已用完"));
 			return;
-		}
-		if (w[1] < POWER_COST) {
+		} else if (!client.role.addCurrency(request, client, -counts[2])) {
 			client.send(client.reply(request, 127));
 			return;
+		} else {
+			counts[1]--;
 		}
-		w[1] -= POWER_COST;
-		w[3]++;
+		client.role.physicalPower += power;
+		client.role.pushProperties(request, client, Integer.valueOf(PRO_PLAYER_PHYSICALPOWER), Integer.valueOf(power));
 
-		ByteArrayOutputStream prop = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(prop);
-		dos.writeByte(1);
-		dos.writeByte(2);
-		dos.writeByte(PRO_PLAYER_PHYSICALPOWER);
-		dos.writeInt(power);
-		dos.writeByte(PRO_PLAYER_CURRENCY);
-		dos.writeInt(-POWER_COST);
-		UWAPSegment answer = push(request, client, 16);
-		answer.writeShort((short) 1);
-		answer.writeBytes(prop.toByteArray());
-		client.send(answer);
-
-		UWAPSegment counts = push(request, client, 46);
-		counts.writeInt(VIP_ID_PHYSICAL_POWER_BUY);
-		counts.writeInt(0);
-		counts.writeInt((int) (POWER_PAY_COUNT - w[3]));
-		counts.writeInt(POWER_COST);
-		client.send(counts);
+		UWAPSegment info = push(request, client, 46);
+		info.writeInt(VIP_ID_PHYSICAL_POWER_BUY);
+		info.writeInt(counts[0]);
+		info.writeInt(counts[1]);
+		info.writeInt(counts[2]);
+		client.send(info);
 	}
 
 	/** GameItem.load读取的道具记录 */
@@ -171,11 +160,11 @@ public class ShopDispatcher implements Dispatcher {
 		long[] w = walletOf(client.account);
 		int priceType = ((Integer) goods[3]).intValue();
 		int price = ((Integer) goods[4]).intValue();
-		if (priceType == 1 && w[1] < price) {
+		if (priceType == 1 && client.role.currency < price) {
 			client.send(client.reply(request, 127));
 			return;
 		}
-		if (priceType == 0 && w[0] < price) {
+		if (priceType == 0 && client.role.money < price) {
 			client.send(client.error(request, "铜钱不足"));
 			return;
 		}
@@ -184,14 +173,14 @@ public class ShopDispatcher implements Dispatcher {
 		DataOutputStream dos = new DataOutputStream(prop);
 		dos.writeByte(1);
 		if (priceType == 0) {
-			w[0] -= price;
+			client.role.money -= price;
 			dos.writeByte(2);
 			dos.writeByte(PRO_PLAYER_MONEY);
 			dos.writeInt(-price);
 			dos.writeByte(PRO_PLAYER_TOTALMONEY);
-			dos.writeLong(w[0]);
+			dos.writeLong(client.role.money);
 		} else {
-			w[1] -= price;
+			client.role.currency -= price;
 			dos.writeByte(1);
 			dos.writeByte(PRO_PLAYER_CURRENCY);
 			dos.writeInt(-price);
@@ -201,7 +190,7 @@ public class ShopDispatcher implements Dispatcher {
 		dos = new DataOutputStream(item);
 		dos.writeByte(2);
 		dos.writeByte(1);
-		writeItem(dos, (int) w[2]++, ((Integer) goods[1]).intValue(), (String) goods[2], price);
+		writeItem(dos, (int) w[0]++, ((Integer) goods[1]).intValue(), (String) goods[2], price);
 
 		UWAPSegment answer = push(request, client, 16);
 		answer.writeShort((short) 2);

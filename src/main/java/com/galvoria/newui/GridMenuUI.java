@@ -489,6 +489,7 @@ public class GridMenuUI extends UIContainer {
 			item.incPressCooldown((int) World.lastRunTime);
 			item.jump(1);
 		}
+		getPrizeMenuItem.checkTime((int) World.lastRunTime);
 
 		iter = btnRight.iterator();
 		while (iter.hasNext()) {

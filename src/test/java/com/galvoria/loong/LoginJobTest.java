@@ -7,6 +7,7 @@ import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.Utilities;
 
 import java.util.concurrent.Callable;
 
@@ -100,6 +101,23 @@ public class LoginJobTest {
 			}
 		});
 		assertEquals("right", CommonData.getLoginData().get("password"));
+	}
+
+	@Test
+	public void optionsSwitchVibrationOffAndOpenCustomerServiceInfo() throws Exception {
+		GameLauncher.launch();
+		CommonData.saveLoginData("kefu", "mima");
+		GamePlay.closeNotice();
+		GamePlay.waitForLogoButtons();
+		GameLauncher.tap(22, 294); // the options button, at (240 - 218, 160 + 135), 1x1 art anchored at its centre
+		GameLauncher.run(500);
+		assertEquals(false, Utilities.IS_SHOCK_OFF);
+		GameLauncher.tap(57, 256); // vibration, moved out to (240 - 218 + 35, 160 + 135 - 38)
+		assertEquals(true, Utilities.IS_SHOCK_OFF);
+		GameLauncher.tap(77, 294); // customer service, moved out to (240 - 218 + 55, 160 + 135)
+		UIContainer info = GamePlay.waitForUI("frmCSInfo");
+		GamePlay.tapWidget(info, "btnClose");
+		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmCSInfo"));
 	}
 
 	@Test

@@ -134,7 +134,7 @@ public class UIManagerPanel implements GestureDetector.OnGestureListener {
 	 */
 	public boolean isTransparent() {
 		UIContainer top = getTopUI();
-		return top == null || top.isTransparent();
+		return top == null || top.isTransparent() || !GameFunction.isShowUI();
 	}
 
 	/**

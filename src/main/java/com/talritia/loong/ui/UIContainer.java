@@ -104,6 +104,20 @@ public class UIContainer extends Widget {
 	}
 
 	/**
+	 * 数据同步后刷新界面中的控件
+	 */
+	public void refresh() {
+		if (container == null) {
+			return;
+		}
+
+		Widget[] widgets = container.getAllWidgets();
+		for (int i = 0; i < widgets.length; i++) {
+			widgets[i].refresh();
+		}
+	}
+
+	/**
 	 * 把界面居中到屏幕上
 	 */
 	public void adjustPosition() {

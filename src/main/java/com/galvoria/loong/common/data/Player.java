@@ -293,10 +293,12 @@ public class Player extends AbstractUnit {
 		}
 		orderTasks();
 
-		// 菜单功能项和已开放的功能、VIP等级和VIP特权表
+		// 菜单功能项和已开放的功能、VIP等级和VIP特权表、神兽和宝石配置表
 		GameFunction.loadFunctionItems(segment.readBytes(), segment.readBytes());
 		CommonData.loadVIPLevels(segment.readBytes());
 		CommonData.loadVIPLevelsInfo(segment.readBytes());
+		CommonData.deityBeastData.loadDeityBeastData(segment.readBytes());
+		CommonData.gemstoneData.loadGemstoneData(new DataInputStream(new ByteArrayInputStream(segment.readBytes())));
 
 		setIconID(-1);
 	}

@@ -41,6 +41,7 @@ public class FrmGuildPrize implements IMessageHandler {
 	private byte isGuildMaster;
 
 	public FrmGuildPrize() {
+		CommonProcessor.unloadMessageHandler(instance);
 		instance = this;
 		openGuildPrizeRequest();
 		CommonProcessor.registerMessageHandler(this);

@@ -1,0 +1,89 @@
+package com.galvoria.newui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The daily prizes of the top menu: signing in for today (the money paid, the day marked as signed) and
+ * taking the timed gift that is ready at login.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DailyPrizeJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	private static void tapMenu(String id) throws Exception {
+		Widget w = CommonComponent.getUIPanel().gridMenu.findWidget(id);
+		assertTrue(id + " shown", w.isVisable());
+		GameLauncher.tap(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+		GameLauncher.run(300);
+	}
+
+	@Test
+	public void signInPaysTodayAndMarksIt() throws Exception {
+		GamePlay.enterHome("qiandao");
+		GameLauncher.run(1200);
+		tapMenu("idSigninup");
+		UIContainer sign = GamePlay.waitForUI("frmSigninup");
+		assertEquals("btn_siginup", sign.findWidget("btnSignup").getBackgroudImage().getName());
+		GamePlay.tapWidget(sign, "btnSignup");
+
+		UIContainer prize = GamePlay.waitForUI("frmPrizeEveryday");
+		assertEquals(11000, CommonData.player.money);
+		GamePlay.tapWidget(prize, "button");
+		sign = GamePlay.waitForUI("frmSigninup");
+		assertEquals("btn_siginup_over", sign.findWidget("btnSignup").getBackgroudImage().getName());
+	}
+
+	@Test
+	public void timedGiftReadyAtLoginIsTaken() throws Exception {
+		GamePlay.enterHome("lingjiang");
+		GameLauncher.run(1200);
+		tapMenu("idGetPrize");
+		UIContainer gift = GamePlay.waitForUI("frmPrizeEveryday");
+		assertTrue(gift.findWidget("button").isEnabled());
+		GamePlay.tapWidget(gift, "button");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == 11000;
+			}
+		});
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmPrizeEveryday"));
+
+		// the next gift waits five minutes: its button stays off
+		GameLauncher.run(1200);
+		tapMenu("idGetPrize");
+		gift = GamePlay.waitForUI("frmPrizeEveryday");
+		GameLauncher.run(300);
+		assertFalse(gift.findWidget("button").isEnabled());
+	}
+}

@@ -1,0 +1,74 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talritia.loong.ui.UIContainer;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The arena "百战千军": it shows the player and the challenges left today, its reward rules come from the server,
+ * and its back button returns Home.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArenaJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	static UIContainer enterArena() throws Exception {
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getArenaFunction();
+			}
+		});
+		final UIContainer arena = GamePlay.waitForUI("frmPKUI");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !"".equals(arena.findWidget("pvptimes_num").getTitle());
+			}
+		});
+		return arena;
+	}
+
+	@Test
+	public void arenaShowsChallengesAndRewardRules() throws Exception {
+		GamePlay.enterHome("baizhan");
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ARENA);
+		UIContainer arena = enterArena();
+		assertEquals("baizhan", arena.findWidget("wanjiamingcheng").getTitle());
+		assertEquals("剩余挑战次数：", arena.findWidget("pvptimes").getTitle());
+		// the arena's VIP counts: 1 free and 5 paid
+		assertEquals("6次", arena.findWidget("pvptimes_num").getTitle());
+
+		GamePlay.tapWidget(arena, "btn_rewardRegulation");
+		UIContainer rules = GamePlay.waitForUI("frmPKInfoNew");
+		assertEquals(3, rules.findWidget("lbltextLeft").getTitle().split("\n").length);
+		assertTrue(rules.findWidget("lbltextRight").getTitle().contains("10000"));
+		GamePlay.tapWidget(rules, "btnclose");
+		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmPKInfoNew"));
+
+		GamePlay.tapWidget(arena, "btnExit");
+		GamePlay.waitForHome();
+	}
+}

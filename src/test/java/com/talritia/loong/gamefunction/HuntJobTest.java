@@ -1,0 +1,97 @@
+package com.talritia.loong.gamefunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talritia.loong.ui.MessageDialogue;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.EventParam;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Fate hunting in the 选秀宫: a hunt paid in copper, picking the fate into the fate bag, and a hunt the copper no
+ * longer covers.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HuntJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	@Test
+	public void huntsFatePicksItAndStopsWhenCopperRunsOut() throws Exception {
+		GamePlay.enterHome("lieming");
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_HUNT);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getHunt();
+			}
+		});
+		final UIContainer hunt = GamePlay.waitForUI("huntFunction");
+		GameLauncher.run(500);
+		assertEquals("花费铜钱：  8000", hunt.findWidget("needMoneyTxt").getTitle());
+
+		clickBelle(hunt);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getHunt().getHuntState() == 2;
+			}
+		});
+		assertEquals(2000, CommonData.player.money);
+		assertEquals("天机星", CommonData.player.fateInPalace.get(0).name);
+		GamePlay.tapWidget(hunt, "btnDialog");
+		assertEquals("花费铜钱：  10000", hunt.findWidget("needMoneyTxt").getTitle());
+
+		GamePlay.tapWidget(hunt, "griditem0");
+		MessageDialogue fate = CommonComponent.getUIPanel().getTopMessageDialog();
+		assertEquals("showFate", fate.getId());
+		GamePlay.tapWidget(fate, "拾取");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.fateInBag.size() == 1;
+			}
+		});
+		assertEquals("天机星", CommonData.player.fateInBag.get(0).name);
+		assertEquals(0, CommonData.player.fateInPalace.size());
+
+		clickBelle(hunt);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				MessageDialogue md = CommonComponent.getUIPanel().getTopMessageDialog();
+				return md != null && "msg_error".equals(md.getId());
+			}
+		});
+		GameLauncher.run(2000);
+		assertEquals(0, GameFunction.getHunt().getHuntState());
+		assertEquals(2000, CommonData.player.money);
+		assertTrue(CommonData.player.fateInPalace.isEmpty());
+	}
+
+	/** The hunter's head is sized by its art, blank here: click it as a tap on it would. */
+	private void clickBelle(UIContainer hunt) throws Exception {
+		hunt.findWidget("btnBelle").fireEvent(3, new EventParam(0, 0, null));
+		GameLauncher.run(300);
+	}
+}

@@ -1,0 +1,101 @@
+/* Stand-in for the game's server (not rebuilt): an account's role as every dispatcher sees it (name, level, money,
+ * ingots, stamina and VIP counters), with the pushes that tell the client of their change. */
+package server;
+
+import com.galvoria.loong.net.UWAPSegment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class Role {
+
+	static final int VIP_IDS = 35;
+
+	/** 跳过战斗的VIP特权，新玩家没有 */
+	static final int VIP_ID_BATTLE_SKIP = 20;
+
+	String name;
+
+	int level = 1;
+
+	long exp;
+
+	/** 铜钱 */
+	long money = 10000;
+
+	/** 元宝 */
+	int currency = 100;
+
+	int physicalPower = 100;
+
+	/** 兽魂，神兽升级用 */
+	int numenSoul = 100;
+
+	/** 累计充值(天币)，付费被拒绝时不变 */
+	long totalCharge;
+
+	/** VIP特权id -> 免费次数、付费次数、付费价格 */
+	int[][] vipInfos = new int[VIP_IDS + 1][];
+
+	Role(String name) {
+		this.name = name;
+		for (int id = 1; id <= VIP_IDS; id++) {
+			vipInfos[id] = id == VIP_ID_BATTLE_SKIP ? new int[3] : new int[] { 1, 5, 10 };
+		}
+	}
+
+	/** 48/58：所有VIP特权的次数，客户端整表替换 */
+	void pushVipInfos(UWAPSegment request, ClientSession client) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(VIP_IDS);
+		for (int id = 1; id <= VIP_IDS; id++) {
+			dos.writeInt(id);
+			for (int i = 0; i < 3; i++) {
+				dos.writeInt(vipInfos[id][i]);
+			}
+		}
+		UWAPSegment seg = client.reply(request, 58);
+		seg.mainType = 48;
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 48/16：玩家属性的变化，每项为属性代码和值（Long写8字节，其余4字节） */
+	void pushProperties(UWAPSegment request, ClientSession client, Object... codeValues) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeByte(codeValues.length / 2);
+		for (int i = 0; i < codeValues.length; i += 2) {
+			dos.writeByte(((Integer) codeValues[i]).intValue());
+			if (codeValues[i + 1] instanceof Long) {
+				dos.writeLong(((Long) codeValues[i + 1]).longValue());
+			} else {
+				dos.writeInt(((Integer) codeValues[i + 1]).intValue());
+			}
+		}
+		UWAPSegment seg = client.reply(request, 16);
+		seg.mainType = 48;
+		seg.writeShort((short) 1);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 铜钱的变化和余额 */
+	void addMoney(UWAPSegment request, ClientSession client, int value) throws IOException {
+		money += value;
+		pushProperties(request, client, 1, Integer.valueOf(value), 22, Long.valueOf(money));
+	}
+
+	/** 元宝的变化；元宝不够时不扣，返回false */
+	boolean addCurrency(UWAPSegment request, ClientSession client, int value) throws IOException {
+		if (currency + value < 0) {
+			return false;
+		}
+		currency += value;
+		pushProperties(request, client, 15, Integer.valueOf(value));
+		return true;
+	}
+}
