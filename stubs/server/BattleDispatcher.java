@@ -32,11 +32,14 @@ public class BattleDispatcher implements Dispatcher {
 		/** 普通、精英、活动关卡的进度 */
 		Progress[] progress = { new Progress(), new Progress(), new Progress() };
 
-		/** 精英关卡今天已打过的小关卡 */
-		Vector<Integer> eliteFought = new Vector<Integer>();
+		/** 精英、活动关卡今天已打过的小关卡（按关卡种类） */
+		Vector<Vector<Integer>> fought = new Vector<Vector<Integer>>();
 
-		/** 活动关卡今天已打过的小关卡 */
-		Vector<Integer> activityFought = new Vector<Integer>();
+		State() {
+			for (int i = 0; i < progress.length; i++) {
+				fought.addElement(new Vector<Integer>());
+			}
+		}
 	}
 
 	static class Progress {
@@ -52,6 +55,12 @@ public class BattleDispatcher implements Dispatcher {
 	static final int ELITE = 1;
 
 	static final int ACTIVITY = 2;
+
+	/** 精英、活动关卡：名字的前缀 */
+	static final String[] SPECIAL_PREFIX = { "", "精英", "活动" };
+
+	/** 精英、活动关卡：比普通关卡高的等级、每章的经验、每章的铜钱、面板的回复、进度同步、重置的回复 */
+	static final int[][] SPECIAL = { null, { 2, 100, 200, 39, 41, 43 }, { 1, 80, 300, 55, 57, 59 } };
 
 	/** 百战千军的排名奖励：最高名次、最低名次（-1为以下全部）、声望、铜钱 */
 	static final int[][] ARENA_REWARDS = { { 1, 1, 1000, 10000 }, { 2, 10, 500, 5000 }, { 11, -1, 100, 1000 } };
@@ -132,22 +141,22 @@ public class BattleDispatcher implements Dispatcher {
 			openInstance(request, client);
 			return true;
 		case 38:
-			openEliteInstance(request, client);
+			openSpecialInstance(request, client, ELITE);
 			return true;
 		case 40:
-			eliteBattle(request, client, request.readInt());
+			specialBattle(request, client, request.readInt(), ELITE);
 			return true;
 		case 42:
-			resetElite(request, client);
+			resetSpecial(request, client, ELITE);
 			return true;
 		case 54:
-			openActivityInstance(request, client);
+			openSpecialInstance(request, client, ACTIVITY);
 			return true;
 		case 56:
-			activityBattle(request, client, request.readInt());
+			specialBattle(request, client, request.readInt(), ACTIVITY);
 			return true;
 		case 58:
-			resetActivity(request, client);
+			resetSpecial(request, client, ACTIVITY);
 			return true;
 		}
 		return false;
@@ -243,11 +252,7 @@ public class BattleDispatcher implements Dispatcher {
 		boolean win = fight(request, client, s, enemy, (byte) 0, stageId * 2 - 1, "");
 		int exp = win ? 50 * stageId : 0;
 		int money = win ? 100 * stageId : 0;
-		sendPrize(request, client, exp, money);
-		client.role.physicalPower -= POWER_COST;
-		client.role.money += money;
-		client.role.exp += exp;
-		sendProperties(request, client, money, -POWER_COST);
+		payBattle(request, client, exp, money);
 		if (win) {
 			if (progressPassed(s.progress[NORMAL], stageId, instId, progId)) {
 				UWAPSegment progress = push(request, client, 49, 22);
@@ -255,17 +260,13 @@ public class BattleDispatcher implements Dispatcher {
 				progress.writeByte((byte) (isChapterStart(s.progress[NORMAL].open) ? 1 : 0));
 				client.send(progress);
 			}
-			// 打赢普通关卡的一章，精英关卡的同一章随之开放
-			Progress elite = s.progress[ELITE];
-			if (elite.open < globalId(stageId, 1, 1)) {
-				elite.open = globalId(stageId, 1, 1);
-				syncProgress(request, client, elite);
-			}
-			// 活动关卡也一样
-			Progress activity = s.progress[ACTIVITY];
-			if (activity.open < globalId(stageId, 1, 1)) {
-				activity.open = globalId(stageId, 1, 1);
-				syncProgress(request, client, activity, 57);
+			// 打赢普通关卡的一章，精英、活动关卡的同一章随之开放
+			for (int kind = ELITE; kind <= ACTIVITY; kind++) {
+				Progress p = s.progress[kind];
+				if (p.open < globalId(stageId, 1, 1)) {
+					p.open = globalId(stageId, 1, 1);
+					syncProgress(request, client, p, kind);
+				}
 			}
 		}
 	}
@@ -275,38 +276,34 @@ public class BattleDispatcher implements Dispatcher {
 		return ((globalId >> 8) & 0xff) == 1 && (globalId & 0xff) == 1 && ((globalId >> 16) & 0xffff) > 1;
 	}
 
-	/** 49/41 精英关卡的进度同步：每章通关位图、当前开放的进度 */
-	void syncProgress(UWAPSegment request, ClientSession client, Progress p) throws IOException {
-		syncProgress(request, client, p, 41);
-	}
-
-	/** 精英关卡49/41、活动关卡49/57的进度同步 */
-	void syncProgress(UWAPSegment request, ClientSession client, Progress p, int subType) throws IOException {
-		UWAPSegment seg = push(request, client, 49, subType);
+	/** 精英关卡49/41、活动关卡49/57的进度同步：每章通关位图、当前开放的进度 */
+	void syncProgress(UWAPSegment request, ClientSession client, Progress p, int kind) throws IOException {
+		UWAPSegment seg = push(request, client, 49, SPECIAL[kind][4]);
 		seg.writeShorts(p.passed);
 		seg.writeInt(p.open);
 		client.send(seg);
 	}
 
-	private void openEliteInstance(UWAPSegment request, ClientSession client) throws IOException {
+	/** 精英49/38、活动49/54关卡的面板 → 49/39、49/55：关卡、重置的元宝（0为可挑战）、说明、等级、敌人、掉落 */
+	private void openSpecialInstance(UWAPSegment request, ClientSession client, int kind) throws IOException {
 		int passId = request.readInt();
 		State s = stateOf(client);
 		int stageId = (passId >> 16) & 0xffff;
 		int instId = (passId >> 8) & 0xff;
 		int progId = passId & 0xff;
-		if (!isOpen(s.progress[ELITE], false, stageId, instId, progId)) {
+		if (!isOpen(s.progress[kind], false, stageId, instId, progId)) {
 			client.send(client.error(request, "该关卡尚未开放"));
 			return;
 		}
-		int level = instanceLevel(stageId, instId) + 2;
-		Side enemy = eliteMonsters(stageId, instId, progId);
-		UWAPSegment answer = client.reply(request, 39);
+		int level = instanceLevel(stageId, instId) + SPECIAL[kind][0];
+		UWAPSegment answer = client.reply(request, SPECIAL[kind][3]);
 		answer.writeInt(passId);
-		answer.writeInt(s.eliteFought.contains(passId) ? ELITE_RESET_COST : 0);
-		answer.writeString("精英" + (instId == INSTANCES ? "首领" : "守军") + "把守此地，每天只能挑战一次。");
+		answer.writeInt(s.fought.elementAt(kind).contains(passId) ? ELITE_RESET_COST : 0);
+		answer.writeString(kind == ELITE ? "精英" + (instId == INSTANCES ? "首领" : "守军") + "把守此地，每天只能挑战一次。"
+				: "活动期间才开放的关卡，每天只能挑战一次。");
 		answer.writeShort((short) level);
 		answer.writeShort((short) (level + 2));
-		answer.writeStrings(enemyNames(enemy));
+		answer.writeStrings(enemyNames(specialMonsters(kind, stageId, instId, progId)));
 		answer.writeShort((short) 0);
 		client.send(answer);
 	}
@@ -319,26 +316,27 @@ public class BattleDispatcher implements Dispatcher {
 		return enemies;
 	}
 
-	static Side eliteMonsters(int stageId, int instId, int progId) {
+	static Side specialMonsters(int kind, int stageId, int instId, int progId) {
 		Side side = monsters(stageId, instId, progId);
 		for (int i = 0; i < side.size(); i++) {
-			side.names.setElementAt("精英" + side.names.elementAt(i), i);
-			side.levels.setElementAt(side.levels.elementAt(i) + 2, i);
+			side.names.setElementAt(SPECIAL_PREFIX[kind] + side.names.elementAt(i), i);
+			side.levels.setElementAt(side.levels.elementAt(i) + SPECIAL[kind][0], i);
 		}
 		return side;
 	}
 
-	private void eliteBattle(UWAPSegment request, ClientSession client, int passId) throws IOException {
+	/** 精英49/40、活动49/56关卡的战斗：每天一次，赢了记下今天已打过并同步进度 */
+	private void specialBattle(UWAPSegment request, ClientSession client, int passId, int kind) throws IOException {
 		State s = stateOf(client);
 		int stageId = (passId >> 16) & 0xffff;
 		int instId = (passId >> 8) & 0xff;
 		int progId = passId & 0xff;
-		Progress p = s.progress[ELITE];
+		Progress p = s.progress[kind];
 		if (!isOpen(p, false, stageId, instId, progId)) {
 			client.send(client.error(request, "该关卡尚未开放"));
 			return;
 		}
-		if (s.eliteFought.contains(passId)) {
+		if (s.fought.elementAt(kind).contains(passId)) {
 			client.send(client.error(request, "今天已挑战过该关卡"));
 			return;
 		}
@@ -346,27 +344,24 @@ public class BattleDispatcher implements Dispatcher {
 			client.send(client.error(request, "体力不足"));
 			return;
 		}
-		boolean win = fight(request, client, s, eliteMonsters(stageId, instId, progId), (byte) 2, stageId * 2 + 9, "");
-		int exp = win ? 100 * stageId : 0;
-		int money = win ? 200 * stageId : 0;
-		sendPrize(request, client, exp, money);
-		client.role.physicalPower -= POWER_COST;
-		client.role.money += money;
-		client.role.exp += exp;
-		sendProperties(request, client, money, -POWER_COST);
+		boolean win = fight(request, client, s, specialMonsters(kind, stageId, instId, progId), (byte) 2,
+				stageId * 2 + 9, "");
+		int exp = win ? SPECIAL[kind][1] * stageId : 0;
+		int money = win ? SPECIAL[kind][2] * stageId : 0;
+		payBattle(request, client, exp, money);
 		if (win) {
-			s.eliteFought.addElement(passId);
+			s.fought.elementAt(kind).addElement(passId);
 			progressPassed(p, stageId, instId, progId);
-			syncProgress(request, client, p);
+			syncProgress(request, client, p, kind);
 		}
 	}
 
-	/** 49/42 花元宝重置今天已打过的精英关卡，49/43 成功后客户端直接开战 */
-	private void resetElite(UWAPSegment request, ClientSession client) throws IOException {
+	/** 精英49/42、活动49/58：花元宝重置今天已打过的关卡，49/43、49/59 成功后客户端直接开战 */
+	private void resetSpecial(UWAPSegment request, ClientSession client, int kind) throws IOException {
 		int passId = request.readInt();
 		State s = stateOf(client);
-		UWAPSegment answer = client.reply(request, 43);
-		if (!s.eliteFought.contains(passId)) {
+		UWAPSegment answer = client.reply(request, SPECIAL[kind][5]);
+		if (!s.fought.elementAt(kind).contains(passId)) {
 			answer.writeByte((byte) -1);
 			answer.writeString("该关卡今天还可以挑战");
 		} else if (client.role.currency < ELITE_RESET_COST) {
@@ -374,93 +369,7 @@ public class BattleDispatcher implements Dispatcher {
 			answer.writeString("元宝不足");
 		} else {
 			client.role.addCurrency(request, client, -ELITE_RESET_COST);
-			s.eliteFought.removeElement((Integer) passId);
-			answer.writeByte((byte) 0);
-			answer.writeString("");
-		}
-		client.send(answer);
-	}
-
-	/** 49/54 活动关卡的面板 → 49/55：关卡、状态（0可挑战，大于0为重置的元宝）、说明、等级、敌人、掉落 */
-	private void openActivityInstance(UWAPSegment request, ClientSession client) throws IOException {
-		int passId = request.readInt();
-		State s = stateOf(client);
-		int stageId = (passId >> 16) & 0xffff;
-		int instId = (passId >> 8) & 0xff;
-		int progId = passId & 0xff;
-		if (!isOpen(s.progress[ACTIVITY], false, stageId, instId, progId)) {
-			client.send(client.error(request, "该关卡尚未开放"));
-			return;
-		}
-		int level = instanceLevel(stageId, instId) + 1;
-		UWAPSegment answer = client.reply(request, 55);
-		answer.writeInt(passId);
-		answer.writeInt(s.activityFought.contains(passId) ? ELITE_RESET_COST : 0);
-		answer.writeString("活动期间才开放的关卡，每天只能挑战一次。");
-		answer.writeShort((short) level);
-		answer.writeShort((short) (level + 2));
-		answer.writeStrings(enemyNames(activityMonsters(stageId, instId, progId)));
-		answer.writeShort((short) 0);
-		client.send(answer);
-	}
-
-	static Side activityMonsters(int stageId, int instId, int progId) {
-		Side side = monsters(stageId, instId, progId);
-		for (int i = 0; i < side.size(); i++) {
-			side.names.setElementAt("活动" + side.names.elementAt(i), i);
-			side.levels.setElementAt(side.levels.elementAt(i) + 1, i);
-		}
-		return side;
-	}
-
-	/** 49/56 活动关卡的战斗：赢了记下今天已打过，进度同步49/57 */
-	private void activityBattle(UWAPSegment request, ClientSession client, int passId) throws IOException {
-		State s = stateOf(client);
-		int stageId = (passId >> 16) & 0xffff;
-		int instId = (passId >> 8) & 0xff;
-		int progId = passId & 0xff;
-		Progress p = s.progress[ACTIVITY];
-		if (!isOpen(p, false, stageId, instId, progId)) {
-			client.send(client.error(request, "该关卡尚未开放"));
-			return;
-		}
-		if (s.activityFought.contains(passId)) {
-			client.send(client.error(request, "今天已挑战过该关卡"));
-			return;
-		}
-		if (client.role.physicalPower < POWER_COST) {
-			client.send(client.error(request, "体力不足"));
-			return;
-		}
-		boolean win = fight(request, client, s, activityMonsters(stageId, instId, progId), (byte) 2, stageId * 2 + 9, "");
-		int exp = win ? 80 * stageId : 0;
-		int money = win ? 300 * stageId : 0;
-		sendPrize(request, client, exp, money);
-		client.role.physicalPower -= POWER_COST;
-		client.role.money += money;
-		client.role.exp += exp;
-		sendProperties(request, client, money, -POWER_COST);
-		if (win) {
-			s.activityFought.addElement(passId);
-			progressPassed(p, stageId, instId, progId);
-			syncProgress(request, client, p, 57);
-		}
-	}
-
-	/** 49/58 花元宝重置今天已打过的活动关卡，49/59 成功后客户端直接开战 */
-	private void resetActivity(UWAPSegment request, ClientSession client) throws IOException {
-		int passId = request.readInt();
-		State s = stateOf(client);
-		UWAPSegment answer = client.reply(request, 59);
-		if (!s.activityFought.contains(passId)) {
-			answer.writeByte((byte) -1);
-			answer.writeString("该关卡今天还可以挑战");
-		} else if (client.role.currency < ELITE_RESET_COST) {
-			answer.writeByte((byte) -1);
-			answer.writeString("元宝不足");
-		} else {
-			client.role.addCurrency(request, client, -ELITE_RESET_COST);
-			s.activityFought.removeElement((Integer) passId);
+			s.fought.elementAt(kind).removeElement((Integer) passId);
 			answer.writeByte((byte) 0);
 			answer.writeString("");
 		}
@@ -604,6 +513,15 @@ public class BattleDispatcher implements Dispatcher {
 		prize.writeInt(0);
 		prize.writeBytes(new byte[0]);
 		client.send(prize);
+	}
+
+	/** 战斗的奖励和花掉的体力 */
+	void payBattle(UWAPSegment request, ClientSession client, int exp, int money) throws IOException {
+		sendPrize(request, client, exp, money);
+		client.role.physicalPower -= POWER_COST;
+		client.role.money += money;
+		client.role.exp += exp;
+		sendProperties(request, client, money, -POWER_COST);
 	}
 
 	/** 48/16 玩家属性变化：铜币总数、获得的铜币、经验、体力变化 */

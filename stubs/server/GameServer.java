@@ -44,6 +44,9 @@ public class GameServer implements Runnable {
 
 	private int nextSessionId = 1;
 
+	/** 服务器的设置，登录时随48/67下发：0为VIP界面(FrmVIPUI)，1为新充值界面(RechargeUI) */
+	public byte openNewChargeUI = 1;
+
 	public GameServer() {
 		this(DEFAULT_PORT);
 	}

@@ -23,9 +23,6 @@ public class VipDispatcher implements Dispatcher {
 	private static final byte PRIZE_VIP = -1;
 	private static final byte PRIZE_MONEY = 0;
 
-	/** 0：VIP界面(FrmVIPUI)，1：新充值界面(RechargeUI) */
-	private static final byte OPEN_NEW_CHARGE_UI = 0;
-
 	/** 账号 → 已领取的充值大礼编号 */
 	private static Hashtable<String, Vector<Integer>> claimed = new Hashtable<String, Vector<Integer>>();
 
@@ -70,7 +67,7 @@ public class VipDispatcher implements Dispatcher {
 			seg.writeBytes(bytes.toByteArray());
 		}
 		seg.writeByte((byte) 0);
-		seg.writeByte(OPEN_NEW_CHARGE_UI);
+		seg.writeByte(client.getServer().openNewChargeUI);
 		client.send(seg);
 	}
 

@@ -49,14 +49,21 @@ public class GemSeekJobTest {
 			}
 		});
 
+		final int before = count(9000);
 		GamePlay.tapWidget(seek, "btnMain");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.gemstoneBag.size() == 1 && !seek.findWidget("btnDouble").isVisable();
+				return count(9000) == before + 2 && !seek.findWidget("btnDouble").isVisable();
 			}
 		});
-		GameItem gem = CommonData.player.gemstoneBag.elementAt(0);
-		assertEquals(9000, gem.itemId);
-		assertEquals(2, gem.count);
+	}
+
+	/** How many of a gem the player's gem bag holds. */
+	private static int count(int itemId) {
+		int n = 0;
+		for (GameItem gem : CommonData.player.gemstoneBag) {
+			n += gem.itemId == itemId ? gem.count : 0;
+		}
+		return n;
 	}
 }

@@ -51,6 +51,7 @@ public class VipJobTest {
 	@Before
 	public void startStandIns() throws Exception {
 		GamePlay.start();
+		GamePlay.server.openNewChargeUI = 0; // a server that opens the VIP panel rather than the new recharge UI
 		pay = new PayServer();
 		pay.start();
 	}
