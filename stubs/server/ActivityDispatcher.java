@@ -1,14 +1,20 @@
-/* Stand-in for the game's server (not rebuilt): daily sign-in (48/50-53, 48/90), the timed gift (48/47, 48/49) and the
- * seven-day login prizes (124/20-22), with each account's progress kept here and the prizes paid into the role. */
+/* Stand-in for the game's server (not rebuilt): daily sign-in (48/50-53, 48/90), the timed gift (48/47, 48/49), the
+ * seven-day login prizes (124/20-22), the activity centre (124/1-5, 124/9 → 124/16, week activity 96/1 → 96/2) and the
+ * daily activities list (48/62, pictures 48/60 → 48/61, activity stage 49/60 → 49/61), with each account's progress kept
+ * here and the prizes paid into the role. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Hashtable;
+
+import javax.imageio.ImageIO;
 
 public class ActivityDispatcher implements Dispatcher {
 
@@ -29,6 +35,31 @@ public class ActivityDispatcher implements Dispatcher {
 
 	static final long DAY = 24L * 60 * 60 * 1000;
 
+	static final int ACTIVITY_WEEK = 63;
+
+	static final int ACTIVITY_SERIAL = 90;
+
+	/** 活动中心的活动：id、类型（1 新服，5 兑换码，6 周常）、名称、内容、奖励说明、图标 */
+	static final Object[][] ACTIVITIES = {
+			{ 1, 1, "登录有礼", "活动期间每天登录，都可以领取当天的登录奖励。", "每天1000到7000铜钱", 1 },
+			{ ACTIVITY_WEEK, 6, "周末狂欢", "每周六、周日，副本掉落翻倍。", "双倍掉落", 2 },
+			{ ACTIVITY_SERIAL, 5, "兑换码", "输入兑换码领取礼包。", "礼包", 3 } };
+
+	/** 登录有礼每天的铜钱 */
+	static final int[] LOGIN_PRIZE_MONEY = { 1000, 2000, 3000, 4000, 5000, 6000, 7000 };
+
+	/** 兑换码和兑换得到的铜钱 */
+	static final String SERIAL_CODE = "LOONG2026";
+
+	static final int SERIAL_MONEY = 8888;
+
+	/** 日常活动：id、名称、说明、打开的界面类、开放的关卡进度（大关、小关、进度）、未开放提示、奖励说明 */
+	static final Object[][] DAILY_ACTIVITIES = {
+			{ 1, "天界寻宝", "每天可以去天界寻宝，护送宝物得到铜钱。", "com.talritia.loong.ui.frm.FrmFindGold",
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "大量铜钱" },
+			{ 2, "活动副本", "每天开放的活动副本，掉落稀有物品。", "com.talritia.loong.ui.frm.FrmActivityStage",
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "稀有物品" } };
+
 	/** 一个账号的活动进度 */
 	static class State {
 		int month;
@@ -41,6 +72,8 @@ public class ActivityDispatcher implements Dispatcher {
 		long giftAt;
 		long firstLogin;
 		boolean[] sevenDays = new boolean[7];
+		boolean[] loginPrizes = new boolean[LOGIN_PRIZE_MONEY.length];
+		HashSet<String> usedCodes = new HashSet<String>();
 	}
 
 	private static Hashtable<String, State> states = new Hashtable<String, State>();
@@ -86,13 +119,34 @@ public class ActivityDispatcher implements Dispatcher {
 			case 90:
 				fillSign(request, client);
 				return true;
+			case 60:
+				sendDailyPicture(request, client, request.readInt());
+				return true;
 			}
 		} else if (request.mainType == 124) {
 			switch (request.subType) {
 			case 20:
 				takeSevenDay(request, client, request.readByte());
 				return true;
+			case 2:
+				join(request, client, request.readInt());
+				return true;
+			case 4:
+				takeLoginPrize(request, client, request.readInt(), request.readInt(), request.readInt());
+				return true;
+			case 9:
+				redeem(request, client, request.readInt(), request.readString());
+				return true;
 			}
+		} else if (request.mainType == 49 && request.subType == 60) {
+			UWAPSegment seg = client.reply(request, 61);
+			seg.writeByte((byte) 0);
+			seg.writeString("");
+			client.send(seg);
+			return true;
+		} else if (request.mainType == 96 && request.subType == 1) {
+			showWeek(request, client, request.readInt());
+			return true;
 		}
 		return false;
 	}
@@ -104,6 +158,8 @@ public class ActivityDispatcher implements Dispatcher {
 		pushSignState(request, client, s);
 		pushGift(request, client, s);
 		pushSevenDays(request, client, s);
+		pushActivities(request, client, s);
+		pushDailyActivities(request, client);
 	}
 
 	private static int signCount(State s) {
@@ -323,6 +379,182 @@ public class ActivityDispatcher implements Dispatcher {
 		}
 		UWAPSegment seg = client.reply(request, 21);
 		seg.writeByte((byte) (ok ? 0 : 1));
+		client.send(seg);
+	}
+
+	/** 登录有礼可领取的天数 */
+	private static int loginPrizesToTake(State s) {
+		int n = 0;
+		for (int day = 1; day <= Math.min(loginDay(s), LOGIN_PRIZE_MONEY.length); day++) {
+			if (!s.loginPrizes[day - 1]) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** 124/1：角标（1 只更新数据，不重开界面）、活动列表、可领取总数 */
+	private static void pushActivities(UWAPSegment request, ClientSession client, State s) throws IOException {
+		long now = System.currentTimeMillis();
+		UWAPSegment seg = client.reply(request, 1);
+		seg.mainType = 124;
+		seg.writeByte((byte) 1);
+		seg.writeShort((short) ACTIVITIES.length);
+		int total = 0;
+		for (int i = 0; i < ACTIVITIES.length; i++) {
+			Object[] a = ACTIVITIES[i];
+			int id = ((Integer) a[0]).intValue();
+			int lingQu = id == 1 ? loginPrizesToTake(s) : 0;
+			total += lingQu;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(id);
+			dos.writeInt(((Integer) a[1]).intValue());
+			dos.writeUTF((String) a[2]);
+			dos.writeUTF((String) a[3]);
+			dos.writeLong(now - DAY);
+			dos.writeLong(now + 7 * DAY);
+			dos.writeLong(now);
+			dos.writeUTF("进行中");
+			dos.writeUTF((String) a[4]);
+			dos.writeInt(((Integer) a[5]).intValue());
+			dos.writeInt(1);
+			dos.writeInt(0);
+			dos.writeInt(0);
+			dos.writeInt(1);
+			dos.writeInt(lingQu);
+			seg.writeBytes(bos.toByteArray());
+		}
+		seg.writeInt(total);
+		client.send(seg);
+	}
+
+	/** 登录有礼第day天的状态：-1 未到，0 可领取，2 已领取 */
+	private static int loginPrizeState(State s, int day) {
+		return s.loginPrizes[day - 1] ? 2 : day <= loginDay(s) ? 0 : -1;
+	}
+
+	/** 124/2 参加活动：登录有礼回124/3，打开FrmActivityLogin */
+	private void join(UWAPSegment request, ClientSession client, int id) throws IOException {
+		if (id != 1) {
+			client.send(client.error(request, "活动未开放"));
+			return;
+		}
+		State s = stateOf(client);
+		UWAPSegment seg = client.reply(request, 3);
+		seg.writeInt(id);
+		seg.writeInt(1);
+		seg.writeString("com.talritia.loong.ui.frm.FrmActivityLogin");
+		seg.writeShort((short) LOGIN_PRIZE_MONEY.length);
+		for (int day = 1; day <= LOGIN_PRIZE_MONEY.length; day++) {
+			int money = LOGIN_PRIZE_MONEY[day - 1];
+			ItemDispatcher.Item bag = new ItemDispatcher.Item(9100 + day, 101, 1, money + "铜钱", 2, 1, "第" + day
+					+ "天的登录奖励，领取后得到" + money + "铜钱");
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(3);
+			dos.writeInt(day);
+			dos.writeByte(1);
+			dos.write(bag.toBytes());
+			dos.writeByte(0);
+			dos.writeByte(0);
+			dos.writeInt(s.loginPrizes[day - 1] ? 1 : 0);
+			dos.writeInt(1);
+			dos.writeInt(loginPrizeState(s, day));
+			seg.writeBytes(bos.toByteArray());
+		}
+		seg.writeInt(0);
+		client.send(seg);
+	}
+
+	/** 124/4 领取登录有礼：回124/5（活动id、奖励、天数、结果 0 成功 1 失败、已领次数、领取状态） */
+	private void takeLoginPrize(UWAPSegment request, ClientSession client, int id, int prize, int day)
+			throws IOException {
+		State s = stateOf(client);
+		boolean ok = id == 1 && day >= 1 && day <= LOGIN_PRIZE_MONEY.length && loginPrizeState(s, day) == 0;
+		if (ok) {
+			s.loginPrizes[day - 1] = true;
+			client.role.addMoney(request, client, LOGIN_PRIZE_MONEY[day - 1]);
+		}
+		UWAPSegment seg = client.reply(request, 5);
+		seg.writeInt(id);
+		seg.writeInt(prize);
+		seg.writeInt(day);
+		seg.writeInt(ok ? 0 : 1);
+		seg.writeInt(ok ? 1 : 0);
+		seg.writeInt(day >= 1 && day <= LOGIN_PRIZE_MONEY.length ? loginPrizeState(s, day) : -1);
+		client.send(seg);
+		if (ok) {
+			pushActivities(request, client, s);
+		}
+	}
+
+	/** 124/9 兑换码：每个账号每个兑换码只能用一次，成功回124/16 */
+	private void redeem(UWAPSegment request, ClientSession client, int id, String code) throws IOException {
+		State s = stateOf(client);
+		if (id != ACTIVITY_SERIAL || !SERIAL_CODE.equalsIgnoreCase(code.trim())) {
+			client.send(client.error(request, "兑换码无效"));
+			return;
+		}
+		if (!s.usedCodes.add(SERIAL_CODE)) {
+			client.send(client.error(request, "该兑换码已经使用过了"));
+			return;
+		}
+		client.role.addMoney(request, client, SERIAL_MONEY);
+		UWAPSegment seg = client.reply(request, 16);
+		seg.writeByte((byte) 1);
+		client.send(seg);
+	}
+
+	/** 96/1 周常活动：回96/2（标题、内容、奖励物品） */
+	private void showWeek(UWAPSegment request, ClientSession client, int id) throws IOException {
+		if (id != ACTIVITY_WEEK) {
+			client.send(client.error(request, "活动未开放"));
+			return;
+		}
+		Object[] a = ACTIVITIES[1];
+		ItemDispatcher.Item bag = new ItemDispatcher.Item(9200, 101, 1, "周末礼包", 2, 2, "周末狂欢的奖励");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.write(bag.toBytes());
+		dos.writeByte(0);
+		dos.writeByte(0);
+		UWAPSegment seg = client.reply(request, 2);
+		seg.writeString("#CBcffff00#CE" + a[2] + "#CB/c#CE");
+		seg.writeString((String) a[3]);
+		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 48/62：日常活动列表 */
+	private static void pushDailyActivities(UWAPSegment request, ClientSession client) throws IOException {
+		UWAPSegment seg = client.reply(request, 62);
+		seg.mainType = 48;
+		seg.writeShort((short) DAILY_ACTIVITIES.length);
+		for (int i = 0; i < DAILY_ACTIVITIES.length; i++) {
+			Object[] a = DAILY_ACTIVITIES[i];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(((Integer) a[0]).intValue());
+			dos.writeUTF((String) a[1]);
+			dos.writeUTF((String) a[2]);
+			dos.writeUTF((String) a[3]);
+			dos.writeInt(((Integer) a[4]).intValue());
+			dos.writeUTF((String) a[5]);
+			dos.writeUTF((String) a[6]);
+			seg.writeBytes(bos.toByteArray());
+		}
+		client.send(seg);
+	}
+
+	/** 48/61：日常活动的图片（PNG） */
+	private void sendDailyPicture(UWAPSegment request, ClientSession client, int id) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(280, 80, BufferedImage.TYPE_INT_ARGB), "png", png);
+		UWAPSegment seg = client.reply(request, 61);
+		seg.writeInt(id);
+		seg.writeBytes(png.toByteArray());
 		client.send(seg);
 	}
 }

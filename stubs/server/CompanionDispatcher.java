@@ -1,5 +1,6 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the companion jobs (recruit 48/12, 48/14;
- * fate hunting 51/1-51/19, 51/40, 51/42; fate bag 51/13-51/23, 51/39; cents shop 51/34, 51/36). */
+ * fate hunting 51/1-51/19, 51/40, 51/42; fate bag 51/13-51/23, 51/39; cents shop 51/34, 51/36; soul refining 123/3,
+ * 123/5, 123/9, with the soul table 123/2 pushed at login). */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -7,6 +8,7 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -91,6 +93,50 @@ public class CompanionDispatcher implements Dispatcher {
 
 	private Hashtable<String, State> states = new Hashtable<String, State>();
 
+	/** 五个元神的属性：生命、普攻、普防、法攻、法防，第j条属性取 SOUL_MARKS[(i + j) % 5] */
+	static final int[] SOUL_MARKS = { 4, 5, 8, 7, 10 };
+
+	/** 升星用的元神丹 */
+	static final int SOUL_ITEM = 9001;
+
+	static final String SOUL_ITEM_NAME = "元神丹";
+
+	/** 激活第二、三条属性的天币，第四条属性的天币 */
+	static final int ACTIVATE_COST = 200;
+
+	static final int ACTIVATE_COST4 = 500;
+
+	static final int MAX_STAR = 4;
+
+	/** 一个元神：星级和四条属性，每条为 属性代码、状态(1已激活 2未激活)、锁定(1锁定 2未锁)、数值、品质 */
+	static class Soul {
+		int id;
+		int star;
+		int[][] props = new int[4][];
+
+		Soul(int id) {
+			this.id = id;
+			for (int j = 0; j < props.length; j++) {
+				props[j] = new int[] { SOUL_MARKS[(id - 1 + j) % SOUL_MARKS.length], j == 0 ? 1 : 2, 2, j == 0 ? 10 : 0, 1 };
+			}
+		}
+
+		/** 下一星要的元神丹个数和帮贡：第一星不要 */
+		int needItems() {
+			return star;
+		}
+
+		long needGuild() {
+			return 100L * star;
+		}
+	}
+
+	/** 角色 -> (角色-1或伙伴id -> 五个元神) */
+	private static Hashtable<Role, Hashtable<Integer, Soul[]>> souls = new Hashtable<Role, Hashtable<Integer, Soul[]>>();
+
+	/** 洗练次数，决定洗出的数值 */
+	private static Hashtable<Role, int[]> smelts = new Hashtable<Role, int[]>();
+
 	private State stateOf(ClientSession client) {
 		State s = states.get(client.account);
 		if (s == null) {
@@ -111,6 +157,18 @@ public class CompanionDispatcher implements Dispatcher {
 				return true;
 			case 14:
 				recruit(request, client);
+				return true;
+			}
+		} else if (request.mainType == 123) {
+			switch (request.subType) {
+			case 3:
+				upgradeStar(request, client);
+				return true;
+			case 5:
+				smelt(request, client);
+				return true;
+			case 9:
+				activate(request, client);
 				return true;
 			}
 		} else if (request.mainType == 51) {
@@ -259,11 +317,7 @@ public class CompanionDispatcher implements Dispatcher {
 		int petId = s.nextPetId++;
 		UWAPSegment answer = client.reply(request, 15);
 		answer.writeBytes(pet(petId, c));
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bos);
-		dos.writeInt(petId);
-		dos.writeByte(0);
-		answer.writeBytes(bos.toByteArray());
+		answer.writeBytes(soulTable(petId, soulsOf(client.role, petId)));
 		client.send(answer);
 	}
 
@@ -648,6 +702,176 @@ public class CompanionDispatcher implements Dispatcher {
 		UWAPSegment answer = client.reply(request, 37);
 		answer.writeByte((byte) ((Integer) f[2]).intValue());
 		answer.writeString((String) f[1]);
+		client.send(answer);
+	}
+
+	private static synchronized Soul[] soulsOf(Role role, int owner) {
+		Hashtable<Integer, Soul[]> owners = souls.get(role);
+		if (owners == null) {
+			owners = new Hashtable<Integer, Soul[]>();
+			souls.put(role, owners);
+		}
+		Soul[] s = owners.get(Integer.valueOf(owner));
+		if (s == null) {
+			s = new Soul[5];
+			for (int i = 0; i < s.length; i++) {
+				s[i] = new Soul(i + 1);
+			}
+			owners.put(Integer.valueOf(owner), s);
+		}
+		return s;
+	}
+
+	private static Soul findSoul(ClientSession client, int owner, int id) {
+		Hashtable<Integer, Soul[]> owners = souls.get(client.role);
+		Soul[] s = owners == null ? null : owners.get(Integer.valueOf(owner));
+		for (int i = 0; s != null && i < s.length; i++) {
+			if (s[i].id == id) {
+				return s[i];
+			}
+		}
+		return null;
+	}
+
+	/** 123/2：角色和每个伙伴的元神，客户端登录完成后解析 */
+	static void pushSouls(UWAPSegment request, ClientSession client) throws IOException {
+		soulsOf(client.role, -1);
+		Hashtable<Integer, Soul[]> owners = souls.get(client.role);
+		UWAPSegment seg = client.reply(request, 2);
+		seg.mainType = 123;
+		seg.writeShort((short) owners.size());
+		for (Enumeration<Integer> e = owners.keys(); e.hasMoreElements();) {
+			Integer owner = e.nextElement();
+			seg.writeBytes(soulTable(owner.intValue(), owners.get(owner)));
+		}
+		client.send(seg);
+	}
+
+	/** 一个角色或伙伴的元神，按 RecruitRefingData.loadRecruitData 的顺序 */
+	static byte[] soulTable(int owner, Soul[] s) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(owner);
+		dos.writeByte(s.length);
+		for (int i = 0; i < s.length; i++) {
+			dos.writeInt(s[i].id);
+			dos.writeInt(s[i].star);
+			dos.writeInt(SOUL_ITEM);
+			dos.writeUTF(SOUL_ITEM_NAME);
+			dos.writeInt(s[i].needItems());
+			dos.writeLong(s[i].needGuild());
+			dos.writeInt(s[i].star < MAX_STAR ? 1 : 2);
+			dos.writeInt(0);
+			dos.writeInt(0);
+			dos.writeInt(ACTIVATE_COST);
+			dos.writeByte(s[i].props.length);
+			for (int j = 0; j < s[i].props.length; j++) {
+				dos.write(soulProperty(j, s[i].props[j]));
+			}
+			dos.writeInt(ACTIVATE_COST4);
+		}
+		return bos.toByteArray();
+	}
+
+	/** 一条元神属性：序号、属性代码、状态、锁定、数值、数值范围、品质 */
+	static byte[] soulProperty(int index, int[] p) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(index + 1);
+		dos.writeInt(p[0]);
+		dos.writeInt(p[1]);
+		dos.writeInt(p[2]);
+		dos.writeInt(p[3]);
+		dos.writeUTF(p[1] == 1 ? "(10~99)" : "");
+		dos.writeInt(p[4]);
+		return bos.toByteArray();
+	}
+
+	/** 升星：要元神丹和帮贡，本服的角色都没有帮贡，所以只有第一星（不要材料）能升 */
+	private void upgradeStar(UWAPSegment request, ClientSession client) throws IOException {
+		Soul soul = findSoul(client, request.readInt(), request.readInt());
+		if (soul == null || soul.star >= MAX_STAR) {
+			client.send(client.error(request, "元神已满星"));
+			return;
+		}
+		if (soul.needItems() > 0 || soul.needGuild() > 0) {
+			client.send(client.error(request, "帮贡不足"));
+			return;
+		}
+		soul.star++;
+		UWAPSegment answer = client.reply(request, 4);
+		answer.writeInt(soul.id);
+		answer.writeInt(soul.star);
+		answer.writeInt(SOUL_ITEM);
+		answer.writeString(SOUL_ITEM_NAME);
+		answer.writeInt(soul.needItems());
+		answer.writeLong(soul.needGuild());
+		answer.writeInt(soul.star < MAX_STAR ? 1 : 2);
+		answer.writeInt(0);
+		answer.writeInt(ACTIVATE_COST);
+		answer.writeInt(0);
+		answer.writeShort((short) soul.props.length);
+		for (int j = 0; j < soul.props.length; j++) {
+			answer.writeBytes(soulProperty(j, soul.props[j]));
+		}
+		answer.writeInt(ACTIVATE_COST4);
+		client.send(answer);
+	}
+
+	/** 洗练：已激活且未锁定的属性得到新的数值和品质；登录数据里没有洗练价格，所以不收天币 */
+	private void smelt(UWAPSegment request, ClientSession client) throws IOException {
+		Soul soul = findSoul(client, request.readInt(), request.readInt());
+		if (soul == null || soul.star == 0) {
+			client.send(client.error(request, "元神未升星"));
+			return;
+		}
+		int[] count = smelts.get(client.role);
+		if (count == null) {
+			count = new int[1];
+			smelts.put(client.role, count);
+		}
+		for (int j = 0; j < soul.props.length; j++) {
+			request.readInt();
+			soul.props[j][2] = request.readInt() == 1 ? 1 : 2;
+			if (soul.props[j][1] == 1 && soul.props[j][2] == 2) {
+				count[0]++;
+				soul.props[j][3] = 10 + (count[0] * 37 + j * 11) % 90;
+				soul.props[j][4] = 1 + (soul.props[j][3] - 10) / 30;
+			}
+		}
+		UWAPSegment answer = client.reply(request, 6);
+		answer.writeShort((short) soul.props.length);
+		for (int j = 0; j < soul.props.length; j++) {
+			answer.writeBytes(soulProperty(j, soul.props[j]));
+		}
+		answer.writeInt(0);
+		client.send(answer);
+	}
+
+	/** 激活第index条属性（从1数）：第二、三条花ACTIVATE_COST天币，第四条花ACTIVATE_COST4 */
+	private void activate(UWAPSegment request, ClientSession client) throws IOException {
+		int owner = request.readInt();
+		Soul soul = findSoul(client, owner, request.readInt());
+		int index = request.readInt();
+		UWAPSegment answer = client.reply(request, 26);
+		answer.writeInt(owner);
+		if (soul == null || soul.star == 0 || index < 2 || index > soul.props.length || soul.props[index - 1][1] != 2
+				|| !client.role.addCurrency(request, client, index == 4 ? -ACTIVATE_COST4 : -ACTIVATE_COST)) {
+			answer.writeInt(-1);
+			client.send(answer);
+			return;
+		}
+		int[] p = soul.props[index - 1];
+		p[1] = 1;
+		p[3] = 10;
+		answer.writeInt(soul.id);
+		answer.writeInt(index);
+		answer.writeInt(p[0]);
+		answer.writeInt(p[1]);
+		answer.writeInt(p[2]);
+		answer.writeInt(p[3]);
+		answer.writeString("(10~99)");
+		answer.writeInt(p[4]);
 		client.send(answer);
 	}
 

@@ -1,6 +1,6 @@
 /* Stand-in for the game's server (not rebuilt): the deity beasts (48/93), gem synthesis and the stone bag (88/1-15,
- * also in the login data) with plain sample tables and each account's beasts and stones; registered for the
- * equipment transfer (91) too, which it does not answer yet. */
+ * also in the login data), gem inlay in the bag's equipment (88/7-18) and the companions' transfer of experience and
+ * deity beasts (91/1, 91/17) with plain sample tables and each account's beasts, stones and transfers. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -39,6 +39,8 @@ public class ForgeDispatcher implements Dispatcher {
 		Hashtable<Integer, Integer> stones = new Hashtable<Integer, Integer>();
 		/** 每种宝石已开放合成的等级 */
 		int[] openLevels = new int[GEM_KINDS + 1];
+		/** 伙伴编号 -> 等级、本级经验、是否已传承过经验(1) */
+		Hashtable<Integer, int[]> pets = new Hashtable<Integer, int[]>();
 
 		Forge() {
 			for (int kind = 1; kind <= GEM_KINDS; kind++) {
@@ -55,6 +57,15 @@ public class ForgeDispatcher implements Dispatcher {
 				beasts.put(Integer.valueOf(petId), levels);
 			}
 			return levels;
+		}
+
+		int[] pet(int petId) {
+			int[] p = pets.get(Integer.valueOf(petId));
+			if (p == null) {
+				p = new int[] { 1, 0, 0 };
+				pets.put(Integer.valueOf(petId), p);
+			}
+			return p;
 		}
 
 		int stoneCount(int code) {
@@ -166,7 +177,31 @@ public class ForgeDispatcher implements Dispatcher {
 	/** 登录同步里的宝石背包和宝石同步 */
 	static void writeStones(UWAPSegment answer, ClientSession client) throws IOException {
 		writeStoneBag(answer, forgeOf(client));
-		answer.writeShort((short) 0);
+		writeStoneSync(answer, client);
+	}
+
+	/** 开孔用的物品、它的数量和没有它时开孔的元宝 */
+	static final int HOLE_ITEM = 8001;
+
+	static final String HOLE_ITEM_NAME = "开孔锤";
+
+	static final int HOLE_CURRENCY = 20;
+
+	/** 取下一颗宝石的铜钱 */
+	static final int UNLOAD_COST = 100;
+
+	/** 一个宝石孔（GameItem.load）：位置、状态(-1未开，0空，其余为宝石编号)、图标、种类、等级、开孔物品、数量、元宝、取下的铜钱、开孔物品名 */
+	static void writeHole(DataOutputStream dos, int pos, int stone) throws IOException {
+		dos.writeByte(pos);
+		dos.writeInt(stone);
+		dos.writeInt(stone > 0 ? 65 : 0);
+		dos.writeInt(stone > 0 ? (stone - 8000) / 100 : 0);
+		dos.writeInt(stone > 0 ? stone % 100 : 0);
+		dos.writeInt(HOLE_ITEM);
+		dos.writeInt(1);
+		dos.writeInt(HOLE_CURRENCY);
+		dos.writeInt(UNLOAD_COST);
+		dos.writeUTF(HOLE_ITEM_NAME);
 	}
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
@@ -181,7 +216,9 @@ public class ForgeDispatcher implements Dispatcher {
 			}
 			return false;
 		case 88:
-			return handleStone(request, client);
+			return handleStone(request, client) || handleInlay(request, client);
+		case 91:
+			return handleTransfer(request, client);
 		}
 		return false;
 	}
@@ -359,6 +396,321 @@ public class ForgeDispatcher implements Dispatcher {
 		dos.writeInt(0);
 		dos.writeByte(-1);
 		return bos.toByteArray();
+	}
+
+	private boolean handleInlay(UWAPSegment request, ClientSession client) throws IOException {
+		Forge forge = forgeOf(client);
+		ItemDispatcher.Item equip;
+		String message = null;
+		switch (request.subType) {
+		case 7: {
+			// 镶嵌：宝石编号、装备编号，放进第一个空孔
+			int code = request.readInt();
+			equip = bagEquip(client, request.readInt());
+			int hole = equip == null ? -1 : findHole(equip, 0);
+			if (equip == null) {
+				message = "装备不存在";
+			} else if (forge.stoneCount(code) < 1) {
+				message = "没有这颗宝石";
+			} else if (hole < 0) {
+				message = "没有空的宝石孔";
+			} else {
+				forge.addStones(code, -1);
+				equip.holes[hole] = code;
+			}
+			break;
+		}
+		case 9: {
+			// 开孔：有开孔锤用开孔锤，否则花元宝
+			equip = bagEquip(client, request.readInt());
+			int hole = equip == null ? -1 : findHole(equip, -1);
+			if (equip == null) {
+				message = "装备不存在";
+			} else if (hole < 0) {
+				message = "宝石孔已全部开启";
+			} else if (!client.role.addCurrency(request, client, -HOLE_CURRENCY)) {
+				message = "元宝不足";
+			} else {
+				equip.holes[hole] = 0;
+			}
+			break;
+		}
+		case 11: {
+			// 取下：孔的位置、装备编号
+			int pos = request.readByte();
+			equip = bagEquip(client, request.readInt());
+			if (equip == null || pos < 1 || pos > equip.holes.length || equip.holes[pos - 1] <= 0) {
+				message = "该孔没有宝石";
+			} else if (client.role.money < UNLOAD_COST) {
+				message = "铜钱不足";
+			} else {
+				client.role.addMoney(request, client, -UNLOAD_COST);
+				forge.addStones(equip.holes[pos - 1], 1);
+				equip.holes[pos - 1] = 0;
+			}
+			break;
+		}
+		case 17: {
+			// 原地合成：孔里的宝石、装备编号、孔的位置；背包里再出四颗同样的宝石
+			int code = request.readInt();
+			equip = bagEquip(client, request.readInt());
+			int pos = request.readByte();
+			if (equip == null || pos < 1 || pos > equip.holes.length || equip.holes[pos - 1] != code) {
+				message = "该孔没有这颗宝石";
+			} else if (!canSynthesize(forge, code, client.role.money)) {
+				message = "宝石或铜钱不足";
+			} else {
+				client.role.addMoney(request, client, -stoneCost(code % 100));
+				forge.addStones(code, -4);
+				equip.holes[pos - 1] = code + 1;
+			}
+			break;
+		}
+		default:
+			return false;
+		}
+		if (message != null) {
+			client.send(client.error(request, message));
+			return true;
+		}
+		UWAPSegment answer = client.reply(request, request.subType + 1);
+		answer.writeByte((byte) 0);
+		answer.writeBytes(equip.toBytes());
+		client.send(answer);
+		if (request.subType != 9) {
+			sendStoneBag(request, client, forge);
+		}
+		UWAPSegment sync = client.reply(request, 2);
+		writeStoneSync(sync, client);
+		client.send(sync);
+		return true;
+	}
+
+	private static ItemDispatcher.Item bagEquip(ClientSession client, int id) {
+		Vector<ItemDispatcher.Item> bag = ItemDispatcher.bagOf(client);
+		for (int i = 0; i < bag.size(); i++) {
+			ItemDispatcher.Item item = bag.elementAt(i);
+			if (item.id == id && item.type == ItemDispatcher.EQUIP) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private static int findHole(ItemDispatcher.Item equip, int state) {
+		for (int i = 0; i < equip.holes.length; i++) {
+			if (equip.holes[i] == state) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** 孔里的宝石加上背包里的四颗合成下一级 */
+	private static boolean canSynthesize(Forge forge, int code, long money) {
+		int level = code % 100;
+		return level < GEM_MAX_LEVEL && forge.stoneCount(code) >= 4 && money >= stoneCost(level);
+	}
+
+	/** 88/2：背包里镶着可原地合成的宝石的装备（-2为背包），每个孔的状态0可合成 */
+	private static void writeStoneSync(UWAPSegment answer, ClientSession client) throws IOException {
+		Forge forge = forgeOf(client);
+		Vector<byte[]> syncs = new Vector<byte[]>();
+		Vector<ItemDispatcher.Item> bag = ItemDispatcher.bagOf(client);
+		for (int i = 0; i < bag.size(); i++) {
+			ItemDispatcher.Item item = bag.elementAt(i);
+			if (item.type != ItemDispatcher.EQUIP) {
+				continue;
+			}
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			int count = 0;
+			for (int j = 0; j < item.holes.length; j++) {
+				if (item.holes[j] > 0 && canSynthesize(forge, item.holes[j], client.role.money)) {
+					dos.writeByte(j + 1);
+					dos.writeByte(0);
+					count++;
+				}
+			}
+			if (count > 0) {
+				ByteArrayOutputStream sync = new ByteArrayOutputStream();
+				DataOutputStream out = new DataOutputStream(sync);
+				out.writeInt(-2);
+				out.writeInt(item.id);
+				out.writeShort(count);
+				out.write(bos.toByteArray());
+				syncs.addElement(sync.toByteArray());
+			}
+		}
+		answer.writeShort((short) syncs.size());
+		for (int i = 0; i < syncs.size(); i++) {
+			answer.writeBytes(syncs.elementAt(i));
+		}
+	}
+
+	/** 经验传承：普通传承的比例和帮贡，高级传承的比例和元宝（按左边伙伴的等级） */
+	static final int EXP_RATE_NORMAL = 60;
+
+	static final int EXP_RATE_COST = 100;
+
+	static final int EXP_DONATE = 10;
+
+	static final int EXP_CURRENCY = 20;
+
+	/** 神兽转换的元宝 */
+	static final int DEITY_CURRENCY = 50;
+
+	/** 升到下一级的经验 */
+	static int levelExp(int level) {
+		return 100 * level;
+	}
+
+	/** 伙伴的总经验 */
+	static int totalExp(int[] pet) {
+		int exp = pet[1];
+		for (int level = 1; level < pet[0]; level++) {
+			exp += levelExp(level);
+		}
+		return exp;
+	}
+
+	/** 得到经验后的等级和本级经验 */
+	static int[] levelOf(int exp) {
+		int level = 1;
+		while (exp >= levelExp(level)) {
+			exp -= levelExp(level);
+			level++;
+		}
+		return new int[] { level, exp };
+	}
+
+	static int power(int level) {
+		return 100 * level;
+	}
+
+	private boolean handleTransfer(UWAPSegment request, ClientSession client) throws IOException {
+		Forge forge = forgeOf(client);
+		switch (request.subType) {
+		case 1: {
+			int left = request.readInt();
+			int right = request.readInt();
+			int type = request.readInt();
+			int[] l = forge.pet(left);
+			int[] r = forge.pet(right);
+			if (type == 0) {
+				UWAPSegment answer = client.reply(request, 2);
+				answer.writeInt(0);
+				answer.writeString("");
+				int exp = totalExp(l);
+				int[] normal = levelOf(totalExp(r) + exp * EXP_RATE_NORMAL / 100);
+				int[] cost = levelOf(totalExp(r) + exp * EXP_RATE_COST / 100);
+				answer.writeInt(exp);
+				answer.writeInt(power(l[0]));
+				answer.writeInt(power(r[0]));
+				answer.writeInt(power(normal[0]));
+				answer.writeInt(power(cost[0]));
+				answer.writeInt(normal[0]);
+				answer.writeInt(cost[0]);
+				answer.writeInt(EXP_CURRENCY * l[0]);
+				answer.writeInt(EXP_DONATE * l[0]);
+				answer.writeBoolean(l[2] != 0);
+				answer.writeBoolean(r[2] != 0);
+				answer.writeInt(EXP_RATE_NORMAL);
+				answer.writeInt(EXP_RATE_COST);
+				client.send(answer);
+			} else if (type == 1) {
+				UWAPSegment answer = client.reply(request, 4);
+				answer.writeInt(0);
+				answer.writeString("");
+				writeDeity(answer, forge, l, left, r, right);
+				answer.writeInt(DEITY_CURRENCY);
+				client.send(answer);
+			} else {
+				UWAPSegment answer = client.reply(request, 3);
+				answer.writeInt(1);
+				answer.writeString("伙伴还没有可转换的元神");
+				client.send(answer);
+			}
+			return true;
+		}
+		case 17: {
+			int left = request.readInt();
+			int right = request.readInt();
+			int kind = request.readInt();
+			int sub = request.readInt();
+			int[] l = forge.pet(left);
+			int[] r = forge.pet(right);
+			String message = null;
+			if (left == right) {
+				message = "不能选择同一个伙伴";
+			} else if (kind == 0) {
+				if (l[2] != 0 || r[2] != 0) {
+					message = "伙伴已经传承过了";
+				} else if (sub == 1 && !client.role.addCurrency(request, client, -EXP_CURRENCY * l[0])) {
+					message = "元宝不足";
+				} else {
+					if (sub == 0) {
+						client.role.pushProperties(request, client, 19, Integer.valueOf(-EXP_DONATE * l[0]));
+					}
+					int[] up = levelOf(totalExp(r) + totalExp(l) * (sub == 1 ? EXP_RATE_COST : EXP_RATE_NORMAL) / 100);
+					r[0] = up[0];
+					r[1] = up[1];
+					l[2] = 1;
+					r[2] = 1;
+					UWAPSegment answer = client.reply(request, 18);
+					answer.writeInt(0);
+					answer.writeString("");
+					answer.writeInt(power(r[0]));
+					answer.writeInt(r[0]);
+					answer.writeBoolean(true);
+					answer.writeBoolean(true);
+					client.send(answer);
+					return true;
+				}
+			} else if (kind == 1) {
+				if (!client.role.addCurrency(request, client, -DEITY_CURRENCY)) {
+					message = "元宝不足";
+				} else {
+					byte[] levels = forge.beastLevels(left);
+					forge.beasts.put(Integer.valueOf(left), forge.beastLevels(right));
+					forge.beasts.put(Integer.valueOf(right), levels);
+					UWAPSegment answer = client.reply(request, 20);
+					answer.writeInt(0);
+					answer.writeString("");
+					writeDeity(answer, forge, l, left, r, right);
+					client.send(answer);
+					return true;
+				}
+			} else {
+				message = "伙伴还没有可转换的元神";
+			}
+			UWAPSegment answer = client.reply(request, kind == 0 ? 18 : kind == 1 ? 20 : 19);
+			answer.writeInt(1);
+			answer.writeString(message);
+			client.send(answer);
+			return true;
+		}
+		}
+		return false;
+	}
+
+	/** 两边的战力和四只神兽的等级 */
+	private static void writeDeity(UWAPSegment answer, Forge forge, int[] l, int left, int[] r, int right)
+			throws IOException {
+		byte[] leftLevels = forge.beastLevels(left);
+		byte[] rightLevels = forge.beastLevels(right);
+		answer.writeInt(power(l[0]) + deityPower(leftLevels));
+		answer.writeInt(power(r[0]) + deityPower(rightLevels));
+		answer.writeBytes(leftLevels);
+		answer.writeBytes(rightLevels);
+	}
+
+	private static int deityPower(byte[] levels) {
+		int sum = 0;
+		for (int i = 0; i < levels.length; i++) {
+			sum += 10 * levels[i];
+		}
+		return sum;
 	}
 
 	static final String[] STONE_NAMES = { "生命宝石", "物攻宝石", "法攻宝石", "物防宝石", "法防宝石", "仙攻宝石" };

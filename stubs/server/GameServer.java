@@ -66,7 +66,8 @@ public class GameServer implements Runnable {
 		register(new SocialDispatcher(), 48, 52, 54, 55, 85);
 		register(new ShopDispatcher(), 16, 58);
 		register(new VipDispatcher(), 48);
-		register(new ActivityDispatcher(), 48, 124);
+		register(new ActivityDispatcher(), 48, 49, 96, 124);
+		register(new PlatformDispatcher(), 48, 127);
 	}
 
 	/** Several dispatchers may answer one main type: each is asked in turn until one answers. */

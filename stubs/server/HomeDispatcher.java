@@ -22,6 +22,7 @@ public class HomeDispatcher {
 			{ 18, "幸运抽奖", "topmenu_lottery", 15, 1 },
 			{ 30, "好友", "topmenu_friend", 1, 1, "class:com.talritia.loong.ui.frm.FrmFriendUI", "FrmFriendUI" },
 			{ 31, "排行榜", "topmenu_ranking", 1, 1, "frmRankingList", "frmRankingList" },
+			{ 9, "摇钱树", "topmenu_moneytree", 1, 1, "class:com.talritia.loong.ui.frm.FrmMoneyTreeUI", "FrmMoneyTreeUI" },
 			{ 14, "帮派", "home_guild", 20, 2 },
 			{ 21, "元神", "home_spirit", 10, 2 },
 			{ 22, "神兽", "home_beast", 15, 2 },

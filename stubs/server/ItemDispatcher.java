@@ -30,6 +30,8 @@ public class ItemDispatcher implements Dispatcher {
 		int part;
 		byte[] attrs = new byte[0];
 		int[] values = new int[0];
+		/** 宝石孔：-1未开，0空，其余为镶嵌的宝石编号 */
+		int[] holes = { 0, 0, -1, -1 };
 
 		Item(int id, int code, int count, String name, int type, int quality, String desc) {
 			this.id = id;
@@ -79,16 +81,9 @@ public class ItemDispatcher implements Dispatcher {
 					dos.writeInt(values[i]);
 				}
 				// 四个宝石孔
-				dos.writeShort(4);
-				for (int i = 0; i < 4; i++) {
-					for (int j = 0; j < 9; j++) {
-						if (j == 0) {
-							dos.writeByte(0);
-						} else {
-							dos.writeInt(0);
-						}
-					}
-					dos.writeUTF("");
+				dos.writeShort(holes.length);
+				for (int i = 0; i < holes.length; i++) {
+					ForgeDispatcher.writeHole(dos, i + 1, holes[i]);
 				}
 			}
 			dos.flush();
@@ -126,6 +121,31 @@ public class ItemDispatcher implements Dispatcher {
 	static final int EQUIP = 29;
 
 	private Hashtable<String, Inventory> inventories = new Hashtable<String, Inventory>();
+
+	/** 最近启动的服务端的物品：聊天展示物品时查找 */
+	private static ItemDispatcher current;
+
+	ItemDispatcher() {
+		current = this;
+	}
+
+	/** 聊天里展示物品：内容是说话人背包里一件物品的编号时，换成物品链接 <i品质:玩家:编号:图标>[物品名]</i> */
+	static String chatLink(ClientSession client, String context) {
+		Item item = null;
+		try {
+			item = find(current.inventory(client).bag, Integer.parseInt(context));
+		} catch (NumberFormatException e) {
+		}
+		if (item == null) {
+			return context;
+		}
+		return "<i" + item.quality + ":" + client.talritiaId + ":" + item.id + ":" + item.code + ">[" + item.name + "]</i>";
+	}
+
+	/** 宝石镶嵌：背包里的物品 */
+	static Vector<Item> bagOf(ClientSession client) {
+		return current.inventory(client).bag;
+	}
 
 	private synchronized Inventory inventory(ClientSession client) {
 		Inventory inv = inventories.get(client.account);

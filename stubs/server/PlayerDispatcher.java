@@ -105,11 +105,11 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeInt(role.numenSoul);
 		answer.writeLong(0);
 
-		// 帮派
+		// 帮派；跨服帮派战开放
 		answer.writeInt(0);
 		answer.writeString("");
 		answer.writeString("");
-		answer.writeInt(0);
+		answer.writeInt(1);
 		answer.writeInt(0);
 
 		// 竞技场
@@ -231,5 +231,6 @@ public class PlayerDispatcher implements Dispatcher {
 		ActivityDispatcher.pushAfterLogin(request, client);
 		VipDispatcher.pushChargePrizes(request, client);
 		SocialDispatcher.pushMail(request, client);
+		CompanionDispatcher.pushSouls(request, client);
 	}
 }

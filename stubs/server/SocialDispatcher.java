@@ -505,7 +505,7 @@ public class SocialDispatcher implements Dispatcher {
 			msg.writeInt(CHANNEL_WORLD);
 			msg.writeString("");
 		}
-		msg.writeString(context);
+		msg.writeString(ItemDispatcher.chatLink(client, context));
 		msg.writeInt((int) client.talritiaId);
 		msg.writeInt(1);
 		msg.writeByte((byte) 1);

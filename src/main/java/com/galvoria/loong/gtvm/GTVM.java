@@ -693,6 +693,7 @@ public class GTVM {
 	public static int[] getGameItemBag(int bagType) {
 		Vector<?> bag;
 		if (bagType == BAG_EQUIP) {
+			CommonData.player.refreshBagInfo();
 			bag = CommonData.player.gameItemEquipBag;
 		} else {
 			bag = CommonData.player.itemBag;

@@ -46,7 +46,7 @@ public class GuildHallJobTest {
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmGuildInfo"));
 
 		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
-		GameLauncher.tap(r.toScaledPixel(703), r.toScaledPixel(143));
+		GameLauncher.tap(r.toScaledPixel(703) + 20, r.toScaledPixel(143) + 50); // the guild building, below the top menu
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction().getFunctionId() == 14 && GameFunction.getGuild().guildLevel == 1

@@ -49,7 +49,7 @@ public class HomeJobTest {
 	public void openBuildingEntersItsFunctionLockedOneTellsWhenItOpens() throws Exception {
 		GamePlay.enterHome("chengzhu");
 
-		tapBuilding(703, 143);
+		tapBuilding(736, 226); // the guild building at (703, 143), below the top menu
 		MessageDialogue tip = CommonComponent.getUIPanel().getTopMessageDialog();
 		assertNotNull(tip);
 		Field msg = MessageDialogue.class.getDeclaredField("msg");

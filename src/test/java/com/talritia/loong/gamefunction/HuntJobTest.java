@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
-import com.talritia.loong.ui.widget.EventParam;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -89,9 +88,7 @@ public class HuntJobTest {
 		assertTrue(CommonData.player.fateInPalace.isEmpty());
 	}
 
-	/** The hunter's head is sized by its art, blank here: click it as a tap on it would. */
 	private void clickBelle(UIContainer hunt) throws Exception {
-		hunt.findWidget("btnBelle").fireEvent(3, new EventParam(0, 0, null));
-		GameLauncher.run(300);
+		GamePlay.tapWidget(hunt, "btnBelle");
 	}
 }

@@ -11,7 +11,6 @@ import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
-import com.galvoria.loong.common.GlobalVar;
 import com.galvoria.loong.item.GameItem;
 
 import java.util.concurrent.Callable;
@@ -60,15 +59,10 @@ public class PlayerDetailJobTest {
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmPlayerDetailUI"));
 	}
 
-	/**
-	 * What HomeFunction.onClick does for a tap on the player's figure: with blank 1x1 art the figure's box
-	 * (x - width / 2, x + width / 2) is empty, so no tap can hit it.
-	 */
+	/** Taps the middle of the player's figure standing in Home, as the user opens his team detail. */
 	public static UIContainer openDetail() throws Exception {
-		GlobalVar.setGlobalValue("selectNum", 0);
-		UIContainer con = CommonComponent.getUIPanel().createFromFile("frmPlayerDetailUI", "ui_playerdetailui");
-		CommonComponent.getUIPanel().pushUI(con);
-		GameLauncher.run(300);
+		GameLauncher.tap(CommonData.player.pixelX, CommonData.player.pixelY - CommonData.player.getHeight() / 2);
+		UIContainer con = GamePlay.waitForUI("frmPlayerDetailUI");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommonData.player.itemBag.size() == 3;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Gem synthesis: five gems of a level make one of the next for copper; then on to the inlay screen with the stone bag.
+ * Gems: the gem building at the far end of Home opens the inlay screen with the stone bag; gem synthesis: five gems
+ * of a level make one of the next for copper; then on to the inlay screen.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -51,6 +53,15 @@ public class GemstoneJobTest {
 				return stones(8101) == 12;
 			}
 		});
+		// 宝石在30级开放：服务器为这位玩家开放功能23；主城尽头的宝石建筑打开镶嵌界面
+		GameFunction.openFunction(23);
+		DeityBeastJobTest.scrollHomeToEnd();
+		DeityBeastJobTest.tapBuilding(23);
+		UIContainer inlaid = GamePlay.waitForUI("frmGemstoneInlaid");
+		assertEquals(2, CommonData.player.gemstoneBag.size());
+		GamePlay.tapWidget(inlaid, "btnexit");
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmGemstoneInlaid"));
+
 		// 菜单项 frmGemstone 的打开方式（GridMenuItem.openUI）
 		FrmGemstone gem = new FrmGemstone();
 		CommonComponent.getUIPanel().pushUI(gem.getGemStoneUICon());

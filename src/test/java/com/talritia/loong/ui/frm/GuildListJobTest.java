@@ -45,7 +45,7 @@ public class GuildListJobTest {
 	public static UIContainer openGuildList() throws Exception {
 		GameFunction.openFunction(14);
 		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
-		GameLauncher.tap(r.toScaledPixel(703), r.toScaledPixel(143));
+		GameLauncher.tap(r.toScaledPixel(703) + 20, r.toScaledPixel(143) + 50); // the guild building, below the top menu
 		final UIContainer list = GamePlay.waitForUI("frmGuildList");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -43,7 +43,7 @@ public class GuildPrizeJobTest {
 	/** From Home: the guild building, then the hall's prize button (placed by its 1x1 art at the screen's corner). */
 	private static UIContainer openPrizes() throws Exception {
 		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
-		GameLauncher.tap(r.toScaledPixel(703), r.toScaledPixel(143));
+		GameLauncher.tap(r.toScaledPixel(703) + 20, r.toScaledPixel(143) + 50); // the guild building, below the top menu
 		final UIContainer[] hall = new UIContainer[1];
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,0 +1,95 @@
+package com.talritia.loong.ui.frm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.talritia.loong.image.ImageManager;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The activity centre from the top menu: a serial code typed on the "兑换码" tab is redeemed and its copper paid; the
+ * week activity's join button opens its page.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ActivityCentreJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	/** Opens the activity centre with its top-menu item. */
+	private static UIContainer openActivityCentre() throws Exception {
+		GameLauncher.run(1000);
+		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activityMainItem");
+		assertTrue(item.isVisable());
+		// the top menu's second row shows only its upper part inside the menu
+		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 4);
+		UIContainer con = GamePlay.waitForUI("frmActivity");
+		GameLauncher.run(300);
+		return con;
+	}
+
+	/** Taps the tab at the given row of the activity centre's tab list. */
+	private static void tapTab(UIContainer con, int row) throws Exception {
+		Widget tabs = con.findWidget("yeQian");
+		int h = ImageManager.getImage("tabpanelunsel").getHeight();
+		GameLauncher.tap(tabs.getX() + tabs.getWidth() / 2, tabs.getY() + 5 + row * (h + 2));
+		GameLauncher.run(300);
+	}
+
+	@Test
+	public void serialCodeIsRedeemed() throws Exception {
+		GamePlay.enterHome("duihuan");
+		final long money = CommonData.player.money;
+		final UIContainer con = openActivityCentre();
+		tapTab(con, 3);
+		assertTrue(con.findWidget("serialNumInput").isVisable());
+
+		GamePlay.type(con, "serialNumInput", "LOONG2026");
+		GamePlay.tapWidget(con, "serialNumGetPrize");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == money + 8888
+						&& CommonComponent.getUIPanel().getTopMessageDialog() != null
+						&& "chenggong".equals(CommonComponent.getUIPanel().getTopMessageDialog().getId());
+			}
+		});
+	}
+
+	@Test
+	public void weekActivityOpensItsPage() throws Exception {
+		GamePlay.enterHome("zhouchang");
+		UIContainer con = openActivityCentre();
+		tapTab(con, 1);
+		assertEquals("<cffff00>周末狂欢</c>", con.findWidget("colorTextActivityName").getTitle());
+
+		GamePlay.tapWidget(con, "btnJoin");
+		UIContainer week = GamePlay.waitForUI("frmActivityWeek");
+		GameLauncher.run(300);
+		assertEquals("<cffff00>周末狂欢</c>", week.findWidget("lbl_Title").getTitle());
+		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmActivity"));
+	}
+}

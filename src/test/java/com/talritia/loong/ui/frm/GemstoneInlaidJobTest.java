@@ -1,0 +1,119 @@
+package com.talritia.loong.ui.frm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.GridPanel;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.GameLauncher;
+import com.galvoria.loong.GamePlay;
+import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.item.GameItem;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Gem inlay: on the gem building's screen the unworn equipment's first hole takes a gem tapped in the stone bag; with
+ * four more of that gem in the bag the inlaid gem is synthesized in place into one of the next level.
+ */
+@RunWith(GameTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GemstoneInlaidJobTest {
+
+	@Before
+	public void startStandIns() throws Exception {
+		GamePlay.start();
+	}
+
+	@After
+	public void stop() {
+		GamePlay.stop();
+	}
+
+	private static int stones(int code) {
+		GameItem gi = CommonData.player.findStoneItemId(code);
+		return gi == null ? 0 : gi.count;
+	}
+
+	private static GameItem sword() {
+		return CommonData.player.findItem(6001, false);
+	}
+
+	@Test
+	public void inlaysGemAndSynthesizesItInPlace() throws Exception {
+		GamePlay.enterHome("xiangqian");
+		syncBag();
+		GameFunction.openFunction(23);
+		DeityBeastJobTest.scrollHomeToEnd();
+		DeityBeastJobTest.tapBuilding(23);
+		final UIContainer inlaid = GamePlay.waitForUI("frmGemstoneInlaid");
+
+		// 未穿戴：主角和伙伴之后的页签
+		Widget tab = inlaid.findWidget("tabPlayers");
+		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + (CommonData.player.pets.size() + 1) * 3);
+		GameLauncher.run(300);
+		assertEquals("", inlaid.findWidget("lbl0").getTitle());
+
+		GridPanel bag = (GridPanel) inlaid.findWidget("gridBag");
+		int index = CommonData.player.gemstoneBag.indexOf(CommonData.player.findStoneItemId(8101));
+		Widget cell = bag.getGridItems()[index];
+		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
+		GameLauncher.run(300);
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "镶嵌");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sword().stoneValue[0] == 8101 && stones(8101) == 11
+						&& !"".equals(inlaid.findWidget("lbl0").getTitle());
+			}
+		});
+		assertEquals("1 生命宝石", inlaid.findWidget("lbl0").getTitle());
+		assertEquals(0, sword().stoneValue[1]);
+		final long money = CommonData.player.money;
+
+		// 背包里还有四颗以上：孔里的宝石可原地合成
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.stonesync.size() == 1;
+			}
+		});
+		GamePlay.tapWidget(inlaid, "stone0");
+		assertNotNull(CommonComponent.getUIPanel().getTopMessageDialog());
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "合成");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return sword().stoneValue[0] == 8102 && stones(8101) == 7;
+			}
+		});
+		assertEquals(money - 100, CommonData.player.money);
+		assertEquals("2 生命宝石", inlaid.findWidget("lbl0").getTitle());
+	}
+
+	/** The guild storage's sort button brings the bag, with its equipment, from the server. */
+	private static void syncBag() throws Exception {
+		GameFunction.switchToFunction(14);
+		UIContainer guild = GamePlay.waitForUI("guildFunction");
+		GamePlay.tapWidget(guild, "storage");
+		UIContainer storage = GamePlay.waitForUI("frmStorage");
+		GamePlay.tapWidget(storage, "btn_ZhengLi");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.itemBag.size() == 3;
+			}
+		});
+		GamePlay.tapWidget(storage, "btnClose");
+		GameFunction.switchToFunction(GameFunction.getHome());
+		GamePlay.waitForHome();
+	}
+}
