@@ -42,7 +42,7 @@ public class FortuneJobTest {
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				MessageDialogue md = CommonComponent.getUIPanel().getTopMessageDialog();
-				return md != null && id.equals(md.getId());
+				return md != null && id.equals(md.getId()) && md.findWidget("btnOk") != null;
 			}
 		});
 		return CommonComponent.getUIPanel().getTopMessageDialog();
