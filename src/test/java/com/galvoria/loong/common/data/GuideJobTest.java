@@ -60,7 +60,11 @@ public class GuideJobTest {
 		GameLauncher.run(300);
 		assertNotNull("taps elsewhere are held back", GuideUI.getTopGuide());
 
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "button_mtask");
+		// the menu may lay its buttons out again while its items change (a gift's countdown): tap where it is now
+		for (int i = 0; i < 3 && CommonComponent.getUIPanel().findUIContainer("frmTaskUI") == null; i++) {
+			GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "button_mtask");
+			GameLauncher.run(2000);
+		}
 		tasks = GamePlay.waitForUI("frmTaskUI");
 		assertNull(GuideUI.getTopGuide());
 		assertEquals(1002, CommonData.player.getFirstTaskByType(0).id);
