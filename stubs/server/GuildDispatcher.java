@@ -610,7 +610,7 @@ public class GuildDispatcher implements Dispatcher {
 		for (int i = 0; i < PRIZES.length; i++) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
-			writeItem(dos, i + 1, ((Integer) PRIZES[i][0]).intValue(), (String) PRIZES[i][1]);
+			ShopDispatcher.writeItem(dos, i + 1, ((Integer) PRIZES[i][0]).intValue(), (String) PRIZES[i][1], 0, 0);
 			dos.writeUTF(g.prizeWinners[i]);
 			answer.writeBytes(bos.toByteArray());
 		}
@@ -686,29 +686,6 @@ public class GuildDispatcher implements Dispatcher {
 			c.add(Calendar.DAY_OF_MONTH, -1);
 		}
 		return c.getTimeInMillis();
-	}
-
-	/** GameItem.load读取的物品记录 */
-	private static void writeItem(DataOutputStream dos, int id, int itemId, String name) throws IOException {
-		dos.writeInt(id);
-		dos.writeByte(1);
-		dos.writeUTF(name);
-		dos.writeByte(1);
-		dos.writeByte(1);
-		dos.writeShort(1);
-		dos.writeShort(1);
-		dos.writeShort(1);
-		dos.writeByte(1);
-		dos.writeInt(0);
-		dos.writeByte(99);
-		dos.writeByte(0);
-		dos.writeUTF("");
-		dos.writeUTF("");
-		dos.writeInt(0);
-		dos.writeInt(itemId);
-		dos.writeInt(-1);
-		dos.writeInt(-1);
-		dos.writeByte(-1);
 	}
 
 	/** 参战帮派越少，下注的轮次越靠后：16强、8强、半决赛、决赛 */

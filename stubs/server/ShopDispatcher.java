@@ -96,7 +96,8 @@ public class ShopDispatcher implements Dispatcher {
 	}
 
 	/** GameItem.load读取的道具记录 */
-	private void writeItem(DataOutputStream dos, int id, int itemId, String name, int price) throws IOException {
+	static void writeItem(DataOutputStream dos, int id, int itemId, String name, int price, int sellFlag)
+			throws IOException {
 		dos.writeInt(id);
 		dos.writeByte(1);
 		dos.writeUTF(name);
@@ -108,7 +109,7 @@ public class ShopDispatcher implements Dispatcher {
 		dos.writeByte(1);
 		dos.writeInt(price);
 		dos.writeByte(99);
-		dos.writeByte(1);
+		dos.writeByte(sellFlag);
 		dos.writeUTF("");
 		dos.writeUTF("");
 		dos.writeInt(0);
@@ -128,7 +129,7 @@ public class ShopDispatcher implements Dispatcher {
 			dos.writeUTF((String) CARRIER_GOODS[i][0]);
 			int price = ((Integer) CARRIER_GOODS[i][1]).intValue();
 			dos.writeInt(price);
-			writeItem(dos, i + 1, ((Integer) CARRIER_GOODS[i][2]).intValue(), (String) CARRIER_GOODS[i][3], price);
+			writeItem(dos, i + 1, ((Integer) CARRIER_GOODS[i][2]).intValue(), (String) CARRIER_GOODS[i][3], price, 1);
 			answer.writeBytes(data.toByteArray());
 		}
 		client.send(answer);
@@ -190,7 +191,7 @@ public class ShopDispatcher implements Dispatcher {
 		dos = new DataOutputStream(item);
 		dos.writeByte(2);
 		dos.writeByte(1);
-		writeItem(dos, (int) w[0]++, ((Integer) goods[1]).intValue(), (String) goods[2], price);
+		writeItem(dos, (int) w[0]++, ((Integer) goods[1]).intValue(), (String) goods[2], price, 1);
 
 		UWAPSegment answer = push(request, client, 16);
 		answer.writeShort((short) 2);
