@@ -47,6 +47,12 @@ public class GameServer implements Runnable {
 	/** 服务器的设置，登录时随48/67下发：0为VIP界面(FrmVIPUI)，1为新充值界面(RechargeUI) */
 	public byte openNewChargeUI = 1;
 
+	/** 服务器的客户端版本：比登录(48/1)的客户端版本新时，48/2带升级地址；null为与客户端相同，不提示升级 */
+	public String version;
+
+	/** 新版本安装包的地址（更新CDN） */
+	public static final String APK_URL = "http://127.0.0.1:18091/loong.apk";
+
 	public GameServer() {
 		this(DEFAULT_PORT);
 	}
@@ -67,7 +73,7 @@ public class GameServer implements Runnable {
 		register(new ShopDispatcher(), 16, 58);
 		register(new VipDispatcher(), 48);
 		register(new ActivityDispatcher(), 48, 49, 96, 124);
-		register(new PlatformDispatcher(), 48, 127);
+		register(new PlatformDispatcher(), 48, 84, 127);
 	}
 
 	/** Several dispatchers may answer one main type: each is asked in turn until one answers. */

@@ -1,6 +1,7 @@
 /* Stand-in for the game's server (not rebuilt): answers the platform jobs: the money tree (48/35 shake with its
- * strength and number of shakes → money by 48/16 and the used counts by 48/58) and bug feedback (127/1 → 127/2),
- * keeping the feedback each account sent. */
+ * strength and number of shakes → money by 48/16 and the used counts by 48/58), bug feedback (127/1 → 127/2),
+ * keeping the feedback each account sent, and the offline push (84/5 with the player's id → 84/4 messages made from
+ * the role's stamina and free money tree shakes). */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -20,6 +21,10 @@ public class PlatformDispatcher implements Dispatcher {
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
 		if (request.mainType == 48 && request.subType == 35) {
 			shakeMoneyTree(request, client);
+			return true;
+		}
+		if (request.mainType == 84 && request.subType == 5) {
+			pushMessages(request, client);
 			return true;
 		}
 		if (request.mainType == 127 && request.subType == 1) {
@@ -52,6 +57,30 @@ public class PlatformDispatcher implements Dispatcher {
 		counts[1] -= pay;
 		client.role.addMoney(request, client, times * (client.role.level * 100 + vigor * 10));
 		client.role.pushVipInfos(request, client);
+	}
+
+	/** 84/5 (玩家id)，推送服务自己的连接发来 → 84/4 (内容[], 标题[])：体力，还有免费次数时的摇钱树 */
+	private void pushMessages(UWAPSegment request, ClientSession client) throws IOException {
+		int playerId = request.readInt();
+		GameServer server = client.getServer();
+		Vector<String> titles = new Vector<String>();
+		Vector<String> contents = new Vector<String>();
+		for (String account : server.talritiaIds.keySet()) {
+			Role role = server.roles.get(account);
+			if (server.talritiaIds.get(account).longValue() == playerId && role != null) {
+				titles.addElement("体力");
+				contents.addElement(role.name + "，你的体力有" + role.physicalPower + "点了，快回来闯关吧！");
+				int free = role.vipInfos[VIP_ID_MONEYTREE][0];
+				if (free > 0) {
+					titles.addElement("摇钱树");
+					contents.addElement("今天还可以免费摇钱" + free + "次");
+				}
+			}
+		}
+		UWAPSegment answer = client.reply(request, 4);
+		answer.writeStrings(contents.toArray(new String[0]));
+		answer.writeStrings(titles.toArray(new String[0]));
+		client.send(answer);
 	}
 
 	/** 127/1 (机型, 反馈内容) → 127/2 (0：提交成功) */

@@ -23,6 +23,7 @@ public class PlayerDispatcher implements Dispatcher {
 
 	private void loginGame(UWAPSegment request, ClientSession client) throws IOException {
 		String key = request.readString();
+		String clientVersion = request.readString();
 		GameServer server = client.getServer();
 		String name = server.loginKeys.get(key);
 		if (name == null) {
@@ -38,11 +39,26 @@ public class PlayerDispatcher implements Dispatcher {
 		// 没有角色时为1，客户端打开创建角色界面，名字默认为账号名
 		answer.writeByte((byte) (role == null ? 1 : 0));
 		answer.writeString(role == null ? name : role.name);
+		boolean old = server.version != null && older(clientVersion, server.version);
+		answer.writeString(old ? "发现新版本" + server.version + "，请更新后进入游戏" : "");
 		answer.writeString("");
-		answer.writeString("");
-		answer.writeString("close");
-		answer.writeString("");
+		answer.writeString(old ? "false" : "close");
+		answer.writeString(old ? GameServer.APK_URL : "");
 		client.send(answer);
+	}
+
+	/** 版本号（"1.7.0-渠道"）逐段比较 */
+	private static boolean older(String clientVersion, String version) {
+		String[] a = clientVersion.split("-")[0].split("\\.");
+		String[] b = version.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
 	}
 
 	private void loginPlayer(UWAPSegment request, ClientSession client) throws IOException {

@@ -1,12 +1,15 @@
 /* Stand-in for the hot-update CDN (not rebuilt): an HTTP server on 127.0.0.1 that serves LogoFunction's
- * update check, GET /<UpdatePath>/list.index, as a gzip'd index ("name=length" lines) with nothing to update.
- * Port 18091 (CheckUpdateActivity.CDN) unless given; start() and stop() from tests, or run main. */
+ * update check, GET /<UpdatePath>/list.index, as a gzip'd index ("name=length" lines) naming one file newer than
+ * the installed one (the home city's background, redrawn opaque), and that file at a slow mobile pace, so that
+ * the logo screen shows its progress. Port 18091 (CheckUpdateActivity.CDN) unless given; start() and stop() from
+ * tests, or run main. */
 package update;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,13 +17,25 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.zip.GZIPOutputStream;
 
+import javax.imageio.ImageIO;
+
 public class UpdateServer implements HttpHandler {
 
 	public static final int DEFAULT_PORT = 18091;
 
+	/** 比安装包里新的文件 */
+	public static final String NEW_FILE = "home_bg.png";
+
+	/** 每次发送的字节数和间隔（毫秒） */
+	private static final int PIECE = 128;
+
+	private static final int PIECE_TIME = 125;
+
 	private int port;
 
 	private HttpServer server;
+
+	private byte[] newFile;
 
 	public UpdateServer() {
 		this(DEFAULT_PORT);
@@ -35,6 +50,10 @@ public class UpdateServer implements HttpHandler {
 	}
 
 	public void start() throws IOException {
+		// 新版的主城背景：800x480，不透明
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(800, 480, BufferedImage.TYPE_INT_RGB), "png", bos);
+		newFile = bos.toByteArray();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this);
 		server.start();
@@ -45,20 +64,35 @@ public class UpdateServer implements HttpHandler {
 	}
 
 	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
 		byte[] body = null;
-		if (exchange.getRequestURI().getPath().endsWith("/list.index")) {
-			// 空索引：没有要更新的文件
+		int piece = 0;
+		if (path.endsWith("/list.index")) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			GZIPOutputStream gz = new GZIPOutputStream(bos);
+			gz.write((NEW_FILE + "=" + newFile.length + "\n").getBytes("UTF-8"));
 			gz.close();
 			body = bos.toByteArray();
+			piece = body.length;
+		} else if (path.endsWith("/" + NEW_FILE)) {
+			body = newFile;
+			piece = PIECE;
 		}
 		if (body == null) {
 			exchange.sendResponseHeaders(404, -1);
 		} else {
 			exchange.sendResponseHeaders(200, body.length);
 			OutputStream out = exchange.getResponseBody();
-			out.write(body);
+			try {
+				for (int i = 0; i < body.length; i += piece) {
+					out.write(body, i, Math.min(piece, body.length - i));
+					out.flush();
+					if (i + piece < body.length) {
+						Thread.sleep(PIECE_TIME);
+					}
+				}
+			} catch (InterruptedException e) {
+			}
 			out.close();
 		}
 		exchange.close();

@@ -40,6 +40,7 @@ import com.talritia.chlplugins.TalritiaChannelPlugins;
 import com.talritia.chlplugins.common.DefaultChannelPlugins;
 import com.talritia.chlplugins.common.UserInfo;
 import com.talritia.loong.gamefunction.GameFunction;
+import com.talritia.loong.service.NotifyService;
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.frm.FrmVIPUI;
@@ -606,6 +607,14 @@ public class LoongActivity extends Activity {
 
 	public void finish() {
 		if (CommonData.is91Version()) {
+		}
+		if (CommonData.player.login) {
+			// 离开游戏后由推送服务接收离线消息
+			Intent service = new Intent(this, NotifyService.class);
+			service.putExtra("dstId", CommonData.account.serverId);
+			service.putExtra("notifyPlayerId", CommonData.player.id);
+			service.putExtra("openNotifyService", 2);
+			startService(service);
 		}
 		super.finish();
 	}

@@ -161,6 +161,7 @@ public class World extends View implements Runnable {
 	 */
 	private void startGame() {
 		CommonData.initGlobalVars(LoongActivity.instance);
+		LoongActivity.instance.addShortcut();
 		ImageManager.initUIRes();
 		Tool.initRes();
 

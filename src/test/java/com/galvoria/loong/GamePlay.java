@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.TextField;
@@ -12,6 +14,7 @@ import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.CommonProcessor;
 import com.galvoria.loong.common.GlobalVar;
+import com.galvoria.loong.common.ResourcePackage;
 import com.galvoria.loong.common.Utilities;
 import com.galvoria.loong.common.data.Chat;
 import com.galvoria.newui.GuideUI;
@@ -51,6 +54,7 @@ public class GamePlay {
 			CommonData.bLoginedRepeat = false;
 			CommonProcessor.messageHandler.clear();
 			Utilities.segments.clear();
+			ResourcePackage.resourcePath = Environment.getExternalStorageDirectory().getPath() + "/xiaojiang/update";
 			GlobalVar.deleteGlobalVar("LOGIN_USERNAME");
 			GlobalVar.deleteGlobalVar("LOGIN_PASSWORD");
 			GuideUI.clearGuide();

@@ -1,6 +1,9 @@
 package com.galvoria.loong;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.MessageDialogue;
@@ -15,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,6 +48,14 @@ public class LoginJobTest {
 	public void newPlayerRegistersChoosesServerAndEntersHome() throws Exception {
 		GameLauncher.launch();
 		GamePlay.closeNotice();
+		int shortcuts = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (sent.getAction().equals("com.android.launcher.action.INSTALL_SHORTCUT")) {
+				shortcuts++;
+				assertEquals("天朝小将", sent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+			}
+		}
+		assertEquals(1, shortcuts);
 
 		UIContainer register = GamePlay.waitForUI("frmRegisterNew");
 		GamePlay.type(register, "txtName", "xiaojiang");
