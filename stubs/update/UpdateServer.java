@@ -29,7 +29,7 @@ public class UpdateServer implements HttpHandler {
 	/** 每次发送的字节数和间隔（毫秒） */
 	private static final int PIECE = 128;
 
-	private static final int PIECE_TIME = 125;
+	private static final int PIECE_TIME = 50;
 
 	private int port;
 
