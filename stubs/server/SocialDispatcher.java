@@ -643,7 +643,8 @@ public class SocialDispatcher implements Dispatcher {
 		}
 		answer.writeBytes(new byte[] { 0, 1 });
 		answer.writeBytes(new byte[] { 18 });
-		String[] columns = { "VIP", "名字", "等级", type == RANK_LEVEL ? "等级" : "铜钱" };
+		String[] columns = type == RANK_LEVEL ? new String[] { "VIP", "名字", "等级" }
+				: new String[] { "VIP", "名字", "等级", "铜钱" };
 		answer.writeInt(columns.length);
 		for (int i = 0; i < columns.length; i++) {
 			answer.writeString(columns[i]);

@@ -79,6 +79,7 @@ public class RecruitJobTest {
 		MessageDialogue tip = CommonComponent.getUIPanel().getTopMessageDialog();
 		assertNotNull(tip);
 		assertEquals("restip", tip.getId());
+		assertEquals("玉牌不足，无法招募", GuildWarJobTest.messageOf(tip));
 		GameLauncher.run(1000);
 		assertEquals(pets, CommonData.player.pets.size());
 		assertEquals(10, CommonData.player.jadeBrand.get((byte) 1).intValue());

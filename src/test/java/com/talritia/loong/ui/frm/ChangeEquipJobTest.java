@@ -61,7 +61,7 @@ public class ChangeEquipJobTest {
 		final UIContainer form = GamePlay.waitForUI("frmChangeEquip");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "传承60成经验".equals(form.findWidget("lblNormal").getTitle())
+				return "传承60%经验".equals(form.findWidget("lblNormal").getTitle())
 						&& CommonComponent.getUIPanel().getTopMessageDialog() == null;
 			}
 		});

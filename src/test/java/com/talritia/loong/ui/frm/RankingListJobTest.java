@@ -53,6 +53,7 @@ public class RankingListJobTest {
 		assertTrue(list.items.size() >= 4);
 		assertTrue(row(ranking, 0), row(ranking, 0).contains("赵公明"));
 		assertTrue(row(ranking, 0), row(ranking, 0).contains(">40<"));
+		assertEquals(row(ranking, 0), row(ranking, 0).indexOf(">40<"), row(ranking, 0).lastIndexOf(">40<"));
 		assertTrue(row(ranking, 1).contains("云中子"));
 		assertTrue(row(ranking, 2).contains("碧霄"));
 

@@ -15,6 +15,7 @@ import com.quavidex.sdk.ui.LoginView;
 import com.quavidex.sdk.ui.Matrix;
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Composite;
 import com.talritia.loong.ui.widget.ListPanel;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
@@ -90,6 +91,7 @@ public class VipJobTest {
 		assertEquals("0", vip.findWidget("VIPLblCurr").getTitle());
 		assertEquals("1", vip.findWidget("VIPLblNext").getTitle());
 		assertEquals("0/100", vip.findWidget("lblChargeProg").getTitle());
+		assertEquals("再充值100天币（10元）即可升级", vip.findWidget("lblNextMsg").getTitle());
 		CommonComponent.getUIPanel().clearMessageDialogue(); // the first-charge tip
 
 		GamePlay.tapWidget(vip, "btnCharge");
@@ -142,6 +144,8 @@ public class VipJobTest {
 		assertNotNull(prizes.findWidget("chargePrize_1"));
 		assertNotNull(prizes.findWidget("chargePrize_3"));
 		assertEquals("您已累计充值0天币", prizes.findWidget("lblVipTip").getTitle());
+		Widget heading = ((Composite) prizes.findWidget("chargePrize_1")).getChildren().get(1);
+		assertEquals("累计充值", heading.getTitle());
 
 		Widget get = prizes.findWidget("charge_prize_get_1");
 		assertTrue(get.isEnabled());
