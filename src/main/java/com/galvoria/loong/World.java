@@ -287,11 +287,15 @@ public class World extends View implements Runnable {
 
 			UIManagerPanel panel = CommonComponent.getUIPanel();
 			if (panel.getDialogCount() > 0) {
+				if (panel.getTopMessageDialog().isCloseable()) {
+					panel.getTopMessageDialog().close();
+				}
 				return true;
 			}
 
+			// 游戏功能自己的界面(界面栈底)不关闭：像主城一样打开退出面板
 			UIContainer top = panel.getTopUI();
-			if (top != null) {
+			if (top != null && (panel.getFrmCount() > 1 || function == GameFunction.getHome() || !CommonData.player.login)) {
 				top.close();
 			} else if (!CommonData.player.login) {
 				LoongActivity.instance.finish();

@@ -75,9 +75,10 @@ public class UIManagerPanel implements GestureDetector.OnGestureListener {
 
 	public void cycle() {
 		// 游戏功能列表更新后重建主菜单
-		if (gridMenu != null && GameFunction.getGameFunctionItems().size() != menuFunctionCount) {
+		int count = GameFunction.getGameFunctionItems().size();
+		if (gridMenu != null && count != menuFunctionCount) {
 			gridMenu.init();
-			menuFunctionCount = GameFunction.getGameFunctionItems().size();
+			menuFunctionCount = count;
 		}
 
 		if (gridMenu != null && gridMenu.isVisable()) {
@@ -533,6 +534,11 @@ public class UIManagerPanel implements GestureDetector.OnGestureListener {
 
 		if (eventUI != null) {
 			fireUIEvent(Event.EVENT_CLICK, new EventParam(x, y, null));
+			// 点在可关闭的消息框外时关闭它
+			if (eventUI instanceof MessageDialogue && ((MessageDialogue) eventUI).isCloseable()
+					&& !eventUI.getAbsoluteBound().containsPoint(x, y)) {
+				((MessageDialogue) eventUI).close();
+			}
 		} else if (GameFunction.getCurrentFunction() != null) {
 			GameFunction.getCurrentFunction().onClick(new EventParam(x, y, null));
 		}

@@ -135,6 +135,9 @@ public abstract class GameFunction {
     {
         gameFunctionItems.clear();
         openFunctions.clear();
+        for (byte id : openFuncs) {
+        	openFunctions.add(id);
+		}
         ByteArrayInputStream bais=new ByteArrayInputStream(data);
         DataInputStream dis=new DataInputStream(bais);
         try {
@@ -153,10 +156,6 @@ public abstract class GameFunction {
             }
         } catch (IOException e) {
         }
-        
-        for (byte id : openFuncs) {
-        	openFunctions.add(id);
-		}
     }
 	public static void switchToFunction(int nextFunction) {
 

@@ -90,6 +90,7 @@ public class MessageDialogue extends UIContainer {
 		int msgBoxWidth = 400;
 		this.vm = vm;
 		this.id = id;
+		this.closeable = closeable;
 		this.BG_HEIGHT = World.viewHeight;
 		this.buttonsCharge = 0;
 

@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The back key at Home opens the exit panel: what is still to do today, each with a button that goes there, and
- * "switch account", which drops the connection and returns to the logo screen.
+ * "switch account", which drops the connection and returns to the logo screen. Inside a function it opens the same
+ * panel over the function's screen, which stays.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -42,9 +43,15 @@ public class ExitJobTest {
 	}
 
 	static UIContainer pressBack() throws Exception {
+		back();
+		return GamePlay.waitForUI("exitview");
+	}
+
+	/** The back key as the device sends it to the activity. */
+	public static void back() throws Exception {
 		LoongActivity.instance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_BACK));
-		return GamePlay.waitForUI("exitview");
+		GameLauncher.run(300);
 	}
 
 	/** The panel's widgets are built in code without ids: the one the panel keeps in the named field. */
@@ -74,7 +81,11 @@ public class ExitJobTest {
 			}
 		});
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("exitview"));
-		GamePlay.tapWidget(GamePlay.waitForUI("frmPKUI"), "btnExit");
+		UIContainer arena = GamePlay.waitForUI("frmPKUI");
+		pressBack(); // inside a function back opens the panel over the function's screen, and closes it again
+		back();
+		assertEquals(arena, CommonComponent.getUIPanel().getTopUI());
+		GamePlay.tapWidget(arena, "btnExit");
 		GamePlay.waitForHome();
 
 		pressBack();
