@@ -2,40 +2,57 @@ package com.galvoria.loong;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import pay.PayServer;
 import server.GameServer;
 import update.UpdateServer;
 
 /**
- * The host's part, run by the README's launcher command: starts the server and CDN stand-ins on loopback, launches
- * LoongActivity on a 480x320 landscape device, feeds the taps given in -Dtaps ("x,y,waitMs;x,y,waitMs;…") to the
- * game's view, types a step "=text" into the edit box that has the focus, as the keyboard does, saves a PNG of the
- * screen after each step under target/launcher/ and prints the game's log.
+ * The host's part, run by the README's launcher command: starts the server, CDN and payment stand-ins on loopback,
+ * launches LoongActivity on a 480x320 landscape device and feeds the steps given in -Dtaps, separated by ";", to the
+ * screen on top: "x,y,waitMs" taps, "x1,y1>x2,y2,waitMs" drags, "back,waitMs" presses the back key, "=text" types
+ * into the edit box that has the focus, as the keyboard does. Each activity the game starts is opened over it as
+ * Android opens it, and closed when it finishes. Saves a PNG of the screen on top (with the latest toast) after
+ * each step under target/launcher/ and prints the game's log.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameLauncher {
+
+	/** The activities as Android stacks them: the game's first, then each one started over it. */
+	private static Vector<ActivityController<? extends Activity>> screens = new Vector<ActivityController<? extends Activity>>();
+
+	private static int toasts;
 
 	@Test
 	public void run() throws Exception {
@@ -45,26 +62,36 @@ public class GameLauncher {
 		server.start();
 		UpdateServer cdn = new UpdateServer();
 		cdn.start();
+		PayServer pay = new PayServer();
+		pay.start();
 		try {
-			LoongActivity activity = launch();
-			View screen = activity.getWindow().getDecorView();
+			launch();
 			run(Long.getLong("startWait", 4000));
-			save(screen, 0);
+			save(0);
 			int step = 1;
 			for (String tap : System.getProperty("taps", "").split(";")) {
-				String[] v = tap.trim().split(",");
-				if (tap.trim().startsWith("=")) {
-					editBox(screen).setText(tap.trim().substring(1));
+				String s = tap.trim();
+				String[] v = s.split("[,>]");
+				int n = s.startsWith("back") ? 1 : s.indexOf('>') > 0 ? 4 : 2;
+				if (s.startsWith("=")) {
+					((EditText) top().getWindow().getCurrentFocus()).setText(s.substring(1));
 					run(500);
-				} else if (v.length < 2) {
+				} else if (v.length < n) {
 					continue;
 				} else {
-					tap(Float.parseFloat(v[0]), Float.parseFloat(v[1]));
-					run(v.length > 2 ? Long.parseLong(v[2].trim()) : 1500);
+					if (n == 1) {
+						back();
+					} else if (n == 4) {
+						drag(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]), Float.parseFloat(v[3]));
+					} else {
+						tap(Float.parseFloat(v[0]), Float.parseFloat(v[1]));
+					}
+					run(v.length > n ? Long.parseLong(v[n].trim()) : 1500);
 				}
-				save(screen, step++);
+				save(step++);
 			}
 		} finally {
+			pay.stop();
 			cdn.stop();
 			server.stop();
 		}
@@ -77,7 +104,47 @@ public class GameLauncher {
 				return new ShadowMediaPlayer.MediaInfo(1000, 0);
 			}
 		});
-		return Robolectric.buildActivity(LoongActivity.class).setup().get();
+		screens.clear();
+		ActivityController<LoongActivity> game = Robolectric.buildActivity(LoongActivity.class).setup();
+		screens.add(game);
+		return game.get();
+	}
+
+	/**
+	 * The activity on top, after opening each activity the game started over it and closing each one that finished,
+	 * with the lifecycle Android gives them; an intent that no activity here answers (a browser, an installer) is only
+	 * printed.
+	 */
+	private static Activity top() throws InterruptedException {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				System.out.println("GameLauncher: nothing here opens " + intent);
+				continue;
+			}
+			ActivityController<? extends Activity> below = screens.lastElement();
+			below.pause();
+			try {
+				screens.add(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			below.stop();
+			run(300);
+		}
+		for (int i = screens.size() - 1; i > 0; i--) {
+			if (screens.get(i).get().isFinishing()) {
+				ActivityController<? extends Activity> done = screens.remove(i);
+				done.pause();
+				if (i == screens.size()) {
+					screens.lastElement().restart().resume();
+				}
+				done.stop().destroy();
+				run(300);
+			}
+		}
+		return screens.lastElement().get();
 	}
 
 	public static void tap(float x, float y) throws InterruptedException {
@@ -86,24 +153,33 @@ public class GameLauncher {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
+	/** A finger put down at x1,y1, moved to x2,y2 and lifted. */
+	public static void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++) {
+			run(50);
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** Touches the window of the activity on top, as the device does. */
 	private static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		World.instance.dispatchTouchEvent(event);
+		screens.lastElement().get().dispatchTouchEvent(event);
 		event.recycle();
 	}
 
-	/** The edit box that a tapped text field opened on the game's view. */
-	private static EditText editBox(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
+	/** The back key, pressed and released, as the device sends it: to the focused view before the keyboard, then to the activity on top. */
+	public static void back() {
+		Activity top = screens.lastElement().get();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (!top.getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
+				top.dispatchKeyEvent(event);
+			}
 		}
-		EditText box = null;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = editBox(((ViewGroup) view).getChildAt(i));
-			box = found != null ? found : box;
-		}
-		return box;
 	}
 
 	/** Lets the game's threads run for the given real time while the main looper is pumped. */
@@ -116,9 +192,23 @@ public class GameLauncher {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void save(View screen, int step) throws Exception {
+	private static void save(int step) throws Exception {
+		View screen = top().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		screen.draw(canvas);
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			String text = ShadowToast.getTextOfLatestToast();
+			System.out.println("GameLauncher: toast " + text);
+			Paint paint = new Paint();
+			paint.setTextSize(16);
+			float x = (bitmap.getWidth() - paint.measureText(text)) / 2;
+			paint.setColor(0xcc333333);
+			canvas.drawRect(x - 10, bitmap.getHeight() - 64, bitmap.getWidth() - x + 10, bitmap.getHeight() - 36, paint);
+			paint.setColor(Color.WHITE);
+			canvas.drawText(text, x, bitmap.getHeight() - 44, paint);
+		}
 		File file = new File("target/launcher/step-" + step + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
