@@ -113,8 +113,8 @@ public class World extends View implements Runnable {
 		while (LoongActivity.isRun) {
 			long start = System.currentTimeMillis();
 
+			nextFrame(g);
 			if (!LoongActivity.appPaused) {
-				nextFrame(g);
 				postInvalidate();
 			}
 

@@ -2,14 +2,11 @@ package com.talritia.loong.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.KeyEvent;
-
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
-import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.common.CommonComponent;
 
 import java.lang.reflect.Field;
@@ -42,8 +39,7 @@ public class ExitJobTest {
 	}
 
 	static UIContainer pressBack() throws Exception {
-		LoongActivity.instance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
+		GameLauncher.back();
 		return GamePlay.waitForUI("exitview");
 	}
 
