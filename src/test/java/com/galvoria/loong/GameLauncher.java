@@ -115,7 +115,7 @@ public class GameLauncher {
 	 * with the lifecycle Android gives them; an intent that no activity here answers (a browser, an installer) is only
 	 * printed.
 	 */
-	private static Activity top() throws InterruptedException {
+	public static Activity top() throws InterruptedException {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

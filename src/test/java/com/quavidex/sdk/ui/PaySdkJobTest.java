@@ -1,11 +1,8 @@
 package com.quavidex.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -66,10 +62,7 @@ public class PaySdkJobTest {
 
 	/** Android starts the SDK's activity that the game asked for; the player signs in on its login view. */
 	public static ContainerActivity signIn(String account, String password) throws Exception {
-		Intent intent = shadowOf(LoongActivity.instance).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(ContainerActivity.class.getName(), intent.getComponent().getClassName());
-		final ContainerActivity sdk = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+		final ContainerActivity sdk = (ContainerActivity) GameLauncher.top();
 		LoginView login = findView(sdk.getWindow().getDecorView(), LoginView.class, null);
 		login.userIdEditText.setText(account);
 		login.pwdEditText.setText(password);
@@ -79,6 +72,7 @@ public class PaySdkJobTest {
 				return sdk.isFinishing();
 			}
 		});
+		assertEquals(LoongActivity.instance, GameLauncher.top());
 		return sdk;
 	}
 

@@ -1,9 +1,8 @@
 package com.talritia.loong.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,6 +12,7 @@ import com.talritia.loong.R;
 import com.talritia.loong.stringdraw.StringDraw;
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
+import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.LoongActivity;
@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,17 +67,16 @@ public class BugFeedbackJobTest {
 		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "gridmenuitem_chat");
 		UIContainer chat = GamePlay.waitForUI("frmChat");
 		GamePlay.tapWidget(chat, "btnBug");
-		final Intent[] started = new Intent[1];
+		final Activity[] top = new Activity[1];
 		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(LoongActivity.instance).getNextStartedActivity();
-				return started[0] != null;
+			public Boolean call() throws Exception {
+				top[0] = GameLauncher.top();
+				return top[0] instanceof BugFeedBackActivity;
 			}
 		});
-		assertEquals(BugFeedBackActivity.class.getName(), started[0].getComponent().getClassName());
 
-		// the host opens the page the game asked for
-		final BugFeedBackActivity page = Robolectric.buildActivity(BugFeedBackActivity.class, started[0]).setup().get();
+		// the host opens the page the game asked for over the game, which it pauses
+		final BugFeedBackActivity page = (BugFeedBackActivity) top[0];
 		View content = page.getWindow().getDecorView();
 		find(content, EditText.class).setText("第三关打完卡住了");
 		Button confirm = find(content, Button.class);
@@ -89,6 +87,7 @@ public class BugFeedbackJobTest {
 				return page.isFinishing() && CommonComponent.getUIPanel().getTopMessageDialog() != null;
 			}
 		});
+		assertEquals(LoongActivity.instance, GameLauncher.top());
 
 		assertEquals(1, page.sucess);
 		Field msg = MessageDialogue.class.getDeclaredField("msg");
