@@ -126,7 +126,8 @@ public class GameLauncher {
 			ActivityController<? extends Activity> below = screens.lastElement();
 			below.pause();
 			try {
-				screens.add(Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup());
+				Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+				screens.add(Robolectric.buildActivity(type, intent).setup());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
@@ -136,11 +137,12 @@ public class GameLauncher {
 		for (int i = screens.size() - 1; i > 0; i--) {
 			if (screens.get(i).get().isFinishing()) {
 				ActivityController<? extends Activity> done = screens.remove(i);
-				done.pause();
 				if (i == screens.size()) {
+					done.pause();
 					screens.lastElement().restart().resume();
+					done.stop();
 				}
-				done.stop().destroy();
+				done.destroy();
 				run(300);
 			}
 		}
@@ -171,7 +173,10 @@ public class GameLauncher {
 		event.recycle();
 	}
 
-	/** The back key, pressed and released, as the device sends it: to the focused view before the keyboard, then to the activity on top. */
+	/**
+	 * The back key, pressed and released, as the device sends it: to the focused view before the keyboard, then to the
+	 * activity on top.
+	 */
 	public static void back() {
 		Activity top = screens.lastElement().get();
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
