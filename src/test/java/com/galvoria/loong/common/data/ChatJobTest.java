@@ -10,7 +10,6 @@ import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.ShowObjectDialog;
 import com.talritia.loong.ui.ShowObjectTipItem;
 import com.talritia.loong.ui.UIContainer;
-import com.talritia.loong.ui.widget.ExitJobTest;
 import com.talritia.loong.ui.widget.GridPanel;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
@@ -113,7 +112,7 @@ public class ChatJobTest {
 			if (i == 0) {
 				GameLauncher.tap(5, 5);
 			} else {
-				ExitJobTest.back();
+				GameLauncher.back();
 			}
 			GameLauncher.run(300);
 			assertNull(CommonComponent.getUIPanel().getTopMessageDialog());

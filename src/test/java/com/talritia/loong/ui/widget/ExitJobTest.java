@@ -2,14 +2,11 @@ package com.talritia.loong.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.KeyEvent;
-
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
-import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.common.CommonComponent;
 
 import java.lang.reflect.Field;
@@ -43,15 +40,8 @@ public class ExitJobTest {
 	}
 
 	static UIContainer pressBack() throws Exception {
-		back();
+		GameLauncher.back();
 		return GamePlay.waitForUI("exitview");
-	}
-
-	/** The back key as the device sends it to the activity. */
-	public static void back() throws Exception {
-		LoongActivity.instance.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
-				KeyEvent.KEYCODE_BACK));
-		GameLauncher.run(300);
 	}
 
 	/** The panel's widgets are built in code without ids: the one the panel keeps in the named field. */
@@ -83,7 +73,8 @@ public class ExitJobTest {
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("exitview"));
 		UIContainer arena = GamePlay.waitForUI("frmPKUI");
 		pressBack(); // inside a function back opens the panel over the function's screen, and closes it again
-		back();
+		GameLauncher.back();
+		GameLauncher.run(300);
 		assertEquals(arena, CommonComponent.getUIPanel().getTopUI());
 		GamePlay.tapWidget(arena, "btnExit");
 		GamePlay.waitForHome();
