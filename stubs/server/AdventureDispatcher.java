@@ -17,7 +17,12 @@ public class AdventureDispatcher implements Dispatcher {
 		byte[] plant = { 0, -1, -1, -1, -1, -1, -1, -1, -1 };
 		byte[] quality = new byte[9];
 		long[] ripeAt = new long[9];
+		/** 今天还能免费种的摇钱树 */
+		int freeTrees = 3;
 	}
+
+	/** 种下的树成熟要的时间 */
+	private static final long GROW_MILLIS = 30 * 60 * 1000;
 
 	private Hashtable<String, Farm> farms = new Hashtable<String, Farm>();
 
@@ -115,7 +120,7 @@ public class AdventureDispatcher implements Dispatcher {
 	/** 玩家的VIP次数 (48/58): 种田加速的价格、种摇钱树的免费次数, 寻宝的抢劫、送宝次数和刷新品质的价格 */
 	private void sendVipInfos(UWAPSegment request, ClientSession client) throws IOException {
 		Treasure treasure = treasureOf(client);
-		int[][] infos = { { 15, 0, 1, 100 }, { 16, 3, 0, 0 }, { 21, 0, treasure.lootLeft, 0 },
+		int[][] infos = { { 15, 0, 1, 100 }, { 16, farmOf(client).freeTrees, 0, 0 }, { 21, 0, treasure.lootLeft, 0 },
 				{ 22, 0, treasure.sendLeft, 0 }, { 23, 0, 1, REFRESH_COST }, { 24, 0, 1, REFRESH_ALL_COST } };
 		for (int i = 0; i < infos.length; i++) {
 			client.role.vipInfos[infos[i][0]] = new int[] { infos[i][1], infos[i][2], infos[i][3] };
@@ -134,27 +139,32 @@ public class AdventureDispatcher implements Dispatcher {
 		}
 	}
 
+	/** 田地 (50/2): 每块田的种类、状态、成熟剩余的秒数和品质 */
+	private void sendFields(UWAPSegment request, ClientSession client, Farm farm, long now) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(farm.state.length);
+		for (int i = 0; i < farm.state.length; i++) {
+			dos.writeByte(i);
+			dos.writeByte(farm.plant[i]);
+			dos.writeByte(farm.state[i]);
+			dos.writeInt(farm.plant[i] == -1 ? 0 : (int) Math.max(0, (farm.ripeAt[i] - now + 999) / 1000));
+			dos.writeInt(0);
+			dos.writeByte(farm.quality[i]);
+		}
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeInt(3);
+		answer.writeBytes(bos.toByteArray());
+		client.send(answer);
+	}
+
 	private boolean handleFarm(UWAPSegment request, ClientSession client) throws IOException {
 		Farm farm = farmOf(client);
 		long now = System.currentTimeMillis();
 		switch (request.subType) {
 		case 1: {
 			sendVipInfos(request, client);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeByte(farm.state.length);
-			for (int i = 0; i < farm.state.length; i++) {
-				dos.writeByte(i);
-				dos.writeByte(farm.plant[i]);
-				dos.writeByte(farm.state[i]);
-				dos.writeInt(farm.plant[i] == -1 ? 0 : (int) Math.max(0, (farm.ripeAt[i] - now + 999) / 1000));
-				dos.writeInt(0);
-				dos.writeByte(farm.quality[i]);
-			}
-			UWAPSegment answer = client.reply(request, 2);
-			answer.writeInt(3);
-			answer.writeBytes(bos.toByteArray());
-			client.send(answer);
+			sendFields(request, client, farm, now);
 			return true;
 		}
 		case 3: {
@@ -167,6 +177,25 @@ public class AdventureDispatcher implements Dispatcher {
 			answer.writeByte(id);
 			answer.writeBoolean(ok);
 			client.send(answer);
+			return true;
+		}
+		case 5: {
+			// 种树: 田, 种类 (0 摇钱树, 1 经验树), 同伴; 答复新的田地
+			byte id = request.readByte();
+			byte type = request.readByte();
+			request.readInt();
+			boolean ok = id >= 0 && id < farm.state.length && farm.state[id] == 2 && farm.plant[id] == -1
+					&& (type == 1 || type == 0 && farm.freeTrees > 0);
+			if (ok) {
+				farm.plant[id] = type;
+				farm.quality[id] = 0;
+				farm.ripeAt[id] = now + GROW_MILLIS;
+				if (type == 0) {
+					farm.freeTrees--;
+				}
+			}
+			sendVipInfos(request, client);
+			sendFields(request, client, farm, now);
 			return true;
 		}
 		case 13: {

@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The farm "蟠桃园" as its user runs it: the fields from the server, harvesting a ripe money tree, opening up a new field.
+ * The farm "蟠桃园" as its user runs it: the fields from the server, harvesting a ripe money tree, opening up a new field,
+ * planting a money tree from the seed chooser and speeding it up to harvest.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -75,6 +76,37 @@ public class FarmJobTest {
 			}
 		});
 		assertFalse(FarmFunction.getFields().get(2).canbuy);
+	}
+
+	@Test
+	public void plantMoneyTreeSpeedUpAndHarvest() throws Exception {
+		GamePlay.enterHome("zhongshu");
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_FARM);
+		GamePlay.waitForUI("farm");
+		assertTrue(FarmFunction.getFields().get(1).candig);
+		final long money = CommonData.player.money;
+
+		tapField(1);
+		GamePlay.tapWidget(GamePlay.waitForUI("planttype"), "plantMoney");
+		GamePlay.tapWidget(GamePlay.waitForUI("frmSeedUI"), "btnPlant");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return FarmFunction.getFields().get(1).isplanted && FarmFunction.getFields().get(1).time > 0;
+			}
+		});
+		assertEquals(0, FarmFunction.getFields().get(1).plantid);
+		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("planttype"));
+
+		tapField(1);
+		MessageDialogue speedUp = CommonComponent.getUIPanel().getTopMessageDialog();
+		assertEquals("farm_get_imm", speedUp.getId());
+		GamePlay.tapWidget(speedUp, "btnOk");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == money + 1000;
+			}
+		});
+		assertTrue(FarmFunction.getFields().get(1).candig);
 	}
 
 	/** Taps the middle of a field's diamond, as the farm hit-tests it. */
