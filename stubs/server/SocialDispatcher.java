@@ -96,7 +96,51 @@ public class SocialDispatcher implements Dispatcher {
 			ranking(request, client);
 			return true;
 		}
+		if (request.mainType == 48 && request.subType == 9) {
+			playerDetail(request, client);
+			return true;
+		}
 		return false;
+	}
+
+	/** 查看其他玩家 (48/9 → 48/10): 他本人和他的一个同伴, 每个为 Pet.load 读的记录 */
+	private void playerDetail(UWAPSegment request, ClientSession client) throws IOException {
+		Object[] p = samplePlayer(request.readInt());
+		UWAPSegment answer = client.reply(request, 10);
+		if (p == null) {
+			answer.writeInt(0);
+		} else {
+			int id = ((Integer) p[0]).intValue();
+			int level = ((Integer) p[2]).intValue();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(id);
+			dos.writeInt(0);
+			dos.writeUTF((String) p[1]);
+			dos.writeInt(1);
+			dos.writeUTF("主角");
+			dos.writeByte(((Integer) p[3]).intValue());
+			dos.writeInt(level);
+			dos.writeLong(0);
+			dos.writeLong(100L * level);
+			dos.writeInt(3);
+			dos.writeUTF("");
+			dos.writeUTF("");
+			// 生命、普攻、普防随等级
+			int[] attrs = { 1, 100 * level, 2, 20 * level, 3, 10 * level };
+			dos.writeByte(attrs.length / 2);
+			for (int i = 0; i < attrs.length; i += 2) {
+				dos.writeByte(attrs[i]);
+				dos.writeInt(attrs[i + 1]);
+			}
+			// 没有神兽、装备和命运; 头像
+			dos.write(new byte[3]);
+			dos.writeInt(1);
+			answer.writeInt(2);
+			answer.writeBytes(bos.toByteArray());
+			answer.writeBytes(CompanionDispatcher.pet(id * 10, CompanionDispatcher.COMPANIONS[id % 3]));
+		}
+		client.send(answer);
 	}
 
 	/** 服务器上的其他玩家：id, 名字, 等级, 性别(0女1男), VIP, 竞技场排名, 帮派, 铜钱 */

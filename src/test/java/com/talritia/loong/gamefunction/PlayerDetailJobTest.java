@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.GridPanel;
+import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.data.AbstractUnit;
+import com.galvoria.loong.gtvm.GTVM;
 import com.galvoria.loong.item.GameItem;
 
 import java.util.concurrent.Callable;
@@ -24,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The player detail job: the player's figure in Home opens the team detail with the player's attributes; its bag
- * button shows the bag the server sends when the detail opens.
+ * button shows the bag the server sends when the detail opens; a row of the ranking list opens that other player's
+ * detail with his own figure and companion.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -57,6 +61,31 @@ public class PlayerDetailJobTest {
 
 		GamePlay.tapWidget(detail, "btnClose");
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmPlayerDetailUI"));
+	}
+
+	@Test
+	public void rankingRowShowsThatPlayersDetail() throws Exception {
+		GamePlay.enterHome("kanbieren");
+		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "topmenu_ranking");
+		UIContainer ranking = GamePlay.waitForUI("frmRankingList");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonComponent.getUIPanel().getTopMessageDialog() == null;
+			}
+		});
+		// the first tap selects the top row, the second opens it
+		Widget list = ranking.findWidget("rankingList");
+		for (int i = 0; i < 2; i++) {
+			GameLauncher.tap(list.getX() + list.getWidth() / 2, list.getY() + 5);
+			GameLauncher.run(300);
+		}
+		UIContainer detail = GamePlay.waitForUI("frmPlayerDetailUI");
+		GTVM vm = detail.getVm();
+		assertEquals(2, vm.callWithRet("export_provider_getColumnCount", 0));
+		assertEquals("赵公明", vm.followPointer(vm.callWithRet("export_provider_getTitle", 1, 0)));
+		AbstractUnit him = (AbstractUnit) vm.followPointer(vm.callWithRet("export_provider_getData", 1, 0));
+		assertEquals(40, him.level);
+		assertFalse(detail.findWidget("bagGrid").isVisable());
 	}
 
 	/** Taps the middle of the player's figure standing in Home, as the user opens his team detail. */
