@@ -68,6 +68,9 @@ public class BattleDispatcher implements Dispatcher {
 	/** 百战千军每天发奖的次数 */
 	static final int ARENA_REWARD_TIMES = 1;
 
+	/** 百战千军挑战次数的VIP特权 */
+	static final int VIP_ID_ARENA_TIME = 6;
+
 	/** 精英关卡重置的价格（元宝） */
 	static final int ELITE_RESET_COST = 20;
 
@@ -136,6 +139,12 @@ public class BattleDispatcher implements Dispatcher {
 		switch (request.subType) {
 		case 1:
 			stageBattle(request, client);
+			return true;
+		case 4:
+			arena(request, client);
+			return true;
+		case 6:
+			arenaChallenge(request, client, request.readInt());
 			return true;
 		case 32:
 			openInstance(request, client);
@@ -374,6 +383,85 @@ public class BattleDispatcher implements Dispatcher {
 			answer.writeString("");
 		}
 		client.send(answer);
+	}
+
+	/** 百战千军的守擂人，下标+1为名次 */
+	static final String[] ARENA_NAMES = { "赵公明", "云中子", "碧霄", "琼霄", "云霄", "闻仲", "余化", "邓忠", "张节", "陶荣" };
+
+	/** 守擂人的id: 名次加上它 */
+	static final int ARENA_ID = 80000;
+
+	/** 一次挑战赢、输的铜钱 */
+	static final int[] ARENA_MONEY = { 500, 100 };
+
+	/** 玩家在百战千军的名次（新玩家排在守擂人之后）、胜场和场次 */
+	static class Arena {
+		int rank = ARENA_NAMES.length + 1;
+		int wins;
+		int fights;
+	}
+
+	private Hashtable<String, Arena> arenas = new Hashtable<String, Arena>();
+
+	Arena arenaOf(ClientSession client) {
+		synchronized (arenas) {
+			Arena a = arenas.get(client.account);
+			if (a == null) {
+				a = new Arena();
+				arenas.put(client.account, a);
+			}
+			return a;
+		}
+	}
+
+	/** 名次上的守擂人的等级：名次越前越高 */
+	static int arenaLevel(int rank) {
+		return 43 - 3 * rank;
+	}
+
+	/** 49/4 百战千军 → 49/5：离发奖的分钟数、名次、胜率，排在前面的最多五个对手（id、名字、等级、名次、战力） */
+	private void arena(UWAPSegment request, ClientSession client) throws IOException {
+		Arena a = arenaOf(client);
+		UWAPSegment answer = client.reply(request, 5);
+		answer.writeInt(120);
+		answer.writeInt(a.rank);
+		answer.writeInt(a.fights == 0 ? 0 : 100 * a.wins / a.fights);
+		int first = Math.max(1, a.rank - 5);
+		answer.writeByte((byte) (a.rank - first));
+		for (int r = first; r < a.rank; r++) {
+			answer.writeInt(ARENA_ID + r);
+			answer.writeString(ARENA_NAMES[r - 1]);
+			answer.writeInt(arenaLevel(r));
+			answer.writeInt(r);
+			answer.writeInt(arenaLevel(r) * 110);
+		}
+		client.send(answer);
+	}
+
+	/** 49/6 挑战排在前面的守擂人：花一次挑战次数，打一场（类型1），赢了换到他的名次 */
+	private void arenaChallenge(UWAPSegment request, ClientSession client, int id) throws IOException {
+		Arena a = arenaOf(client);
+		int rank = id - ARENA_ID;
+		int[] times = client.role.vipInfos[VIP_ID_ARENA_TIME];
+		if (rank < Math.max(1, a.rank - 5) || rank >= a.rank || times[0] + times[1] <= 0) {
+			client.send(client.error(request, "不能挑战"));
+			return;
+		}
+		times[times[0] > 0 ? 0 : 1]--;
+		client.role.pushVipInfos(request, client);
+		Side enemy = new Side();
+		int level = arenaLevel(rank);
+		enemy.add(4, ARENA_NAMES[rank - 1], 10 * level, level, 0xffffff80 | (1 << 1), level);
+		boolean win = fight(request, client, stateOf(client), enemy, (byte) 1, 1, "挑战" + ARENA_NAMES[rank - 1]);
+		a.fights++;
+		if (win) {
+			a.wins++;
+			a.rank = rank;
+		}
+		int money = ARENA_MONEY[win ? 0 : 1];
+		sendPrize(request, client, 0, money);
+		client.role.money += money;
+		sendProperties(request, client, money, 0);
 	}
 
 	/** 54/3 百战千军的奖励说明 → 54/4：每天发奖次数，各名次段的奖励 */

@@ -7,6 +7,8 @@ import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
+import com.talritia.loong.ui.frm.DeityBeastJobTest;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The arena "百战千军": it shows the player and the challenges left today, its reward rules come from the server,
- * and its back button returns Home.
+ * and its back button returns Home; a challenge of the opponent just above is fought, won, and takes his place.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -54,7 +56,7 @@ public class ArenaJobTest {
 	@Test
 	public void arenaShowsChallengesAndRewardRules() throws Exception {
 		GamePlay.enterHome("baizhan");
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ARENA);
+		DeityBeastJobTest.tapBuilding(GameFunction.FUNCTION_ID_ARENA);
 		UIContainer arena = enterArena();
 		assertEquals("baizhan", arena.findWidget("wanjiamingcheng").getTitle());
 		assertEquals("剩余挑战次数：", arena.findWidget("pvptimes").getTitle());
@@ -70,5 +72,27 @@ public class ArenaJobTest {
 
 		GamePlay.tapWidget(arena, "btnExit");
 		GamePlay.waitForHome();
+	}
+
+	@Test
+	public void challengeWonTakesTheOpponentsRank() throws Exception {
+		GamePlay.enterHome("tiaozhan");
+		long money = CommonData.player.money;
+		DeityBeastJobTest.tapBuilding(GameFunction.FUNCTION_ID_ARENA);
+		UIContainer arena = enterArena();
+		assertEquals(11, CommonData.player.arenaRank);
+		assertTrue(arena.findWidget("btnTiaozhanBig1").getTitle().startsWith("闻仲"));
+		assertTrue(arena.findWidget("btnTiaozhanBig5").getTitle().startsWith("陶荣"));
+
+		GamePlay.tapWidget(arena, "btnTiaozhan5");
+		UIContainer result = BattleJobTest.waitForResult("frmPKWinUI");
+		assertEquals("500", result.findWidget("numTongbi").getTitle());
+		assertEquals(money + 500, CommonData.player.money);
+
+		GamePlay.tapWidget(result, "btnTuichu");
+		arena = enterArena();
+		assertEquals(10, CommonData.player.arenaRank);
+		assertEquals("5次（每次10天币）", arena.findWidget("pvptimes_num").getTitle());
+		assertTrue(arena.findWidget("btnTiaozhanBig5").getTitle().startsWith("张节"));
 	}
 }
