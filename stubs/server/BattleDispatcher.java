@@ -35,6 +35,8 @@ public class BattleDispatcher implements Dispatcher {
 		/** 精英、活动关卡今天已打过的小关卡（按关卡种类） */
 		Vector<Vector<Integer>> fought = new Vector<Vector<Integer>>();
 
+		Arena arena = new Arena();
+
 		State() {
 			for (int i = 0; i < progress.length; i++) {
 				fought.addElement(new Vector<Integer>());
@@ -401,19 +403,6 @@ public class BattleDispatcher implements Dispatcher {
 		int fights;
 	}
 
-	private Hashtable<String, Arena> arenas = new Hashtable<String, Arena>();
-
-	Arena arenaOf(ClientSession client) {
-		synchronized (arenas) {
-			Arena a = arenas.get(client.account);
-			if (a == null) {
-				a = new Arena();
-				arenas.put(client.account, a);
-			}
-			return a;
-		}
-	}
-
 	/** 名次上的守擂人的等级：名次越前越高 */
 	static int arenaLevel(int rank) {
 		return 43 - 3 * rank;
@@ -421,7 +410,7 @@ public class BattleDispatcher implements Dispatcher {
 
 	/** 49/4 百战千军 → 49/5：离发奖的分钟数、名次、胜率，排在前面的最多五个对手（id、名字、等级、名次、战力） */
 	private void arena(UWAPSegment request, ClientSession client) throws IOException {
-		Arena a = arenaOf(client);
+		Arena a = stateOf(client).arena;
 		UWAPSegment answer = client.reply(request, 5);
 		answer.writeInt(120);
 		answer.writeInt(a.rank);
@@ -440,7 +429,7 @@ public class BattleDispatcher implements Dispatcher {
 
 	/** 49/6 挑战排在前面的守擂人：花一次挑战次数，打一场（类型1），赢了换到他的名次 */
 	private void arenaChallenge(UWAPSegment request, ClientSession client, int id) throws IOException {
-		Arena a = arenaOf(client);
+		Arena a = stateOf(client).arena;
 		int rank = id - ARENA_ID;
 		int[] times = client.role.vipInfos[VIP_ID_ARENA_TIME];
 		if (rank < Math.max(1, a.rank - 5) || rank >= a.rank || times[0] + times[1] <= 0) {

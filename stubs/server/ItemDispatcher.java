@@ -101,6 +101,8 @@ public class ItemDispatcher implements Dispatcher {
 		int storageSize = 24;
 		int storageOpened = 0;
 		int storageMore = 12;
+		/** 角色改过名的次数 */
+		int renames;
 		/** 玉牌：种类 → 数量 */
 		Hashtable<Byte, Integer> jadeBrands = new Hashtable<Byte, Integer>();
 
@@ -115,10 +117,24 @@ public class ItemDispatcher implements Dispatcher {
 			sword.attrs = new byte[] { 1 };
 			sword.values = new int[] { 20 };
 			bag.addElement(sword);
+			for (int i = 0; i < USE_ITEMS.length; i++) {
+				Item item = new Item(5101 + i, 110 + i, 1, (String) USE_ITEMS[i][1], 1, 2, (String) USE_ITEMS[i][2]);
+				item.useFlag = 0x08;
+				item.effect = ((Integer) USE_ITEMS[i][0]).intValue();
+				bag.addElement(item);
+			}
 		}
 	}
 
 	static final int EQUIP = 29;
+
+	/** 背包里各种用法的道具各一件：用法、名字、说明 */
+	static final Object[][] USE_ITEMS = { { 1, "青铜剑图纸", "打造青铜剑的图纸" }, { 2, "如意宝箱", "打开后翻牌得一件宝物" },
+			{ 3, "改名卡", "使用后可以给角色改名" }, { 5, "累计充值宝箱", "累计充值后可以打开" }, { 6, "回归令", "老玩家回归时使用" },
+			{ 7, "帮派改名卡", "帮主使用后可以给帮派改名" } };
+
+	/** 累计充值宝箱要的累计充值(天币)和里面的铜钱 */
+	static final int[] CHARGE_BOX = { 100, 5000 };
 
 	private Hashtable<String, Inventory> inventories = new Hashtable<String, Inventory>();
 
@@ -176,6 +192,48 @@ public class ItemDispatcher implements Dispatcher {
 	private boolean handlePlayer(UWAPSegment request, ClientSession client) throws IOException {
 		Inventory inv = inventory(client);
 		switch (request.subType) {
+		case 80: {
+			// 改名前问名字能否用 → 第几次改名、花费的天币（改名卡抵了）
+			String name = request.readString();
+			UWAPSegment answer = client.reply(request, 81);
+			answer.writeByte((byte) (nameFree(client, name) ? 1 : 0));
+			answer.writeInt(inv.renames + 1);
+			answer.writeLong(0);
+			client.send(answer);
+			return true;
+		}
+		case 82: {
+			// 用改名卡改名
+			String name = request.readString();
+			Item card = find(inv.bag, request.readInt());
+			boolean ok = card != null && card.effect == 3 && nameFree(client, name);
+			if (ok) {
+				client.role.name = name;
+				inv.renames++;
+				spend(request, client, inv, card);
+			}
+			UWAPSegment answer = client.reply(request, 83);
+			answer.writeByte((byte) (ok ? 1 : 0));
+			client.send(answer);
+			return true;
+		}
+		case 102: {
+			// 累计充值宝箱 → 还差的充值(天币)，0为已打开
+			Item box = find(inv.bag, request.readInt());
+			if (box == null || box.effect != 5) {
+				client.send(client.error(request, "该物品不能使用"));
+				return true;
+			}
+			long lack = Math.max(0, CHARGE_BOX[0] - client.role.totalCharge);
+			if (lack == 0) {
+				spend(request, client, inv, box);
+				client.role.addMoney(request, client, CHARGE_BOX[1]);
+			}
+			UWAPSegment answer = client.reply(request, 103);
+			answer.writeInt((int) lack);
+			client.send(answer);
+			return true;
+		}
 		case 40: {
 			// 扩充背包
 			int n = request.readByte();
@@ -341,8 +399,18 @@ public class ItemDispatcher implements Dispatcher {
 		dos.writeInt(PILL_POWER);
 		byte[] power = bos.toByteArray();
 
-		bos = new ByteArrayOutputStream();
-		dos = new DataOutputStream(bos);
+		UWAPSegment seg = client.reply(request, 16);
+		seg.mainType = 48;
+		seg.writeShort((short) 2);
+		seg.writeBytes(power);
+		seg.writeBytes(countChange(item));
+		client.send(seg);
+	}
+
+	/** 48/16 里物品数量的变化：用完时移除 */
+	private static byte[] countChange(Item item) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
 		if (item.count == 0) {
 			dos.writeByte(3);
 			dos.writeByte(1);
@@ -354,12 +422,30 @@ public class ItemDispatcher implements Dispatcher {
 			dos.writeInt(item.id);
 			dos.writeInt(item.count);
 		}
+		return bos.toByteArray();
+	}
+
+	/** 用掉一件道具，48/16 告诉客户端 */
+	private static void spend(UWAPSegment request, ClientSession client, Inventory inv, Item item) throws IOException {
+		item.count--;
+		if (item.count == 0) {
+			inv.bag.removeElement(item);
+		}
 		UWAPSegment seg = client.reply(request, 16);
 		seg.mainType = 48;
-		seg.writeShort((short) 2);
-		seg.writeBytes(power);
-		seg.writeBytes(bos.toByteArray());
+		seg.writeShort((short) 1);
+		seg.writeBytes(countChange(item));
 		client.send(seg);
+	}
+
+	/** 名字没有别的玩家在用 */
+	private static boolean nameFree(ClientSession client, String name) {
+		for (int i = 0; i < SocialDispatcher.PLAYERS.length; i++) {
+			if (SocialDispatcher.PLAYERS[i][1].equals(name)) {
+				return false;
+			}
+		}
+		return !name.equals(client.role.name);
 	}
 
 	/** 宝物柜的四种盘子：功绩花费、铜钱花费 */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The item use job: in the player's bag a pill is tapped, its tip offers "use", and using it restores stamina and
- * takes one pill from the bag.
+ * takes one pill from the bag; a rename card renames the player; the cumulative-charge box asks for more charge first.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -49,20 +49,57 @@ public class ItemUseJobTest {
 		UIContainer detail = PlayerDetailJobTest.openDetail();
 		final GameItem pill = CommonData.player.findItem(5001, false);
 		assertEquals(5, pill.count);
-		GamePlay.tapWidget(detail, "returnBag");
-		Widget cell = ((GridPanel) detail.findWidget("bagGrid")).getGridItems()[0];
-		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
-		GameLauncher.run(300);
-
-		MessageDialogue tip = CommonComponent.getUIPanel().getTopMessageDialog();
-		GamePlay.tapWidget(tip, "使用");
+		useFromBag(detail, 0);
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return pill.count == 4 && CommonComponent.getUIPanel().getTopMessageDialog() == null;
 			}
 		});
 		assertEquals(power + 20, CommonData.player.physicalPower);
-		assertEquals(3, CommonData.player.itemBag.size());
+		assertEquals(9, CommonData.player.itemBag.size());
 		assertNull(CommonComponent.getUIPanel().getTopMessageDialog());
+	}
+
+	@Test
+	public void renameCardRenamesAndChargeBoxAsksForCharge() throws Exception {
+		GamePlay.enterHome("gaiming");
+		UIContainer detail = PlayerDetailJobTest.openDetail();
+		useFromBag(detail, 4);
+		UIContainer rename = GamePlay.waitForUI("frmUserRename");
+		GamePlay.type(rename, "input", "新名字");
+		GamePlay.tapWidget(rename, "btnOK");
+		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OKCANCEL), "btnOk");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "新名字".equals(CommonData.player.name) && CommonData.player.findItem(5103, false) == null;
+			}
+		});
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmUserRename"));
+		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OK), "btnOk");
+
+		// the box opens only after 100 more charged: the player is offered the recharge instead
+		useFromBag(detail, 4);
+		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OKCANCEL), "btnCancel");
+		assertEquals(1, CommonData.player.findItem(5104, false).count);
+	}
+
+	/** Taps the bag's cell, then "use" on its tip. */
+	private static void useFromBag(UIContainer detail, int cellIndex) throws Exception {
+		GamePlay.tapWidget(detail, "returnBag");
+		Widget cell = ((GridPanel) detail.findWidget("bagGrid")).getGridItems()[cellIndex];
+		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
+		GameLauncher.run(300);
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "使用");
+	}
+
+	private static MessageDialogue waitForDialog(final int buttons) throws Exception {
+		final MessageDialogue[] md = new MessageDialogue[1];
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				md[0] = CommonComponent.getUIPanel().getTopMessageDialog();
+				return md[0] != null && md[0].getButtons() == buttons;
+			}
+		});
+		return md[0];
 	}
 }

@@ -57,7 +57,7 @@ public class PlayerDetailJobTest {
 		assertTrue(bag.isVisable());
 		assertFalse(detail.findWidget("proDetail").isVisable());
 		assertEquals("小还丹", ((GameItem) bag.items.get(0).getGridData()).name);
-		assertEquals("青铜剑", ((GameItem) bag.items.get(2).getGridData()).name);
+		assertEquals("青铜剑", ((GameItem) bag.items.get(8).getGridData()).name);
 
 		GamePlay.tapWidget(detail, "btnClose");
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmPlayerDetailUI"));
@@ -94,7 +94,7 @@ public class PlayerDetailJobTest {
 		UIContainer con = GamePlay.waitForUI("frmPlayerDetailUI");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.itemBag.size() == 3;
+				return CommonData.player.itemBag.size() == 9;
 			}
 		});
 		return con;

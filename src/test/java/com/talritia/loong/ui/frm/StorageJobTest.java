@@ -53,7 +53,7 @@ public class StorageJobTest {
 		GamePlay.tapWidget(storage, "btn_ZhengLi");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.itemBag.size() == 3;
+				return CommonData.player.itemBag.size() == 9;
 			}
 		});
 		GameItem pill = (GameItem) CommonData.player.itemBag.get(0);
@@ -69,7 +69,7 @@ public class StorageJobTest {
 		});
 
 		assertEquals(pill.id, CommonData.player.bank.get(0).id);
-		assertEquals(2, CommonData.player.itemBag.size());
+		assertEquals(8, CommonData.player.itemBag.size());
 		assertNull(CommonData.player.findItem(pill.id, false));
 		assertEquals(pill.id, ((GameItem) ((GridPanel) storage.findWidget("gridding_Storage")).items.get(0).getGridData()).id);
 	}

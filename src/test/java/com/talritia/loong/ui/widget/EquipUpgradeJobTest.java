@@ -75,7 +75,7 @@ public class EquipUpgradeJobTest {
 		GamePlay.tapWidget(storage, "btn_ZhengLi");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.itemBag.size() == 3;
+				return CommonData.player.itemBag.size() == 9;
 			}
 		});
 		GamePlay.tapWidget(storage, "btnClose");
