@@ -60,7 +60,7 @@ public class GameServer implements Runnable {
 		register(new CompanionDispatcher(), 48, 51, 123);
 		register(new AdventureDispatcher(), 50, 62, 81, 88, 90);
 		register(new LotteryDispatcher(), 56, 63);
-		register(new ItemDispatcher(), 48, 53, 56, 63, 88, 91, 92);
+		register(new ItemDispatcher(), 48, 53, 56, 63, 88, 91, 92, 122, 124);
 		register(new ForgeDispatcher(), 48, 88, 91);
 		register(new GuildDispatcher(), 80, 82, 122);
 		register(new SocialDispatcher(), 48, 52, 54, 55, 85);

@@ -102,7 +102,26 @@ public class GuildDispatcher implements Dispatcher {
 	private Hashtable<String, Integer>[] bets = new Hashtable[] { new Hashtable<String, Integer>(),
 			new Hashtable<String, Integer>() };
 
+	/** 最近启动的服务端的帮派：帮派改名卡查找 */
+	private static GuildDispatcher current;
+
+	/** 玩家所在的帮派，没有时为null */
+	static Guild guildOf(ClientSession client) {
+		return current.guildOf(current.stateOf(client).guildId);
+	}
+
+	/** 有帮派用着这个名字 */
+	static boolean guildNamed(String name) {
+		for (int i = 0; i < current.guilds.size(); i++) {
+			if (current.guilds.elementAt(i).name.equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public GuildDispatcher() {
+		current = this;
 		Guild g = new Guild(1, "青龙帮", 3, 1200);
 		g.members.addElement(new Member(20001, "龙傲天", 35, 5000));
 		g.members.addElement(new Member(20002, "白小飞", 28, 1200));

@@ -103,6 +103,11 @@ public class ItemDispatcher implements Dispatcher {
 		int storageMore = 12;
 		/** 角色改过名的次数 */
 		int renames;
+		/** 帮派改名卡要改成的名字 */
+		String guildName;
+		/** 如意宝箱翻过的次数，新放进背包的物品编号 */
+		int luckyDraws;
+		int nextId = 5201;
 		/** 玉牌：种类 → 数量 */
 		Hashtable<Byte, Integer> jadeBrands = new Hashtable<Byte, Integer>();
 
@@ -112,11 +117,7 @@ public class ItemDispatcher implements Dispatcher {
 			pill.effect = 4;
 			bag.addElement(pill);
 			bag.addElement(new Item(5002, 102, 3, "玄铁矿", 2, 2, "打造装备的材料"));
-			Item sword = new Item(6001, 201, 1, "青铜剑", EQUIP, 2, "寻常的青铜长剑");
-			sword.reqLevel = 1;
-			sword.attrs = new byte[] { 1 };
-			sword.values = new int[] { 20 };
-			bag.addElement(sword);
+			bag.addElement(bronzeSword(6001));
 			for (int i = 0; i < USE_ITEMS.length; i++) {
 				Item item = new Item(5101 + i, 110 + i, 1, (String) USE_ITEMS[i][1], 1, 2, (String) USE_ITEMS[i][2]);
 				item.useFlag = 0x08;
@@ -128,10 +129,31 @@ public class ItemDispatcher implements Dispatcher {
 
 	static final int EQUIP = 29;
 
+	/** 青铜剑：背包里一开始就有一把，图纸也打造它 */
+	static Item bronzeSword(int id) {
+		Item sword = new Item(id, 201, 1, "青铜剑", EQUIP, 2, "寻常的青铜长剑");
+		sword.reqLevel = 1;
+		sword.attrs = new byte[] { 1 };
+		sword.values = new int[] { 20 };
+		return sword;
+	}
+
 	/** 背包里各种用法的道具各一件：用法、名字、说明 */
-	static final Object[][] USE_ITEMS = { { 1, "青铜剑图纸", "打造青铜剑的图纸" }, { 2, "如意宝箱", "打开后翻牌得一件宝物" },
+	static final Object[][] USE_ITEMS = { { 1, "青铜剑图纸", "打造青铜剑：需要玄铁矿×2" }, { 2, "如意宝箱", "打开后翻牌得一件宝物" },
 			{ 3, "改名卡", "使用后可以给角色改名" }, { 5, "累计充值宝箱", "累计充值后可以打开" }, { 6, "回归令", "老玩家回归时使用" },
 			{ 7, "帮派改名卡", "帮主使用后可以给帮派改名" } };
+
+	/** 如意宝箱的九件宝物：名字、数量 */
+	static final Object[][] LUCKY_PRIZES = { { "强化石", 5 }, { "小还丹", 2 }, { "玄铁矿", 3 }, { "银锭", 1 }, { "高级招募令", 1 },
+			{ "元神丹", 2 }, { "强化石", 10 }, { "小还丹", 5 }, { "玄铁矿", 8 } };
+
+	static Item luckyPrize(int id, int i) {
+		return new Item(id, 120 + i, ((Integer) LUCKY_PRIZES[i][1]).intValue(), (String) LUCKY_PRIZES[i][0], 2, 1 + i % 4,
+				"如意宝箱里的宝物");
+	}
+
+	/** 图纸打造要的材料（玄铁矿）和数量 */
+	static final int[] MAKE_STUFF = { 5002, 2 };
 
 	/** 累计充值宝箱要的累计充值(天币)和里面的铜钱 */
 	static final int[] CHARGE_BOX = { 100, 5000 };
@@ -185,6 +207,77 @@ public class ItemDispatcher implements Dispatcher {
 			return handleGameItem(request, client);
 		case 92:
 			return handleTreasureCabinet(request, client);
+		case 122:
+			return handleGuildRename(request, client);
+		case 124:
+			return handleRecall(request, client);
+		}
+		return false;
+	}
+
+	/** 回归令登记的条件和登记后双方各得的铜钱 */
+	static final String[] RECALL_RULES = { "1. 召回您的好友须是本服的玩家", "2. 每个回归令只能登记一次", "3. 登记后双方各得2000铜钱" };
+
+	static final int RECALL_MONEY = 2000;
+
+	/** 回归令: 124/23 → 124/24 登记的条件; 124/27 召回自己的好友名字、回归令 → 124/28 (0 成功) */
+	private boolean handleRecall(UWAPSegment request, ClientSession client) throws IOException {
+		Inventory inv = inventory(client);
+		if (request.subType == 23) {
+			UWAPSegment answer = client.reply(request, 24);
+			for (int i = 0; i < RECALL_RULES.length; i++) {
+				answer.writeString(RECALL_RULES[i]);
+			}
+			client.send(answer);
+			return true;
+		}
+		if (request.subType == 27) {
+			String friend = request.readString();
+			Item token = find(inv.bag, request.readInt());
+			boolean ok = token != null && token.effect == 6 && !nameFree(client, friend) && !friend.equals(client.role.name);
+			if (ok) {
+				spend(request, client, inv, token);
+				client.role.addMoney(request, client, RECALL_MONEY);
+			}
+			UWAPSegment answer = client.reply(request, 28);
+			answer.writeByte((byte) (ok ? 0 : 1));
+			client.send(answer);
+			return true;
+		}
+		return false;
+	}
+
+	/** 帮派改名卡: 122/50 新名字 → 122/51 (1 已被占用, 0 可用)、名字、花费的天币（改名卡抵了）; 122/52 → 122/53 (0 成功) */
+	private boolean handleGuildRename(UWAPSegment request, ClientSession client) throws IOException {
+		Inventory inv = inventory(client);
+		if (request.subType == 50) {
+			String name = request.readString();
+			boolean used = GuildDispatcher.guildNamed(name) || GuildDispatcher.guildOf(client) == null;
+			inv.guildName = used ? null : name;
+			UWAPSegment answer = client.reply(request, 51);
+			answer.writeInt(used ? 1 : 0);
+			answer.writeString(name);
+			answer.writeInt(0);
+			client.send(answer);
+			return true;
+		}
+		if (request.subType == 52) {
+			Item card = null;
+			for (int i = 0; i < inv.bag.size() && card == null; i++) {
+				if (inv.bag.elementAt(i).effect == 7) {
+					card = inv.bag.elementAt(i);
+				}
+			}
+			boolean ok = card != null && inv.guildName != null && GuildDispatcher.guildOf(client) != null;
+			if (ok) {
+				GuildDispatcher.guildOf(client).name = inv.guildName;
+				spend(request, client, inv, card);
+			}
+			inv.guildName = null;
+			UWAPSegment answer = client.reply(request, 53);
+			answer.writeInt(ok ? 0 : 1);
+			client.send(answer);
+			return true;
 		}
 		return false;
 	}
@@ -290,6 +383,21 @@ public class ItemDispatcher implements Dispatcher {
 	private boolean handleEquipment(UWAPSegment request, ClientSession client) throws IOException {
 		Inventory inv = inventory(client);
 		switch (request.subType) {
+		case 5: {
+			// 按图纸打造：图纸和材料用掉，打出的装备放进背包
+			Item paper = find(inv.bag, request.readInt());
+			Item stuff = find(inv.bag, MAKE_STUFF[0]);
+			if (paper == null || paper.effect != 1 || stuff == null || stuff.count < MAKE_STUFF[1]) {
+				client.send(client.error(request, "材料不足，不能打造"));
+				return true;
+			}
+			spend(request, client, inv, paper);
+			for (int i = 0; i < MAKE_STUFF[1]; i++) {
+				spend(request, client, inv, stuff);
+			}
+			give(request, client, inv, bronzeSword(inv.nextId++));
+			return true;
+		}
 		case 7: {
 			// 强化信息：成功率、冷却、费用和强化后的属性
 			Item equip = find(inv.bag, request.readInt());
@@ -365,6 +473,44 @@ public class ItemDispatcher implements Dispatcher {
 			client.send(answer);
 			return true;
 		}
+		case 8: {
+			// 打开如意宝箱 → 56/9 箱里的宝物，按翻牌的序号
+			Inventory inv = inventory(client);
+			Item box = find(inv.bag, request.readInt());
+			if (box == null || box.effect != 2) {
+				client.send(client.error(request, "该物品不能使用"));
+				return true;
+			}
+			UWAPSegment answer = client.reply(request, 9);
+			answer.writeShort((short) LUCKY_PRIZES.length);
+			for (int i = 0; i < LUCKY_PRIZES.length; i++) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeInt(i + 1);
+				dos.writeByte(1);
+				dos.write(luckyPrize(7001 + i, i).toBytes());
+				answer.writeBytes(bos.toByteArray());
+			}
+			client.send(answer);
+			return true;
+		}
+		case 16: {
+			// 翻牌：宝箱用掉，按翻过的次数轮到的宝物放进背包 → 56/17 宝物的序号、成功
+			Inventory inv = inventory(client);
+			Item box = find(inv.bag, request.readInt());
+			if (box == null || box.effect != 2) {
+				client.send(client.error(request, "该物品不能使用"));
+				return true;
+			}
+			int award = inv.luckyDraws++ % LUCKY_PRIZES.length;
+			spend(request, client, inv, box);
+			give(request, client, inv, luckyPrize(inv.nextId++, award));
+			UWAPSegment answer = client.reply(request, 17);
+			answer.writeInt(award + 1);
+			answer.writeInt(1);
+			client.send(answer);
+			return true;
+		}
 		case 18: {
 			// 使用物品：服务端生效的物品（丹药恢复体力）
 			Inventory inv = inventory(client);
@@ -435,6 +581,21 @@ public class ItemDispatcher implements Dispatcher {
 		seg.mainType = 48;
 		seg.writeShort((short) 1);
 		seg.writeBytes(countChange(item));
+		client.send(seg);
+	}
+
+	/** 一件新物品放进背包，48/16 告诉客户端 */
+	private static void give(UWAPSegment request, ClientSession client, Inventory inv, Item item) throws IOException {
+		inv.bag.addElement(item);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(2);
+		dos.writeByte(1);
+		dos.write(item.toBytes());
+		UWAPSegment seg = client.reply(request, 16);
+		seg.mainType = 48;
+		seg.writeShort((short) 1);
+		seg.writeBytes(bos.toByteArray());
 		client.send(seg);
 	}
 

@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The item use job: in the player's bag a pill is tapped, its tip offers "use", and using it restores stamina and
- * takes one pill from the bag; a rename card renames the player; the cumulative-charge box asks for more charge first.
+ * takes one pill from the bag; a rename card renames the player; the cumulative-charge box asks for more charge first;
+ * a blueprint makes its sword from the ore in the bag.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -81,6 +82,23 @@ public class ItemUseJobTest {
 		useFromBag(detail, 4);
 		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OKCANCEL), "btnCancel");
 		assertEquals(1, CommonData.player.findItem(5104, false).count);
+	}
+
+	@Test
+	public void blueprintMakesItsSword() throws Exception {
+		GamePlay.enterHome("dazao");
+		UIContainer detail = PlayerDetailJobTest.openDetail();
+		useFromBag(detail, 2);
+		UIContainer make = GamePlay.waitForUI("frmMakeItem");
+		assertEquals("青铜剑图纸", make.findWidget("lblName").getTitle());
+		GamePlay.tapWidget(make, "btnMake");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.findItem(5101, false) == null && CommonData.player.findItem(5201, false) != null;
+			}
+		});
+		assertEquals("青铜剑", CommonData.player.findItem(5201, false).name);
+		assertEquals(1, CommonData.player.findItem(5002, false).count);
 	}
 
 	/** Taps the bag's cell, then "use" on its tip. */
