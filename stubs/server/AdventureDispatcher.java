@@ -7,6 +7,8 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Hashtable;
 
 public class AdventureDispatcher implements Dispatcher {
@@ -274,6 +276,41 @@ public class AdventureDispatcher implements Dispatcher {
 	private boolean handleTower(UWAPSegment request, ClientSession client) throws IOException {
 		Tower tower = towerOf(client);
 		switch (request.subType) {
+		case 15: {
+			// 斗神殿排行 → 90/16: 其他玩家 (id、VIP、名字、通关层数、奖励宝石种类和数量、等级) 和自己的名次
+			int passed = 0;
+			for (int i = 1; i < tower.state.length; i++) {
+				passed += tower.state[i] == 1 ? 1 : 0;
+			}
+			// 等级越高通关越多，排在前面
+			Object[][] players = SocialDispatcher.PLAYERS.clone();
+			Arrays.sort(players, new Comparator<Object[]>() {
+				public int compare(Object[] a, Object[] b) {
+					return ((Integer) b[2]).intValue() - ((Integer) a[2]).intValue();
+				}
+			});
+			int rank = 1;
+			UWAPSegment answer = client.reply(request, 16);
+			answer.writeShort((short) players.length);
+			for (int i = 0; i < players.length; i++) {
+				Object[] p = players[i];
+				int level = ((Integer) p[2]).intValue();
+				rank += level / 4 > passed ? 1 : 0;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeInt(((Integer) p[0]).intValue());
+				dos.writeShort(((Integer) p[4]).intValue());
+				dos.writeUTF((String) p[1]);
+				dos.writeShort(level / 4);
+				dos.writeByte(i % 3);
+				dos.writeShort(level / 4);
+				dos.writeShort(level);
+				answer.writeBytes(bos.toByteArray());
+			}
+			answer.writeInt(rank);
+			client.send(answer);
+			return true;
+		}
 		case 1: {
 			UWAPSegment answer = client.reply(request, 2);
 			answer.writeByte((byte) 0);

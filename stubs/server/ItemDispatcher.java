@@ -312,9 +312,8 @@ public class ItemDispatcher implements Dispatcher {
 		}
 		case 102: {
 			// 累计充值宝箱 → 还差的充值(天币)，0为已打开
-			Item box = find(inv.bag, request.readInt());
-			if (box == null || box.effect != 5) {
-				client.send(client.error(request, "该物品不能使用"));
+			Item box = usable(request, client, inv, 5);
+			if (box == null) {
 				return true;
 			}
 			long lack = Math.max(0, CHARGE_BOX[0] - client.role.totalCharge);
@@ -476,9 +475,8 @@ public class ItemDispatcher implements Dispatcher {
 		case 8: {
 			// 打开如意宝箱 → 56/9 箱里的宝物，按翻牌的序号
 			Inventory inv = inventory(client);
-			Item box = find(inv.bag, request.readInt());
-			if (box == null || box.effect != 2) {
-				client.send(client.error(request, "该物品不能使用"));
+			Item box = usable(request, client, inv, 2);
+			if (box == null) {
 				return true;
 			}
 			UWAPSegment answer = client.reply(request, 9);
@@ -497,9 +495,8 @@ public class ItemDispatcher implements Dispatcher {
 		case 16: {
 			// 翻牌：宝箱用掉，按翻过的次数轮到的宝物放进背包 → 56/17 宝物的序号、成功
 			Inventory inv = inventory(client);
-			Item box = find(inv.bag, request.readInt());
-			if (box == null || box.effect != 2) {
-				client.send(client.error(request, "该物品不能使用"));
+			Item box = usable(request, client, inv, 2);
+			if (box == null) {
 				return true;
 			}
 			int award = inv.luckyDraws++ % LUCKY_PRIZES.length;
@@ -582,6 +579,16 @@ public class ItemDispatcher implements Dispatcher {
 		seg.writeShort((short) 1);
 		seg.writeBytes(countChange(item));
 		client.send(seg);
+	}
+
+	/** 请求里编号的物品是背包里这种用法的道具时返回它，否则答复不能使用 */
+	private static Item usable(UWAPSegment request, ClientSession client, Inventory inv, int effect) throws IOException {
+		Item item = find(inv.bag, request.readInt());
+		if (item == null || item.effect != effect) {
+			client.send(client.error(request, "该物品不能使用"));
+			return null;
+		}
+		return item;
 	}
 
 	/** 一件新物品放进背包，48/16 告诉客户端 */

@@ -63,10 +63,7 @@ public class ItemUseJobTest {
 
 	@Test
 	public void renameCardRenamesAndChargeBoxAsksForCharge() throws Exception {
-		GamePlay.enterHome("gaiming");
-		UIContainer detail = PlayerDetailJobTest.openDetail();
-		useFromBag(detail, 4);
-		UIContainer rename = GamePlay.waitForUI("frmUserRename");
+		UIContainer rename = openFromBag("gaiming", 4, "frmUserRename");
 		GamePlay.type(rename, "input", "新名字");
 		GamePlay.tapWidget(rename, "btnOK");
 		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OKCANCEL), "btnOk");
@@ -79,17 +76,14 @@ public class ItemUseJobTest {
 		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OK), "btnOk");
 
 		// the box opens only after 100 more charged: the player is offered the recharge instead
-		useFromBag(detail, 4);
+		useFromBag(CommonComponent.getUIPanel().findUIContainer("frmPlayerDetailUI"), 4);
 		GamePlay.tapWidget(waitForDialog(MessageDialogue.MSG_BUTTON_OKCANCEL), "btnCancel");
 		assertEquals(1, CommonData.player.findItem(5104, false).count);
 	}
 
 	@Test
 	public void blueprintMakesItsSword() throws Exception {
-		GamePlay.enterHome("dazao");
-		UIContainer detail = PlayerDetailJobTest.openDetail();
-		useFromBag(detail, 2);
-		UIContainer make = GamePlay.waitForUI("frmMakeItem");
+		UIContainer make = openFromBag("dazao", 2, "frmMakeItem");
 		assertEquals("青铜剑图纸", make.findWidget("lblName").getTitle());
 		GamePlay.tapWidget(make, "btnMake");
 		GamePlay.waitFor(new Callable<Boolean>() {
@@ -99,6 +93,13 @@ public class ItemUseJobTest {
 		});
 		assertEquals("青铜剑", CommonData.player.findItem(5201, false).name);
 		assertEquals(1, CommonData.player.findItem(5002, false).count);
+	}
+
+	/** From Home, a new player's bag: the item in the cell is used, which opens its form. */
+	private static UIContainer openFromBag(String account, int cellIndex, String form) throws Exception {
+		GamePlay.enterHome(account);
+		useFromBag(PlayerDetailJobTest.openDetail(), cellIndex);
+		return GamePlay.waitForUI(form);
 	}
 
 	/** Taps the bag's cell, then "use" on its tip. */
