@@ -60,7 +60,7 @@ public class BattleDispatcher implements Dispatcher {
 	static final String[] SPECIAL_PREFIX = { "", "精英", "活动" };
 
 	/** 精英、活动关卡：比普通关卡高的等级、每章的经验、每章的铜钱、面板的回复、进度同步、重置的回复 */
-	static final int[][] SPECIAL = { null, { 2, 100, 200, 39, 41, 43 }, { 1, 80, 300, 55, 57, 59 } };
+	static final int[][] SPECIAL = { null, { 2, 100, 2000, 39, 41, 43 }, { 1, 80, 1500, 55, 57, 59 } };
 
 	/** 百战千军的排名奖励：最高名次、最低名次（-1为以下全部）、声望、铜钱 */
 	static final int[][] ARENA_REWARDS = { { 1, 1, 1000, 10000 }, { 2, 10, 500, 5000 }, { 11, -1, 100, 1000 } };
@@ -251,7 +251,7 @@ public class BattleDispatcher implements Dispatcher {
 		Side enemy = monsters(stageId, instId, progId);
 		boolean win = fight(request, client, s, enemy, (byte) 0, stageId * 2 - 1, "");
 		int exp = win ? 50 * stageId : 0;
-		int money = win ? 100 * stageId : 0;
+		int money = win ? 1000 * stageId : 0;
 		payBattle(request, client, exp, money);
 		if (win) {
 			if (progressPassed(s.progress[NORMAL], stageId, instId, progId)) {
@@ -415,26 +415,27 @@ public class BattleDispatcher implements Dispatcher {
 	}
 
 	/**
-	 * 算一场简单的战斗：玩家先手，每回合玩家打第一个活着的怪物，活着的怪物再依次打玩家；写出49/2（战斗胶片）
+	 * 算一场简单的战斗：玩家一方先手，每回合双方活着的单位依次打对方第一个活着的单位；写出49/2（战斗胶片）
 	 * 
 	 * @return 玩家是否胜利
 	 */
 	boolean fight(UWAPSegment request, ClientSession client, State s, Side enemy, byte battleType, int mapId,
 			String battleMsg) throws IOException {
 		Side me = new Side();
-		// 职业1、性别0的主角形象
+		// 职业1、性别0的主角形象，招募的将领站在主角身后
 		Role r = client.role;
 		me.add(0, r.name, 100 + 20 * r.level, 30 + 5 * r.level, 0xffffff80 | (1 << 1), r.level);
+		for (int i = 0; i < r.companions.size() && i < 2; i++) {
+			Object[] c = r.companions.elementAt(i);
+			int id = ((Integer) c[0]).intValue();
+			me.add(3 + 3 * i, (String) c[1], CompanionDispatcher.companionHp(id), CompanionDispatcher.companionAttack(id),
+					((Integer) c[3]).intValue(), 1);
+		}
 		Vector<byte[]> films = new Vector<byte[]>();
 		int round = 1;
 		while (round <= 30 && me.firstAlive() != -1 && enemy.firstAlive() != -1) {
-			int target = enemy.firstAlive();
-			films.addElement(film(me, 0, true, enemy, target, round));
-			for (int i = 0; i < enemy.size() && me.firstAlive() != -1; i++) {
-				if (enemy.hp.elementAt(i) > 0) {
-					films.addElement(film(enemy, i, false, me, 0, round));
-				}
-			}
+			attack(me, true, enemy, round, films);
+			attack(enemy, false, me, round, films);
 			round++;
 		}
 		boolean win = enemy.firstAlive() == -1;
@@ -454,6 +455,15 @@ public class BattleDispatcher implements Dispatcher {
 		}
 		client.send(answer);
 		return win;
+	}
+
+	/** 一方活着的单位依次打对方第一个活着的单位 */
+	private void attack(Side src, boolean srcLeft, Side dst, int round, Vector<byte[]> films) throws IOException {
+		for (int i = 0; i < src.size() && dst.firstAlive() != -1; i++) {
+			if (src.hp.elementAt(i) > 0) {
+				films.addElement(film(src, i, srcLeft, dst, dst.firstAlive(), round));
+			}
+		}
 	}
 
 	private void writeSide(UWAPSegment seg, Side side) throws IOException {
@@ -520,7 +530,9 @@ public class BattleDispatcher implements Dispatcher {
 		sendPrize(request, client, exp, money);
 		client.role.physicalPower -= POWER_COST;
 		client.role.money += money;
-		client.role.exp += exp;
+		if (exp > 0) {
+			client.role.gainExp(request, client, exp);
+		}
 		sendProperties(request, client, money, -POWER_COST);
 	}
 

@@ -23,9 +23,9 @@ public class CompanionDispatcher implements Dispatcher {
 
 	/** 聚宝斋的命格：编号, 名字, 品质, 兑换碎片, 属性, 加成, 描述 */
 	static final Object[][] CENTS_FATES = {
-		{ 201, "武曲星", 2, 100, 1, 30, "增加武力" },
-		{ 202, "天魁星", 3, 300, 3, 60, "增加法力" },
-		{ 203, "紫微星", 4, 800, 2, 500, "增加血量" },
+		{ 201, "武曲星", 2, 20, 1, 30, "增加武力" },
+		{ 202, "天魁星", 3, 60, 3, 60, "增加法力" },
+		{ 203, "紫微星", 4, 160, 2, 500, "增加血量" },
 	};
 
 	/** 猎命得到的命运，按品质：编号, 名字, 品质, 兑换碎片, 属性, 加成, 描述；品质0只能卖出，品质1提取为碎片 */
@@ -42,7 +42,7 @@ public class CompanionDispatcher implements Dispatcher {
 	static final int[] HUNT_COSTS = { 8000, 10000, 20000, 40000, 60000 };
 
 	/** 猎命结果的品质，依次轮转 */
-	static final int[] HUNT_ORDER = { 2, 0, 1, 3, 0, 1, 2, 4, 1, 0, 5 };
+	static final int[] HUNT_ORDER = { 2, 1, 3, 0, 0, 1, 2, 4, 1, 0, 5 };
 
 	static final int PALACE_SIZE = 18;
 
@@ -272,7 +272,7 @@ public class CompanionDispatcher implements Dispatcher {
 		dos.writeInt(100 + id % 100 * 10);
 		dos.writeInt(50);
 		dos.writeInt(80 + id % 100 * 10);
-		dos.writeInt(500 + id % 100 * 100);
+		dos.writeInt(companionHp(id));
 		dos.writeInt(0);
 		dos.writeInt(0);
 		dos.writeInt(flag);
@@ -308,6 +308,7 @@ public class CompanionDispatcher implements Dispatcher {
 		}
 		s.jade[type] -= cost;
 		s.recruited.addElement(id);
+		client.role.companions.addElement(c);
 
 		UWAPSegment paid = client.reply(request, 16);
 		paid.writeShort((short) 1);
@@ -319,6 +320,15 @@ public class CompanionDispatcher implements Dispatcher {
 		answer.writeBytes(pet(petId, c));
 		answer.writeBytes(soulTable(petId, soulsOf(client.role, petId)));
 		client.send(answer);
+	}
+
+	/** 将领的生命和普攻，战斗里用的就是这两项 */
+	static int companionHp(int id) {
+		return 120 + id % 100 * 30;
+	}
+
+	static int companionAttack(int id) {
+		return 20 + id % 100 * 5;
 	}
 
 	/** 伙伴记录，按 Pet.load 的顺序 */
@@ -338,11 +348,15 @@ public class CompanionDispatcher implements Dispatcher {
 		dos.writeInt(((Integer) c[11]).intValue());
 		dos.writeUTF((String) c[5]);
 		dos.writeUTF((String) c[6]);
-		dos.writeByte(3);
+		dos.writeByte(5);
 		dos.writeByte(1);
 		dos.writeInt(100 + id % 100 * 10);
-		dos.writeByte(2);
-		dos.writeInt(500 + id % 100 * 100);
+		dos.writeByte(4);
+		dos.writeInt(companionHp(id));
+		dos.writeByte(31);
+		dos.writeInt(companionHp(id));
+		dos.writeByte(5);
+		dos.writeInt(companionAttack(id));
 		dos.writeByte(3);
 		dos.writeInt(80 + id % 100 * 10);
 		dos.writeByte(0);

@@ -6,6 +6,7 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 public class HomeDispatcher {
 
@@ -16,17 +17,17 @@ public class HomeDispatcher {
 			{ 12, "选秀宫", "gridmenu_hunt", 1, 0 },
 			{ 1, "百战千军", "gridmenu_arena", 1, 0 },
 			{ 13, "蟠桃园", "gridmenu_farm", 1, 0 },
-			{ 15, "历练", "gridmenu_adventure", 10, 0 },
+			{ 15, "历练", "gridmenu_adventure", 3, 0 },
 			{ 4, "天界寻宝", "topmenu_findgold", 1, 1 },
-			{ 8, "精英副本", "topmenu_elitestage", 5, 1 },
-			{ 18, "幸运抽奖", "topmenu_lottery", 15, 1 },
+			{ 8, "精英副本", "topmenu_elitestage", 2, 1 },
+			{ 18, "幸运抽奖", "topmenu_lottery", 4, 1 },
 			{ 30, "好友", "topmenu_friend", 1, 1, "class:com.talritia.loong.ui.frm.FrmFriendUI", "FrmFriendUI" },
 			{ 31, "排行榜", "topmenu_ranking", 1, 1, "frmRankingList", "frmRankingList" },
 			{ 9, "摇钱树", "topmenu_moneytree", 1, 1, "class:com.talritia.loong.ui.frm.FrmMoneyTreeUI", "FrmMoneyTreeUI" },
-			{ 14, "帮派", "home_guild", 20, 2 },
-			{ 21, "元神", "home_spirit", 10, 2 },
-			{ 22, "神兽", "home_beast", 15, 2 },
-			{ 23, "宝石", "home_stone", 30, 2 } };
+			{ 14, "帮派", "guild", 8, 2 },
+			{ 21, "元神", "yuanshenlianhua", 5, 2 },
+			{ 22, "神兽", "shenshoujitan", 6, 2 },
+			{ 23, "宝石", "baoshixiangqian", 7, 2 } };
 
 	/** 登录同步里的功能项和已开放的功能，按玩家等级开放 */
 	static void writeFunctionItems(UWAPSegment answer, int level) throws IOException {
@@ -62,5 +63,21 @@ public class HomeDispatcher {
 		}
 		answer.writeBytes(items.toByteArray());
 		answer.writeBytes(open.toByteArray());
+	}
+
+	/** 等级从from升到to时新开放的功能 */
+	static int[] openedAbove(int from, int to) {
+		Vector<Integer> ids = new Vector<Integer>();
+		for (int i = 0; i < FUNCTIONS.length; i++) {
+			int openLevel = ((Integer) FUNCTIONS[i][3]).intValue();
+			if (openLevel > from && openLevel <= to) {
+				ids.addElement((Integer) FUNCTIONS[i][0]);
+			}
+		}
+		int[] a = new int[ids.size()];
+		for (int i = 0; i < a.length; i++) {
+			a[i] = ids.elementAt(i).intValue();
+		}
+		return a;
 	}
 }

@@ -83,13 +83,16 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeByte((byte) 0);
 		answer.writeInt(level);
 		answer.writeLong(role.exp);
-		answer.writeLong(100);
+		answer.writeLong(Role.levelUpExp(level));
 		answer.writeInt(1);
 		answer.writeString("");
 		answer.writeString("");
-		answer.writeShort((short) 1);
-		answer.writeByte((byte) 30);
-		answer.writeInt(level);
+		int[][] attributes = role.attributes();
+		answer.writeShort((short) attributes.length);
+		for (int i = 0; i < attributes.length; i++) {
+			answer.writeByte((byte) attributes[i][0]);
+			answer.writeInt(attributes[i][1]);
+		}
 		answer.writeBytes(new byte[4]);
 
 		// 货币

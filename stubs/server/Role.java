@@ -7,6 +7,7 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
 
 public class Role {
 
@@ -19,7 +20,11 @@ public class Role {
 
 	int level = 1;
 
+	/** 当前等级内的经验 */
 	long exp;
+
+	/** 招募的将领（封神殿的将领记录），随角色上阵 */
+	Vector<Object[]> companions = new Vector<Object[]>();
 
 	/** 铜钱 */
 	long money = 10000;
@@ -42,6 +47,64 @@ public class Role {
 		this.name = name;
 		for (int id = 1; id <= VIP_IDS; id++) {
 			vipInfos[id] = id == VIP_ID_BATTLE_SKIP ? new int[3] : new int[] { 1, 5, 10 };
+		}
+	}
+
+	/** 经验表：升到下一级要的经验，前几级一场战斗就能升一级 */
+	static long levelUpExp(int level) {
+		return level < 10 ? 50 : 100L * (level - 8);
+	}
+
+	/** 角色的属性：属性代码和值，随等级成长 */
+	int[][] attributes() {
+		int hp = 100 + 20 * level;
+		int attack = 30 + 5 * level;
+		return new int[][] { { 1, 10 + 2 * level }, { 3, 8 + 2 * level }, { 4, hp }, { 31, hp }, { 32, 50 + level },
+				{ 5, attack }, { 8, 10 + 3 * level }, { 7, 20 + 4 * level }, { 10, 10 + 3 * level }, { 11, 5 },
+				{ 15, 5 }, { 12, 90 + level / 5 }, { 16, 5 }, { 13, 5 }, { 17, 5 }, { 14, 3 }, { 18, 3 },
+				{ 30, level }, { 95, hp + 10 * attack } };
+	}
+
+	/** 得到经验，满了就升级：48/34 下发经验、等级和全部属性，升级时 49/44 下发新开放的功能 */
+	void gainExp(UWAPSegment request, ClientSession client, int value) throws IOException {
+		int from = level;
+		exp += value;
+		while (exp >= levelUpExp(level)) {
+			exp -= levelUpExp(level);
+			level++;
+		}
+		ByteArrayOutputStream change = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(change);
+		dos.writeByte(1);
+		dos.writeInt(value);
+		dos.writeByte(2);
+		dos.writeLong(exp);
+		dos.writeByte(3);
+		dos.writeLong(levelUpExp(level));
+		if (level > from) {
+			dos.writeByte(4);
+			dos.writeInt(level);
+		}
+		ByteArrayOutputStream attrs = new ByteArrayOutputStream();
+		dos = new DataOutputStream(attrs);
+		int[][] a = attributes();
+		dos.writeByte(a.length);
+		for (int i = 0; i < a.length; i++) {
+			dos.writeByte(a[i][0]);
+			dos.writeInt(a[i][1]);
+		}
+		UWAPSegment seg = client.reply(request, 34);
+		seg.mainType = 48;
+		seg.writeInt(-1);
+		seg.writeBytes(change.toByteArray());
+		seg.writeBytes(attrs.toByteArray());
+		client.send(seg);
+		int[] opened = HomeDispatcher.openedAbove(from, level);
+		if (opened.length > 0) {
+			UWAPSegment functions = client.reply(request, 44);
+			functions.mainType = 49;
+			functions.writeInts(opened);
+			client.send(functions);
 		}
 	}
 

@@ -49,8 +49,8 @@ public class BattleJobTest {
 
 		UIContainer result = waitForResult("frmBattleResultUI");
 		assertEquals("50", result.findWidget("numJingyan").getTitle());
-		assertEquals("100", result.findWidget("numTongbi").getTitle());
-		assertEquals(money + 100, CommonData.player.money);
+		assertEquals("1000", result.findWidget("numTongbi").getTitle());
+		assertEquals(money + 1000, CommonData.player.money);
 		assertEquals(power - 5, CommonData.player.physicalPower);
 
 		GamePlay.tapWidget(result, "btnTuichu");

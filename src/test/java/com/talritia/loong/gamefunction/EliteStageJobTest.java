@@ -2,12 +2,17 @@ package com.talritia.loong.gamefunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.StageItems;
+import com.galvoria.loong.World;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 
 import java.util.concurrent.Callable;
@@ -20,8 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Elite stages: a chapter opens once the player has won in the same chapter of the normal stages; its stage is
- * fought from the elite panel, and the progress the server syncs shows on the elite map.
+ * Elite stages: the first normal win levels the player up to the level that opens them (the new function shows on
+ * the stage map and in the menu), a chapter opens once the player has won in the same chapter of the normal stages;
+ * its stage is fought from the elite panel, and the progress the server syncs shows on the elite map.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -41,6 +47,7 @@ public class EliteStageJobTest {
 	@Test
 	public void eliteStageOpensAfterANormalWinAndIsFought() throws Exception {
 		GamePlay.enterHome("jingying");
+		assertFalse(CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage").isVisable());
 		StageJobTest.enterStageMap();
 		UIContainer panel = StageJobTest.openStage(CommonData.player.stageInfo.allstages.get(0).getInstance(1),
 				"frmStageInfoNew");
@@ -48,7 +55,17 @@ public class EliteStageJobTest {
 		GamePlay.tapWidget(BattleJobTest.waitForResult("frmBattleResultUI"), "btnTuichu");
 		StageJobTest.waitForStageMap();
 
-		GameFunction.switchToFunction(8);
+		// the win's exp levels the player up, and the stage map shows the function that opens at the new level
+		assertEquals(2, CommonData.player.level);
+		assertEquals(140, CommonData.player.getAttribute((byte) 4));
+		GamePlay.tapWidget(GamePlay.waitForUI("frmNewFunction"), "receiveBtn");
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmNewFunction"));
+		GameLauncher.tap(World.viewWidth - 1, 0); // the stage map's exit, in the top right corner
+		GamePlay.waitForHome();
+		GamePlay.tapWidget(GamePlay.waitForUI("frmSigninup"), "btnExit"); // sign-in pops up in Home from level 2
+		Widget menuItem = CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage");
+		assertTrue(menuItem.isVisable());
+		GameLauncher.tap(menuItem.getX() + menuItem.getWidth() / 2, menuItem.getY() + menuItem.getHeight() / 2);
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getEliteStage();
@@ -63,8 +80,8 @@ public class EliteStageJobTest {
 		GamePlay.tapWidget(elite, "btnFight");
 
 		UIContainer result = BattleJobTest.waitForResult("frmBattleResultUI");
-		assertEquals("200", result.findWidget("numTongbi").getTitle());
-		assertEquals(money + 200, CommonData.player.money);
+		assertEquals("2000", result.findWidget("numTongbi").getTitle());
+		assertEquals(money + 2000, CommonData.player.money);
 		GamePlay.tapWidget(result, "btnTuichu");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -54,7 +54,7 @@ public class HomeJobTest {
 		assertNotNull(tip);
 		Field msg = MessageDialogue.class.getDeclaredField("msg");
 		msg.setAccessible(true);
-		assertEquals("帮派将于20级开放", ((StringDraw) msg.get(tip)).getSource().trim());
+		assertEquals("帮派将于8级开放", ((StringDraw) msg.get(tip)).getSource().trim());
 		GamePlay.tapWidget(tip, "btnOk");
 		assertEquals(99, GameFunction.getCurrentFunction().getFunctionId());
 

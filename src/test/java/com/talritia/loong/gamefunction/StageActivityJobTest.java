@@ -68,8 +68,8 @@ public class StageActivityJobTest {
 		GamePlay.tapWidget(stage, "btnFight");
 
 		UIContainer result = BattleJobTest.waitForResult("frmBattleResultUI");
-		assertEquals("300", result.findWidget("numTongbi").getTitle());
-		assertEquals(money + 300, CommonData.player.money);
+		assertEquals("1500", result.findWidget("numTongbi").getTitle());
+		assertEquals(money + 1500, CommonData.player.money);
 		GamePlay.tapWidget(result, "btnTuichu");
 		waitForActivityMap();
 		assertTrue(first.getProgress(1).passed);

@@ -88,7 +88,7 @@ public class PlayerTest {
 		assertEquals(1, player.level);
 		assertEquals(1, player.getAttribute((byte) 30));
 		assertEquals(0L, player.exp);
-		assertEquals(100L, player.levelUpExp);
+		assertEquals(50L, player.levelUpExp);
 		assertEquals(10000L, player.money);
 		assertEquals(100, player.currency);
 		assertEquals(100, player.physicalPower);
