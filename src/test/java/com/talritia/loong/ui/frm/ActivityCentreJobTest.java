@@ -3,7 +3,6 @@ package com.talritia.loong.ui.frm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.talritia.loong.image.ImageManager;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
@@ -52,20 +51,12 @@ public class ActivityCentreJobTest {
 		return con;
 	}
 
-	/** Taps the tab at the given row of the activity centre's tab list. */
-	private static void tapTab(UIContainer con, int row) throws Exception {
-		Widget tabs = con.findWidget("yeQian");
-		int h = ImageManager.getImage("tabpanelunsel").getHeight();
-		GameLauncher.tap(tabs.getX() + tabs.getWidth() / 2, tabs.getY() + 5 + row * (h + 2));
-		GameLauncher.run(300);
-	}
-
 	@Test
 	public void serialCodeIsRedeemed() throws Exception {
 		GamePlay.enterHome("duihuan");
 		final long money = CommonData.player.money;
 		final UIContainer con = openActivityCentre();
-		tapTab(con, 3);
+		FriendJobTest.tapTab(con, "yeQian", 3);
 		assertTrue(con.findWidget("serialNumInput").isVisable());
 
 		GamePlay.type(con, "serialNumInput", "LOONG2026");
@@ -83,7 +74,7 @@ public class ActivityCentreJobTest {
 	public void weekActivityOpensItsPage() throws Exception {
 		GamePlay.enterHome("zhouchang");
 		UIContainer con = openActivityCentre();
-		tapTab(con, 1);
+		FriendJobTest.tapTab(con, "yeQian", 1);
 		assertEquals("<cffff00>周末狂欢</c>", con.findWidget("colorTextActivityName").getTitle());
 
 		GamePlay.tapWidget(con, "btnJoin");

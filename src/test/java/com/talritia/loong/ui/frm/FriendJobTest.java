@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.MessageDialogue;
+import com.talritia.loong.image.ImageManager;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
@@ -43,7 +44,8 @@ public class FriendJobTest {
 	/** Tabs are stacked from the panel's top margin, each as high as its (blank) image plus 2. */
 	static void tapTab(UIContainer con, String id, int index) throws Exception {
 		Widget tab = con.findWidget(id);
-		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + index * 3);
+		int h = ImageManager.getImage("tabpanelunsel").getHeight();
+		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + index * (h + 2) + h / 2);
 		GameLauncher.run(300);
 	}
 

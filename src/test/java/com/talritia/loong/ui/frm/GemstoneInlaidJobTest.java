@@ -61,9 +61,7 @@ public class GemstoneInlaidJobTest {
 		final UIContainer inlaid = GamePlay.waitForUI("frmGemstoneInlaid");
 
 		// 未穿戴：主角和伙伴之后的页签
-		Widget tab = inlaid.findWidget("tabPlayers");
-		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + (CommonData.player.pets.size() + 1) * 3);
-		GameLauncher.run(300);
+		FriendJobTest.tapTab(inlaid, "tabPlayers", CommonData.player.pets.size() + 1);
 		assertEquals("", inlaid.findWidget("lbl0").getTitle());
 
 		GridPanel bag = (GridPanel) inlaid.findWidget("gridBag");
