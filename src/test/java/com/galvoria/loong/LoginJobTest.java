@@ -109,7 +109,7 @@ public class LoginJobTest {
 		CommonData.saveLoginData("kefu", "mima");
 		GamePlay.closeNotice();
 		GamePlay.waitForLogoButtons();
-		GameLauncher.tap(22, 294); // the options button, at (240 - 218, 160 + 135), 1x1 art anchored at its centre
+		GameLauncher.tap(22, 294); // the options button, its art centred at (240 - 218, 160 + 135)
 		GameLauncher.run(500);
 		assertEquals(false, Utilities.IS_SHOCK_OFF);
 		GameLauncher.tap(57, 256); // vibration, moved out to (240 - 218 + 35, 160 + 135 - 38)

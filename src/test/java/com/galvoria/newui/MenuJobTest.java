@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.gamefunction.GameFunction;
-import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -22,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The main menu in Home: the server's function items as menu buttons, the ones open at the player's level shown,
- * and a tap on one going to its function.
+ * and a tap on one going to its function, whose exit leads back.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -50,13 +49,16 @@ public class MenuJobTest {
 		assertFalse(menu.findWidget("gridmenu_adventure").isVisable());
 		assertFalse(menu.findWidget("topmenu_elitestage").isVisable());
 
-		Widget stage = menu.findWidget("gridmenu_stage");
-		GameLauncher.tap(stage.getX() + stage.getWidth() / 2, stage.getY() + stage.getHeight() / 2);
+		GameLauncher.tap(457, 290); // the stage button, first from the right on the bottom row
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getStage();
 			}
 		});
 		assertEquals(0, GameFunction.getCurrentFunction().getFunctionId());
+
+		GameLauncher.run(500);
+		GameLauncher.tap(456, 24); // the map's exit, in the top right corner
+		GamePlay.waitForHome();
 	}
 }
