@@ -66,7 +66,7 @@ public class FateBagJobTest {
 			}
 		});
 
-		GamePlay.tapWidget(hunt, "btnBag");
+		GameLauncher.tap(355, 290); // the bag button, left of the belle in the bottom right corner
 		UIContainer bag = GamePlay.waitForUI("frmFateBag");
 		assertEquals("天机星", bag.findWidget("griditem0").getTitle());
 		assertEquals("0", bag.findWidget("lblCentsFragment").getTitle());

@@ -91,6 +91,9 @@ public class ShopJobTest {
 		GameLauncher.run(300);
 		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "btnOk");
 		assertNotNull(GamePlay.waitForUI("conRecharge"));
+		GameLauncher.tap(459, 30); // the recharge panel's close button, in the top right corner
+		GameLauncher.run(300);
+		assertNull(CommonComponent.getUIPanel().findUIContainer("conRecharge"));
 	}
 
 	@Test
