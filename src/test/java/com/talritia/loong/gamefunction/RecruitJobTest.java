@@ -39,9 +39,9 @@ public class RecruitJobTest {
 		GamePlay.stop();
 	}
 
-	private UIContainer openRecruit() throws Exception {
-		GamePlay.enterHome("zhaomu");
-		GameFunction.switchToFunction(11);
+	static UIContainer openRecruit(String account) throws Exception {
+		GamePlay.enterHome(account);
+		GameLauncher.tap(412, 290); // the recruit button, second from the right on the bottom row
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getRecruitFunction();
@@ -52,7 +52,7 @@ public class RecruitJobTest {
 
 	@Test
 	public void recruitsChosenCompanionForJade() throws Exception {
-		UIContainer recruit = openRecruit();
+		UIContainer recruit = openRecruit("zhaomu");
 		assertEquals(30, CommonData.player.jadeBrand.get((byte) 0).intValue());
 		assertNotNull(recruit.findWidget("btnRecruit103"));
 		final int pets = CommonData.player.pets.size();
@@ -71,7 +71,7 @@ public class RecruitJobTest {
 
 	@Test
 	public void tooFewJadeShowsTipAndRecruitsNobody() throws Exception {
-		UIContainer recruit = openRecruit();
+		UIContainer recruit = openRecruit("zhaomu");
 		int pets = CommonData.player.pets.size();
 
 		GamePlay.tapWidget(recruit, "btnRecruit102");

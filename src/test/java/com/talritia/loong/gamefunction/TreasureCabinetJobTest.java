@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.Widget;
+import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.data.Player;
@@ -38,9 +39,8 @@ public class TreasureCabinetJobTest {
 
 	@Test
 	public void turnedPlateGivesJadeTokens() throws Exception {
-		GamePlay.enterHome("baowugui");
-		// the recruit hall's cabinet button
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_TREASURE_CABINET);
+		RecruitJobTest.openRecruit("baowugui");
+		GameLauncher.tap(444, 278); // the recruit hall's cabinet button, in the bottom right corner
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getTreasureCabinetFunction();
