@@ -74,8 +74,7 @@ public class GuildInfoJobTest {
 		assertEquals("今晚八点帮派篝火", info.findWidget("guildInfoTxtBulletin").getTitle());
 
 		// 活动标签：第二个标签
-		Widget tab = info.findWidget("guildInfoTab");
-		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + 3);
+		FriendJobTest.tapTab(info, "guildInfoTab", 1);
 		waitForTitle(info.findWidget("guildInfoActName0"), "帮派篝火");
 		assertEquals("帮派试炼", info.findWidget("guildInfoActName1").getTitle());
 		assertEquals(false, info.findWidget("guildInfoActName2").isVisable());
