@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alaoThird.gp.R;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
@@ -12,6 +13,7 @@ import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.Utilities;
 
 import java.util.concurrent.Callable;
 
@@ -85,5 +87,8 @@ public class DailyPrizeJobTest {
 		gift = GamePlay.waitForUI("frmPrizeEveryday");
 		GameLauncher.run(300);
 		assertFalse(gift.findWidget("button").isEnabled());
+		// and its line counts the time down
+		String next = Utilities.getLocalizeString(R.string.Prize_Everyday_next);
+		assertTrue(gift.findWidget("lblNext").getTitle().matches(".*" + next + ".*00:0\\d:\\d\\d.*"));
 	}
 }

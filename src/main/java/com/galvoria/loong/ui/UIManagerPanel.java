@@ -84,6 +84,19 @@ public class UIManagerPanel implements GestureDetector.OnGestureListener {
 		if (gridMenu != null && gridMenu.isVisable()) {
 			gridMenu.cycle();
 		}
+
+		// 定时事件：发给界面和消息框中的每个控件，eventX 为距上一帧的毫秒数，坐标不落在任何控件上
+		EventParam timer = new EventParam((int) World.lastRunTime, 0, null, Integer.MIN_VALUE, Integer.MIN_VALUE);
+		Vector<UIContainer> uis = new Vector<UIContainer>(frms);
+		uis.addAll(dialogs);
+		for (int i = 0; i < uis.size(); i++) {
+			if (uis.elementAt(i).getContainer() != null) {
+				Widget[] widgets = uis.elementAt(i).getContainer().getAllWidgets();
+				for (int j = 0; j < widgets.length; j++) {
+					widgets[j].fireEvent(Event.EVENT_TIMER, timer);
+				}
+			}
+		}
 	}
 
 	/**
