@@ -76,7 +76,6 @@ public class CompanionDispatcher implements Dispatcher {
 	}
 
 	static class State {
-		int[] jade = { 30, 10, 0, 0 };
 		Vector<Integer> recruited = new Vector<Integer>();
 		int nextPetId = 1001;
 		int centsFragment;
@@ -232,16 +231,7 @@ public class CompanionDispatcher implements Dispatcher {
 
 	private void recruitList(UWAPSegment request, ClientSession client) throws IOException {
 		State s = stateOf(client);
-		UWAPSegment jade = client.reply(request, 105);
-		jade.writeShort((short) s.jade.length);
-		for (int i = 0; i < s.jade.length; i++) {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeByte(i);
-			dos.writeInt(s.jade[i]);
-			jade.writeBytes(bos.toByteArray());
-		}
-		client.send(jade);
+		client.role.pushJade(request, client);
 
 		UWAPSegment answer = client.reply(request, 13);
 		answer.writeShort((short) COMPANIONS.length);
@@ -302,11 +292,11 @@ public class CompanionDispatcher implements Dispatcher {
 		}
 		int type = ((Integer) c[9]).intValue();
 		int cost = ((Integer) c[10]).intValue();
-		if (s.jade[type] < cost) {
+		if (client.role.jade[type] < cost) {
 			client.send(client.error(request, "玉牌不足"));
 			return;
 		}
-		s.jade[type] -= cost;
+		client.role.jade[type] -= cost;
 		s.recruited.addElement(id);
 
 		UWAPSegment paid = client.reply(request, 16);

@@ -17,12 +17,24 @@ public class HomeDispatcher {
 			{ 1, "百战千军", "gridmenu_arena", 1, 0 },
 			{ 13, "蟠桃园", "gridmenu_farm", 1, 0 },
 			{ 15, "历练", "gridmenu_adventure", 10, 0 },
+			{ 88, "斗神殿", "gridmenu_climbtower", 1, 0 },
+			{ 24, "宝石寻宝", "gridmenu_gemseek", 1, 0 },
+			{ 5, "强化", "gridmenu_upgradeequip", 1, 0, "frmUpgradeEquip", "ui_upgradeequip" },
+			{ 40, "商城", "gridmenu_shop", 1, 0, "class:com.talritia.loong.ui.frm.FrmShopUI", "FrmShopUI" },
+			{ 41, "移动商城", "gridmenu_cmccshop", 1, 0, "class:com.talritia.loong.ui.frm.FrmCmccShop", "FrmCmccShop" },
+			{ 42, "MM商城", "gridmenu_cmccmmshop", 1, 0, "class:com.talritia.loong.ui.frm.FrmCmccMMShop", "FrmCmccMMShop" },
+			{ 43, "MM短信商城", "gridmenu_cmccmmsmsshop", 1, 0, "class:com.talritia.loong.ui.frm.FrmCmccMMSmsShop",
+					"FrmCmccMMSmsShop" },
+			{ 44, "联通商城", "gridmenu_unipayshop", 1, 0, "class:com.talritia.loong.ui.frm.FrmUniPayShop", "FrmUniPayShop" },
+			{ 45, "爱游戏商城", "gridmenu_lovegameshop", 1, 0, "class:com.talritia.loong.ui.frm.FrmLoveGameShop",
+					"FrmLoveGameShop" },
 			{ 4, "天界寻宝", "topmenu_findgold", 1, 1 },
 			{ 8, "精英副本", "topmenu_elitestage", 5, 1 },
 			{ 18, "幸运抽奖", "topmenu_lottery", 15, 1 },
 			{ 30, "好友", "topmenu_friend", 1, 1, "class:com.talritia.loong.ui.frm.FrmFriendUI", "FrmFriendUI" },
 			{ 31, "排行榜", "topmenu_ranking", 1, 1, "frmRankingList", "frmRankingList" },
 			{ 9, "摇钱树", "topmenu_moneytree", 1, 1, "class:com.talritia.loong.ui.frm.FrmMoneyTreeUI", "FrmMoneyTreeUI" },
+			{ 46, "大仙解签", "topmenu_fortune", 1, 1, "class:com.talritia.loong.ui.frm.FrmFortuneUI", "FrmFortuneUI" },
 			{ 14, "帮派", "home_guild", 20, 2 },
 			{ 21, "元神", "home_spirit", 10, 2 },
 			{ 22, "神兽", "home_beast", 15, 2 },
@@ -49,7 +61,7 @@ public class HomeDispatcher {
 			out.writeUTF(FUNCTIONS[i].length > 5 ? (String) FUNCTIONS[i][6] : "");
 			out.writeUTF(icon);
 			out.writeUTF(icon + "_p");
-			out.writeInt(0);
+			out.writeInt(id);
 			out.writeInt(openLevel);
 			out.writeByte(((Integer) FUNCTIONS[i][4]).intValue());
 			out.writeByte(frm.equals("") ? 1 : 0);

@@ -7,8 +7,6 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 public class ItemDispatcher implements Dispatcher {
@@ -25,6 +23,7 @@ public class ItemDispatcher implements Dispatcher {
 		int level;
 		int reqLevel;
 		int price;
+		int sellFlag = 2;
 		int effect = -1;
 		String desc;
 		int part;
@@ -57,7 +56,7 @@ public class ItemDispatcher implements Dispatcher {
 			dos.writeByte(quality);
 			dos.writeInt(price);
 			dos.writeByte(99);
-			dos.writeByte(2);
+			dos.writeByte(sellFlag);
 			dos.writeUTF("");
 			dos.writeUTF(desc);
 			dos.writeInt(code);
@@ -101,8 +100,6 @@ public class ItemDispatcher implements Dispatcher {
 		int storageSize = 24;
 		int storageOpened = 0;
 		int storageMore = 12;
-		/** 玉牌：种类 → 数量 */
-		Hashtable<Byte, Integer> jadeBrands = new Hashtable<Byte, Integer>();
 
 		Inventory() {
 			Item pill = new Item(5001, 101, 5, "小还丹", 1, 1, "服用后恢复少量体力");
@@ -119,8 +116,6 @@ public class ItemDispatcher implements Dispatcher {
 	}
 
 	static final int EQUIP = 29;
-
-	private Hashtable<String, Inventory> inventories = new Hashtable<String, Inventory>();
 
 	/** 最近启动的服务端的物品：聊天展示物品时查找 */
 	private static ItemDispatcher current;
@@ -147,17 +142,12 @@ public class ItemDispatcher implements Dispatcher {
 		return current.inventory(client).bag;
 	}
 
-	private synchronized Inventory inventory(ClientSession client) {
-		Inventory inv = inventories.get(client.account);
-		if (inv == null) {
-			inv = new Inventory();
-			inventories.put(client.account, inv);
-		}
-		return inv;
+	private Inventory inventory(ClientSession client) {
+		return client.role.inventory;
 	}
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
-		if (client.account == null) {
+		if (client.role == null) {
 			return false;
 		}
 		switch (request.mainType) {
@@ -366,7 +356,7 @@ public class ItemDispatcher implements Dispatcher {
 	static final int[][] PLATES = { { 0, 1000 }, { 10, 2000 }, { 20, 5000 }, { 50, 10000 } };
 
 	private boolean handleTreasureCabinet(UWAPSegment request, ClientSession client) throws IOException {
-		Inventory inv = inventory(client);
+		Role role = client.role;
 		switch (request.subType) {
 		case 1: {
 			UWAPSegment answer = client.reply(request, 2);
@@ -392,12 +382,25 @@ public class ItemDispatcher implements Dispatcher {
 				return true;
 			}
 			int times = index == -1 ? 10 : 1;
+			int credit = PLATES[type][0] * times;
+			int money = PLATES[type][1] * times;
+			if (role.credit < credit) {
+				client.send(client.error(request, "声望不足"));
+				return true;
+			}
+			if (role.money < money) {
+				client.send(client.error(request, "铜钱不足"));
+				return true;
+			}
+			role.credit -= credit;
+			role.money -= money;
+			role.pushProperties(request, client, 2, Integer.valueOf(-credit), 1, Integer.valueOf(-money), 22,
+					Long.valueOf(role.money));
 			// 四个盘子里的玉牌数：1、2、3、5
 			int[] nums = { 1, 2, 3, 5 };
 			int chosen = index == -1 ? 4 : index;
 			int gain = nums[chosen - 1] * times;
-			Integer old = inv.jadeBrands.get(Byte.valueOf(type));
-			inv.jadeBrands.put(Byte.valueOf(type), Integer.valueOf((old == null ? 0 : old.intValue()) + gain));
+			role.jade[type] += gain;
 
 			UWAPSegment answer = client.reply(request, 4);
 			answer.writeShort((short) nums.length);
@@ -410,19 +413,7 @@ public class ItemDispatcher implements Dispatcher {
 			}
 			answer.writeByte((byte) chosen);
 			client.send(answer);
-
-			UWAPSegment brands = client.reply(request, 105);
-			brands.mainType = 48;
-			brands.writeShort((short) inv.jadeBrands.size());
-			for (Enumeration<Byte> e = inv.jadeBrands.keys(); e.hasMoreElements();) {
-				Byte key = e.nextElement();
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				DataOutputStream dos = new DataOutputStream(bos);
-				dos.writeByte(key.byteValue());
-				dos.writeInt(inv.jadeBrands.get(key).intValue());
-				brands.writeBytes(bos.toByteArray());
-			}
-			client.send(brands);
+			role.pushJade(request, client);
 			return true;
 		}
 		}
@@ -466,7 +457,7 @@ public class ItemDispatcher implements Dispatcher {
 		client.send(answer);
 	}
 
-	private static void writeItems(UWAPSegment seg, Vector<Item> items) throws IOException {
+	static void writeItems(UWAPSegment seg, Vector<Item> items) throws IOException {
 		seg.writeShort((short) items.size());
 		for (int i = 0; i < items.size(); i++) {
 			seg.writeBytes(items.elementAt(i).toBytes());

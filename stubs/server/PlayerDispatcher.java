@@ -138,7 +138,11 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeInts(slots);
 		answer.writeInts(openLevel);
 		// 玉牌
-		answer.writeShort((short) 0);
+		answer.writeShort((short) role.jade.length);
+		for (int i = 0; i < role.jade.length; i++) {
+			answer.writeByte((byte) i);
+			answer.writeInt(role.jade[i]);
+		}
 
 		// 关卡进度
 		answer.writeShorts(new short[0]);
@@ -164,9 +168,8 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeBytes(fateBag.toByteArray());
 
 		// 背包、仓库、宝石、宝石同步、同伴、任务
-		for (int i = 0; i < 2; i++) {
-			answer.writeShort((short) 0);
-		}
+		ItemDispatcher.writeItems(answer, role.inventory.bag);
+		ItemDispatcher.writeItems(answer, role.inventory.storage);
 		ForgeDispatcher.writeStones(answer, client);
 		answer.writeShort((short) 0);
 		SocialDispatcher.writeTasks(answer, name);

@@ -32,6 +32,18 @@ public class Role {
 	/** 兽魂，神兽升级用 */
 	int numenSoul = 100;
 
+	/** 声望 */
+	int credit;
+
+	/** 四种玉牌的数量，招募将领用，宝物柜翻盘子得到 */
+	int[] jade = { 30, 10, 0, 0 };
+
+	/** 背包和仓库里的物品 */
+	ItemDispatcher.Inventory inventory = new ItemDispatcher.Inventory();
+
+	/** 下一个放进背包的物品编号 */
+	int nextItemId = 8001;
+
 	/** 累计充值(天币)，付费被拒绝时不变 */
 	long totalCharge;
 
@@ -80,6 +92,21 @@ public class Role {
 		seg.mainType = 48;
 		seg.writeShort((short) 1);
 		seg.writeBytes(bos.toByteArray());
+		client.send(seg);
+	}
+
+	/** 48/105：玉牌表，客户端整表替换 */
+	void pushJade(UWAPSegment request, ClientSession client) throws IOException {
+		UWAPSegment seg = client.reply(request, 105);
+		seg.mainType = 48;
+		seg.writeShort((short) jade.length);
+		for (int i = 0; i < jade.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeByte(i);
+			dos.writeInt(jade[i]);
+			seg.writeBytes(bos.toByteArray());
+		}
 		client.send(seg);
 	}
 

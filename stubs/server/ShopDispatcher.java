@@ -1,7 +1,7 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the shop jobs (the shop bought with
  * copper money or ingots, 58/84; the carrier shops' lists, 58/80 and 58/82; stamina bought with ingots, 58/1;
- * the payment id of a recharge, 16/75), keeping each account's bag ids; money, ingots, stamina and the stamina
- * purchases left are the role's. */
+ * the payment id of a recharge, 16/75); money, ingots, stamina, the stamina purchases left and the bag the bought
+ * goods go into are the role's. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -9,7 +9,6 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Hashtable;
 
 public class ShopDispatcher implements Dispatcher {
 
@@ -28,13 +27,13 @@ public class ShopDispatcher implements Dispatcher {
 	/** 体力购买的VIP特权ID，次数和价格在角色的VIP特权里 */
 	private static final int VIP_ID_PHYSICAL_POWER_BUY = 10;
 
+	/** 今日还可付费购买体力的次数在这个VIP特权的免费次数里，购买对话框显示的就是它 */
+	private static final int VIP_ID_POWER_BUY = 33;
+
 	private static final byte PRO_PLAYER_MONEY = 1;
 	private static final byte PRO_PLAYER_PHYSICALPOWER = 8;
 	private static final byte PRO_PLAYER_CURRENCY = 15;
 	private static final byte PRO_PLAYER_TOTALMONEY = 22;
-
-	/** 账号 → {下一个道具实例ID} */
-	private Hashtable<String, long[]> wallets = new Hashtable<String, long[]>();
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
 		if (request.mainType == 58 && request.subType == 1) {
@@ -61,21 +60,13 @@ public class ShopDispatcher implements Dispatcher {
 		return false;
 	}
 
-	private long[] walletOf(String account) {
-		long[] w = wallets.get(account);
-		if (w == null) {
-			w = new long[] { 1 };
-			wallets.put(account, w);
-		}
-		return w;
-	}
-
 	private void buyPhysicalPower(UWAPSegment request, ClientSession client) throws IOException {
 		int power = request.readInt();
 		int[] counts = client.role.vipInfos[VIP_ID_PHYSICAL_POWER_BUY];
+		int[] left = client.role.vipInfos[VIP_ID_POWER_BUY];
 		if (counts[0] > 0) {
 			counts[0]--;
-		} else if (counts[1] <= 0) {
+		} else if (counts[1] <= 0 || left[0] <= 0) {
 			client.send(client.error(request, "今日购买体力次数已用完"));
 			return;
 		} else if (!client.role.addCurrency(request, client, -counts[2])) {
@@ -83,40 +74,30 @@ public class ShopDispatcher implements Dispatcher {
 			return;
 		} else {
 			counts[1]--;
+			left[0]--;
 		}
 		client.role.physicalPower += power;
 		client.role.pushProperties(request, client, Integer.valueOf(PRO_PLAYER_PHYSICALPOWER), Integer.valueOf(power));
 
-		UWAPSegment info = push(request, client, 46);
-		info.writeInt(VIP_ID_PHYSICAL_POWER_BUY);
-		info.writeInt(counts[0]);
-		info.writeInt(counts[1]);
-		info.writeInt(counts[2]);
-		client.send(info);
+		int[] ids = { VIP_ID_PHYSICAL_POWER_BUY, VIP_ID_POWER_BUY };
+		for (int i = 0; i < ids.length; i++) {
+			int[] c = client.role.vipInfos[ids[i]];
+			UWAPSegment info = push(request, client, 46);
+			info.writeInt(ids[i]);
+			info.writeInt(c[0]);
+			info.writeInt(c[1]);
+			info.writeInt(c[2]);
+			client.send(info);
+		}
 	}
 
-	/** GameItem.load读取的道具记录 */
-	static void writeItem(DataOutputStream dos, int id, int itemId, String name, int price, int sellFlag)
-			throws IOException {
-		dos.writeInt(id);
-		dos.writeByte(1);
-		dos.writeUTF(name);
-		dos.writeByte(1);
-		dos.writeByte(1);
-		dos.writeShort(1);
-		dos.writeShort(1);
-		dos.writeShort(1);
-		dos.writeByte(1);
-		dos.writeInt(price);
-		dos.writeByte(99);
-		dos.writeByte(sellFlag);
-		dos.writeUTF("");
-		dos.writeUTF("");
-		dos.writeInt(0);
-		dos.writeInt(itemId);
-		dos.writeInt(-1);
-		dos.writeInt(-1);
-		dos.writeByte(-1);
+	/** 商品的道具记录，和背包里的物品是同一种记录 */
+	static ItemDispatcher.Item goodsItem(int id, int itemId, String name, int price, int sellFlag) {
+		ItemDispatcher.Item item = new ItemDispatcher.Item(id, itemId, 1, name, 1, 1, "");
+		item.useFlag = 1;
+		item.price = price;
+		item.sellFlag = sellFlag;
+		return item;
 	}
 
 	/** 运营商商店的天币包列表(58/80→81、58/82→83)：计费代码、价格(点)、道具 */
@@ -129,7 +110,8 @@ public class ShopDispatcher implements Dispatcher {
 			dos.writeUTF((String) CARRIER_GOODS[i][0]);
 			int price = ((Integer) CARRIER_GOODS[i][1]).intValue();
 			dos.writeInt(price);
-			writeItem(dos, i + 1, ((Integer) CARRIER_GOODS[i][2]).intValue(), (String) CARRIER_GOODS[i][3], price, 1);
+			dos.write(goodsItem(i + 1, ((Integer) CARRIER_GOODS[i][2]).intValue(), (String) CARRIER_GOODS[i][3], price, 1)
+					.toBytes());
 			answer.writeBytes(data.toByteArray());
 		}
 		client.send(answer);
@@ -158,7 +140,6 @@ public class ShopDispatcher implements Dispatcher {
 			client.send(client.error(request, "商品已下架"));
 			return;
 		}
-		long[] w = walletOf(client.account);
 		int priceType = ((Integer) goods[3]).intValue();
 		int price = ((Integer) goods[4]).intValue();
 		if (priceType == 1 && client.role.currency < price) {
@@ -191,7 +172,10 @@ public class ShopDispatcher implements Dispatcher {
 		dos = new DataOutputStream(item);
 		dos.writeByte(2);
 		dos.writeByte(1);
-		writeItem(dos, (int) w[0]++, ((Integer) goods[1]).intValue(), (String) goods[2], price, 1);
+		ItemDispatcher.Item bought = goodsItem(client.role.nextItemId++, ((Integer) goods[1]).intValue(), (String) goods[2],
+				price, 1);
+		client.role.inventory.bag.addElement(bought);
+		dos.write(bought.toBytes());
 
 		UWAPSegment answer = push(request, client, 16);
 		answer.writeShort((short) 2);

@@ -27,6 +27,7 @@ public class SocialDispatcher implements Dispatcher {
 
 	private static final byte PRO_PLAYER_MONEY = 1;
 	private static final byte PRO_PLAYER_EXP = 5;
+	private static final byte PRO_PLAYER_TOTALMONEY = 22;
 
 	/** 玩家的任务：任务id → 已完成数量；经验与登录时下发的相同从0开始 */
 	static class State {
@@ -451,6 +452,8 @@ public class SocialDispatcher implements Dispatcher {
 		s.tasks.remove(id);
 		s.order.removeElement(Integer.valueOf(id));
 		s.exp += ((Integer) t[12]).intValue();
+		int money = ((Integer) t[11]).intValue();
+		client.role.money += money;
 
 		UWAPSegment close = client.reply(request, 3);
 		close.writeInt(id);
@@ -459,9 +462,11 @@ public class SocialDispatcher implements Dispatcher {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		dos.writeByte(1);
-		dos.writeByte(2);
+		dos.writeByte(3);
 		dos.writeByte(PRO_PLAYER_MONEY);
-		dos.writeInt(((Integer) t[11]).intValue());
+		dos.writeInt(money);
+		dos.writeByte(PRO_PLAYER_TOTALMONEY);
+		dos.writeLong(client.role.money);
 		dos.writeByte(PRO_PLAYER_EXP);
 		dos.writeLong(s.exp);
 		UWAPSegment prize = new UWAPSegment((byte) 48, (byte) 16);

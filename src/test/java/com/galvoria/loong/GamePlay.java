@@ -117,6 +117,14 @@ public class GamePlay {
 		return CommonComponent.getUIPanel().findUIContainer(id);
 	}
 
+	/** Taps a menu item where it shows: the top menu's second row shows only its upper part inside the menu. */
+	public static void tapMenu(String id) throws Exception {
+		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget(id);
+		assertTrue(id + " shown", item.isVisable());
+		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 4);
+		GameLauncher.run(300);
+	}
+
 	public static void tapWidget(UIContainer con, String id) throws Exception {
 		Widget w = con.findWidget(id);
 		GameLauncher.tap(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);

@@ -47,8 +47,7 @@ public class ItemUseJobTest {
 		GamePlay.enterHome("shiyong");
 		final int power = CommonData.player.physicalPower;
 		UIContainer detail = PlayerDetailJobTest.openDetail();
-		final GameItem pill = CommonData.player.findItem(5001, false);
-		assertEquals(5, pill.count);
+		assertEquals(5, CommonData.player.findItem(5001, false).count);
 		GamePlay.tapWidget(detail, "returnBag");
 		Widget cell = ((GridPanel) detail.findWidget("bagGrid")).getGridItems()[0];
 		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
@@ -58,7 +57,9 @@ public class ItemUseJobTest {
 		GamePlay.tapWidget(tip, "使用");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return pill.count == 4 && CommonComponent.getUIPanel().getTopMessageDialog() == null;
+				// the bag may have been synced again since the login brought it: look the pill up anew
+				return CommonData.player.findItem(5001, false).count == 4
+						&& CommonComponent.getUIPanel().getTopMessageDialog() == null;
 			}
 		});
 		assertEquals(power + 20, CommonData.player.physicalPower);

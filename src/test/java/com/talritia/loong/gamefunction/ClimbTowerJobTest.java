@@ -38,7 +38,7 @@ public class ClimbTowerJobTest {
 	@Test
 	public void raidUnlockedFloorsAndSpeedItUp() throws Exception {
 		GamePlay.enterHome("panta");
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_CLIMBTOWER);
+		GamePlay.tapMenu("gridmenu_climbtower");
 		UIContainer tower = GamePlay.waitForUI("climbTowerFunction");
 		final ClimbTower climb = GameFunction.getClimTowerFunction();
 		assertEquals(0, climb.getCurTowerData((short) 1).getState());

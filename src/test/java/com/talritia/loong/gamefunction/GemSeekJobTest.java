@@ -38,7 +38,7 @@ public class GemSeekJobTest {
 	@Test
 	public void seekThenHarvestIntoGemBag() throws Exception {
 		GamePlay.enterHome("xunbao");
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_GEM_SEEK);
+		GamePlay.tapMenu("gridmenu_gemseek");
 		final UIContainer seek = GamePlay.waitForUI("guildFunction");
 		assertEquals(false, seek.findWidget("btnDouble").isVisable());
 

@@ -6,6 +6,7 @@ import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.data.Player;
 
 import java.util.concurrent.Callable;
@@ -40,7 +41,8 @@ public class TreasureCabinetJobTest {
 	public void turnedPlateGivesJadeTokens() throws Exception {
 		GamePlay.enterHome("baowugui");
 		// the recruit hall's cabinet button
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_TREASURE_CABINET);
+		GamePlay.tapMenu("gridmenu_recruit");
+		GamePlay.tapWidget(GamePlay.waitForUI("recruit"), "jianbao");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getTreasureCabinetFunction();
@@ -63,6 +65,9 @@ public class TreasureCabinetJobTest {
 			}
 		});
 
-		assertEquals(3, Player.jadeBrand.get((byte) 0).intValue());
+		// three on top of the role's 30, for the first plate's 1000 copper
+		assertEquals(33, Player.jadeBrand.get((byte) 0).intValue());
+		assertEquals(10, Player.jadeBrand.get((byte) 1).intValue());
+		assertEquals(9000, CommonData.player.money);
 	}
 }

@@ -41,6 +41,15 @@ public class StaminaJobTest {
 
 	/** Taps the HUD's "+" next to the stamina bar and accepts the offer it shows. */
 	private static void buyStamina(final int expectedPower) throws Exception {
+		acceptOffer();
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.physicalPower == expectedPower;
+			}
+		});
+	}
+
+	private static void acceptOffer() throws Exception {
 		Field f = VipUI.class.getDeclaredField("btnAddTili");
 		f.setAccessible(true);
 		Widget plus = (Widget) f.get(CommonComponent.getUIPanel().vipui);
@@ -50,11 +59,6 @@ public class StaminaJobTest {
 		assertNotNull("stamina offer", offer);
 		assertEquals(MessageDialogue.MSG_BUTTON_OKCANCEL, offer.getButtons());
 		GamePlay.tapWidget(offer, "btnOk");
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonData.player.physicalPower == expectedPower;
-			}
-		});
 	}
 
 	@Test
@@ -74,5 +78,21 @@ public class StaminaJobTest {
 			}
 		});
 		assertEquals(4, CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getPayCount());
+
+		// the offer says "今日还可购买0次" from that counter, and the server keeps to it
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.findVipInfoById(CommonData.VIP_ID_POWER_BUY).getFreeCount() == 0;
+			}
+		});
+		acceptOffer();
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				MessageDialogue md = CommonComponent.getUIPanel().getTopMessageDialog();
+				return md != null && md.getButtons() == MessageDialogue.MSG_BUTTON_OK;
+			}
+		});
+		assertEquals(180, CommonData.player.physicalPower);
+		assertEquals(90, CommonData.player.currency);
 	}
 }

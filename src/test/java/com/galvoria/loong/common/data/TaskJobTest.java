@@ -63,6 +63,8 @@ public class TaskJobTest {
 		});
 		assertNull(CommonData.player.findTask(1001));
 		assertEquals(60, CommonData.player.exp);
+		// the task's 500 copper on top of the new role's 10000
+		assertEquals(10500, CommonData.player.money);
 	}
 
 	static UIContainer openTasks() throws Exception {

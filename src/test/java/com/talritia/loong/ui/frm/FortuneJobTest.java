@@ -51,8 +51,8 @@ public class FortuneJobTest {
 	@Test
 	public void drawnSignGivesReputationAndIsSmashed() throws Exception {
 		GamePlay.enterHome("qiuqian");
-		// the menu opens it by its server-sent class name, as GridMenuItem.openUI does
-		Class.forName("com.talritia.loong.ui.frm.FrmFortuneUI").newInstance();
+		// the top menu's item opens it by its server-sent class name
+		GamePlay.tapMenu("topmenu_fortune");
 		final UIContainer fortune = GamePlay.waitForUI("frmFortuneUI");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -87,7 +87,7 @@ public class FortuneJobTest {
 
 		// reopened: the smash counts, and today's sign is drawn
 		GamePlay.tapWidget(fortune, "btnExit");
-		Class.forName("com.talritia.loong.ui.frm.FrmFortuneUI").newInstance();
+		GamePlay.tapMenu("topmenu_fortune");
 		final UIContainer again = GamePlay.waitForUI("frmFortuneUI");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

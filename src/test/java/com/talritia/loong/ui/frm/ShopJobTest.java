@@ -37,9 +37,9 @@ public class ShopJobTest {
 		GamePlay.stop();
 	}
 
-	/** The menu opens the shop by its server-sent class name, as GridMenuItem.openUI does. */
+	/** The menu's item opens the shop by its server-sent class name. */
 	private UIContainer openShop() throws Exception {
-		Class.forName("com.talritia.loong.ui.frm.FrmShopUI").newInstance();
+		GamePlay.tapMenu("gridmenu_shop");
 		UIContainer shop = GamePlay.waitForUI("frmShopUI");
 		GridPanel grid = (GridPanel) shop.findWidget("gridItems");
 		assertEquals(3, grid.getGridItems().length);
@@ -96,7 +96,7 @@ public class ShopJobTest {
 	@Test
 	public void carrierShopListsPacks() throws Exception {
 		GamePlay.enterHome("carrierShopper");
-		Class.forName("com.talritia.loong.ui.frm.FrmCmccShop").newInstance();
+		GamePlay.tapMenu("gridmenu_cmccshop");
 		UIContainer shop = GamePlay.waitForUI("frmCmccShopUI");
 		final GridPanel grid = (GridPanel) shop.findWidget("gridItems");
 		GamePlay.waitFor(new Callable<Boolean>() {

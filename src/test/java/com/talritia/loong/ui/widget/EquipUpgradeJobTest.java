@@ -1,14 +1,10 @@
 package com.talritia.loong.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
-import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
-import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.item.GameItem;
 
@@ -43,11 +39,10 @@ public class EquipUpgradeJobTest {
 	@Test
 	public void upgradeRaisesEquipmentLevel() throws Exception {
 		GamePlay.enterHome("qianghua");
-		syncBag();
 
 		// the menu item of the upgrade function opens its form with its script
-		final UIContainer form = CommonComponent.getUIPanel().createFromFile("frmUpgradeEquip", "ui_upgradeequip");
-		CommonComponent.getUIPanel().pushUI(form);
+		GamePlay.tapMenu("gridmenu_upgradeequip");
+		final UIContainer form = GamePlay.waitForUI("frmUpgradeEquip");
 		final GameItem sword = CommonData.player.findItem(6001, false);
 		assertEquals(1, ((ListPanel) form.findWidget("lstEquip")).items.size());
 		GamePlay.waitFor(new Callable<Boolean>() {
@@ -64,21 +59,5 @@ public class EquipUpgradeJobTest {
 		});
 		assertEquals("+1", sword.powerUpPrefix);
 		assertEquals(35, sword.getAttrAdd((byte) 1));
-	}
-
-	/** The guild storage's sort button brings the bag from the server. */
-	private static void syncBag() throws Exception {
-		GameFunction.switchToFunction(14);
-		UIContainer guild = GamePlay.waitForUI("guildFunction");
-		GamePlay.tapWidget(guild, "storage");
-		UIContainer storage = GamePlay.waitForUI("frmStorage");
-		GamePlay.tapWidget(storage, "btn_ZhengLi");
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonData.player.itemBag.size() == 3;
-			}
-		});
-		GamePlay.tapWidget(storage, "btnClose");
-		assertTrue(CommonComponent.getUIPanel().findUIContainer("frmStorage") == null);
 	}
 }
