@@ -1,6 +1,6 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the guild jobs (guild 122, guild activities 82,
- * guild war, its bets and prizes 80) with a few sample guilds (two more on another server for the cross-server war)
- * and the guilds the players create. */
+ * guild war, its bets, bet records, reports and prizes 80) with a few sample guilds (two more on another server for the
+ * cross-server war) and the guilds the players create, join, leave and take over. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -43,12 +43,24 @@ public class GuildDispatcher implements Dispatcher {
 
 	static final Object[][] PRIZES = { { 3001, "帮派宝箱" }, { 3002, "银锭" }, { 3003, "强化石" } };
 
+	/** 退出帮派时带走的帮贡（百分比） */
+	static final int LEAVE_DONATE_PERCENT = 50;
+
+	/** 帮主多少天没上线可以被弹劾，帮贡前几名可以弹劾，弹劾花的铜钱 */
+	static final int IMPEACH_DAYS = 7;
+
+	static final int IMPEACH_RANK = 3;
+
+	static final int IMPEACH_MONEY = 10000;
+
 	static class Member {
 		int id;
 		String name;
 		int level;
 		long donateAll;
 		long donateToday;
+		/** 几天没上线 */
+		int offlineDays;
 
 		Member(int id, String name, int level, long donateAll) {
 			this.id = id;
@@ -87,6 +99,7 @@ public class GuildDispatcher implements Dispatcher {
 	static class State {
 		boolean donatedToday;
 		int guildId;
+		int playerId;
 	}
 
 	private Vector<Guild> guilds = new Vector<Guild>();
@@ -102,6 +115,10 @@ public class GuildDispatcher implements Dispatcher {
 	private Hashtable<String, Integer>[] bets = new Hashtable[] { new Hashtable<String, Integer>(),
 			new Hashtable<String, Integer>() };
 
+	/** 帮派战、跨服帮派战每个账号的下注记录：说明、时间 */
+	private Hashtable<String, Vector<Object[]>>[] betRecords = new Hashtable[] {
+			new Hashtable<String, Vector<Object[]>>(), new Hashtable<String, Vector<Object[]>>() };
+
 	public GuildDispatcher() {
 		Guild g = new Guild(1, "青龙帮", 3, 1200);
 		g.members.addElement(new Member(20001, "龙傲天", 35, 5000));
@@ -110,6 +127,7 @@ public class GuildDispatcher implements Dispatcher {
 		guilds.addElement(g);
 		g = new Guild(2, "白虎堂", 2, 400);
 		g.members.addElement(new Member(20004, "虎啸林", 30, 2000));
+		g.master().offlineDays = 10;
 		g.members.addElement(new Member(20005, "李逍遥", 18, 100));
 		guilds.addElement(g);
 		g = new Guild(3, "朱雀门", 1, 50);
@@ -128,9 +146,26 @@ public class GuildDispatcher implements Dispatcher {
 		State s = states.get(client.account);
 		if (s == null) {
 			s = new State();
+			s.playerId = (int) client.talritiaId;
 			states.put(client.account, s);
 		}
 		return s;
+	}
+
+	/** 玩家的帮派状态；不是玩家（示例成员）时为空 */
+	private State stateOfPlayer(int playerId) {
+		for (State s : states.values()) {
+			if (s.playerId == playerId) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** 自己所在的帮派，请求里的帮派id不是它时为空 */
+	private Guild ownGuild(ClientSession client, int guildId) {
+		Guild g = guildOf(stateOf(client).guildId);
+		return g != null && g.id == guildId ? g : null;
 	}
 
 	private Guild guildOf(int id) {
@@ -186,6 +221,24 @@ public class GuildDispatcher implements Dispatcher {
 			case 8:
 				apply(request, client);
 				return true;
+			case 10:
+				approve(request, client);
+				return true;
+			case 11:
+				page(request, client);
+				return true;
+			case 17:
+				leave(request, client);
+				return true;
+			case 19:
+				kick(request, client);
+				return true;
+			case 45:
+				impeach(request, client, true);
+				return true;
+			case 48:
+				impeach(request, client, false);
+				return true;
 			case 16: {
 				Guild g = guildOfOrMaster(request.readInt());
 				if (g == null) {
@@ -226,6 +279,18 @@ public class GuildDispatcher implements Dispatcher {
 			case 3:
 				warGuildInfo(request, client);
 				return true;
+			case 5: {
+				// 战报：本轮还没有开战，没有战报
+				request.readInt();
+				UWAPSegment answer = client.reply(request, 6);
+				answer.writeInt(request.readInt());
+				answer.writeShort((short) 0);
+				client.send(answer);
+				return true;
+			}
+			case 10:
+				betRecord(request, client);
+				return true;
 			case 9:
 				request.readInt();
 				return true;
@@ -247,16 +312,21 @@ public class GuildDispatcher implements Dispatcher {
 			case 1:
 				activities(request, client);
 				return true;
-			case 3: {
+			case 3:
+			case 5: {
+				// 询问（82/4）和参加（82/6）：帮派等级够、活动在进行时可以参加，参加后前往活动
 				int id = request.readInt();
 				Guild g = guildOf(stateOf(client).guildId);
-				UWAPSegment answer = client.reply(request, 4);
+				UWAPSegment answer = client.reply(request, request.subType + 1);
 				if (g == null || g.level < ACTIVITY_LEVEL[id - 1]) {
 					answer.writeByte((byte) 0);
 					answer.writeString("帮派等级达到" + ACTIVITY_LEVEL[id - 1] + "级才能参加" + ACTIVITIES[id - 1][0]);
-				} else {
+				} else if (id == 1) {
 					answer.writeByte((byte) 0);
 					answer.writeString(ACTIVITIES[id - 1][0] + "尚未开始，请在活动时间内参加");
+				} else {
+					answer.writeByte((byte) 1);
+					answer.writeString(request.subType == 3 ? "是否前往参加" + ACTIVITIES[id - 1][0] + "？" : "");
 				}
 				client.send(answer);
 				return true;
@@ -380,10 +450,25 @@ public class GuildDispatcher implements Dispatcher {
 		answer.writeInt(g.maxMembers());
 		answer.writeString(g.bulletin);
 
-		int n = g.members.size();
-		answer.writeInt(n);
+		byte[] online = writeMembers(answer, client, g, 0, g.members.size());
+
+		int a = g.applicants.size();
+		answer.writeInt(a);
 		answer.writeInt(5);
 		answer.writeInt(0);
+		writeApplicants(answer, g, 0, a);
+
+		answer.writeInt(LEAVE_DONATE_PERCENT);
+		answer.writeByte((byte) (g.members.size() > 1 ? 1 : 0));
+		answer.writeBytes(online);
+		client.send(answer);
+	}
+
+	/** 成员总数、每页人数、页码和从from起n个成员的资料；返回他们的在线状态 */
+	private byte[] writeMembers(UWAPSegment answer, ClientSession client, Guild g, int from, int n) throws IOException {
+		answer.writeInt(g.members.size());
+		answer.writeInt(5);
+		answer.writeInt(from / 5);
 		int[] ids = new int[n];
 		int[] levels = new int[n];
 		String[] names = new String[n];
@@ -394,15 +479,15 @@ public class GuildDispatcher implements Dispatcher {
 		String[] jobNames = new String[n];
 		byte[] online = new byte[n];
 		for (int i = 0; i < n; i++) {
-			Member m = g.members.elementAt(i);
+			Member m = g.members.elementAt(from + i);
 			ids[i] = m.id;
 			levels[i] = m.level;
 			names[i] = m.name;
 			donateAll[i] = m.donateAll;
 			donateToday[i] = m.donateToday;
-			lastLogin[i] = "今天";
-			jobs[i] = i == 0 ? 1 : 3;
-			jobNames[i] = i == 0 ? "帮主" : "帮众";
+			lastLogin[i] = m.offlineDays == 0 ? "今天" : m.offlineDays + "天前";
+			jobs[i] = from + i == 0 ? 1 : 3;
+			jobNames[i] = from + i == 0 ? "帮主" : "帮众";
 			online[i] = (byte) (m.id == (int) client.talritiaId ? 1 : 0);
 		}
 		answer.writeInts(ids);
@@ -415,17 +500,17 @@ public class GuildDispatcher implements Dispatcher {
 		answer.writeInts(jobs);
 		answer.writeBytes(new byte[n]);
 		answer.writeStrings(jobNames);
+		return online;
+	}
 
-		int a = g.applicants.size();
-		answer.writeInt(a);
-		answer.writeInt(5);
-		answer.writeInt(0);
+	/** 从from起a个申请人的资料 */
+	private void writeApplicants(UWAPSegment answer, Guild g, int from, int a) throws IOException {
 		int[] aIds = new int[a];
 		String[] aNames = new String[a];
 		int[] aLevels = new int[a];
 		String[] aDates = new String[a];
 		for (int i = 0; i < a; i++) {
-			Member m = g.applicants.elementAt(i);
+			Member m = g.applicants.elementAt(from + i);
 			aIds[i] = m.id;
 			aNames[i] = m.name;
 			aLevels[i] = m.level;
@@ -438,10 +523,160 @@ public class GuildDispatcher implements Dispatcher {
 		answer.writeStrings(aDates);
 		answer.writeBytes(new byte[a]);
 		answer.writeInts(new int[a]);
+	}
 
-		answer.writeInt(50);
-		answer.writeByte((byte) (n > 1 ? 1 : 0));
-		answer.writeBytes(online);
+	/** 122/11（帮派、2 成员或 3 申请人、页码）→ 122/13、122/14：这一页的成员或申请人 */
+	private void page(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = guildOfOrMaster(request.readInt());
+		int type = request.readInt();
+		int page = request.readInt();
+		if (g == null) {
+			client.send(client.error(request, "帮派不存在"));
+			return;
+		}
+		Vector<Member> list = type == 2 ? g.members : g.applicants;
+		int from = Math.min(page * 5, list.size());
+		int n = Math.min(5, list.size() - from);
+		if (type == 2) {
+			UWAPSegment answer = client.reply(request, 13);
+			answer.writeBytes(writeMembers(answer, client, g, from, n));
+			client.send(answer);
+		} else {
+			UWAPSegment answer = client.reply(request, 14);
+			answer.writeInt(list.size());
+			answer.writeInt(5);
+			answer.writeInt(page);
+			writeApplicants(answer, g, from, n);
+			client.send(answer);
+		}
+	}
+
+	/** 122/10（帮派、申请人、1 同意 2 拒绝）→ 122/9；同意时申请人入帮，成员名单重发（122/13） */
+	private void approve(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = ownGuild(client, request.readInt());
+		int applicantId = request.readInt();
+		int flag = request.readInt();
+		if (g == null || g.master().id != (int) client.talritiaId) {
+			client.send(client.error(request, "只有帮主才能审批申请"));
+			return;
+		}
+		Member m = find(g.applicants, applicantId);
+		State other = stateOfPlayer(applicantId);
+		if (m == null) {
+			client.send(client.error(request, "该申请已经处理过了"));
+			return;
+		}
+		if (flag == 1 && (other == null || other.guildId != 0)) {
+			g.applicants.removeElement(m);
+			client.send(client.error(request, m.name + "已经加入别的帮派了"));
+			return;
+		}
+		if (flag == 1 && g.members.size() >= g.maxMembers()) {
+			client.send(client.error(request, "帮派人数已满"));
+			return;
+		}
+		g.applicants.removeElement(m);
+		if (flag == 1) {
+			for (int i = 0; i < guilds.size(); i++) {
+				Member a = find(guilds.elementAt(i).applicants, applicantId);
+				if (a != null) {
+					guilds.elementAt(i).applicants.removeElement(a);
+				}
+			}
+			g.members.addElement(m);
+			other.guildId = g.id;
+		}
+		UWAPSegment answer = client.reply(request, 9);
+		answer.writeInt(applicantId);
+		answer.writeInt(flag);
+		client.send(answer);
+		if (flag == 1) {
+			UWAPSegment members = client.reply(request, 13);
+			members.writeBytes(writeMembers(members, client, g, 0, g.members.size()));
+			client.send(members);
+		}
+	}
+
+	/** 122/17 → 122/18：退出帮派，带走一半帮贡；帮主退出时帮主之位传给下一名成员，最后一人退出时帮派解散 */
+	private void leave(UWAPSegment request, ClientSession client) throws IOException {
+		Guild g = ownGuild(client, request.readInt());
+		Member me = g == null ? null : find(g.members, (int) client.talritiaId);
+		UWAPSegment answer = client.reply(request, 18);
+		answer.writeInt(g == null ? 0 : g.id);
+		if (me == null) {
+			answer.writeInt(0);
+			answer.writeLong(0);
+			client.send(answer);
+			return;
+		}
+		g.members.removeElement(me);
+		if (g.members.isEmpty()) {
+			guilds.removeElement(g);
+		}
+		stateOf(client).guildId = 0;
+		answer.writeInt(1);
+		answer.writeLong(me.donateAll * LEAVE_DONATE_PERCENT / 100);
+		client.send(answer);
+	}
+
+	/** 122/19（成员、帮派）→ 122/20：帮主把成员踢出帮派，成员带走一半帮贡 */
+	private void kick(UWAPSegment request, ClientSession client) throws IOException {
+		int playerId = request.readInt();
+		Guild g = ownGuild(client, request.readInt());
+		Member m = g == null ? null : find(g.members, playerId);
+		boolean ok = m != null && g.master().id == (int) client.talritiaId && m != g.master();
+		if (ok) {
+			g.members.removeElement(m);
+			State other = stateOfPlayer(playerId);
+			if (other != null) {
+				other.guildId = 0;
+			}
+		}
+		UWAPSegment answer = client.reply(request, 20);
+		answer.writeInt(playerId);
+		answer.writeInt(g == null ? 0 : g.id);
+		answer.writeInt(ok ? 1 : 0);
+		answer.writeLong(ok ? m.donateAll * LEAVE_DONATE_PERCENT / 100 : 0);
+		client.send(answer);
+	}
+
+	/**
+	 * 122/48 → 122/49 能否弹劾帮主；122/45 → 122/46 弹劾：帮主多日没上线时，帮贡前几名的成员花铜钱成为帮主。
+	 * 122/46 之后客户端接着读弹劾信息，两者写法相同。
+	 */
+	private void impeach(UWAPSegment request, ClientSession client, boolean doIt) throws IOException {
+		Guild g = ownGuild(client, request.readInt());
+		Member me = g == null ? null : find(g.members, (int) client.talritiaId);
+		if (me == null) {
+			client.send(client.error(request, "你不是该帮派成员"));
+			return;
+		}
+		int rank = 1;
+		for (int i = 0; i < g.members.size(); i++) {
+			if (g.members.elementAt(i) != me && g.members.elementAt(i).donateAll > me.donateAll) {
+				rank++;
+			}
+		}
+		boolean canImpeach = g.master().offlineDays >= IMPEACH_DAYS && me != g.master();
+		boolean qualified = rank <= IMPEACH_RANK;
+		UWAPSegment answer = client.reply(request, doIt ? 46 : 49);
+		if (doIt) {
+			boolean ok = canImpeach && qualified && client.role.money >= IMPEACH_MONEY;
+			if (ok) {
+				client.role.addMoney(request, client, -IMPEACH_MONEY);
+				g.members.removeElement(me);
+				g.members.insertElementAt(me, 0);
+				canImpeach = false;
+			}
+			answer.writeInt(g.id);
+			answer.writeInt(ok ? 1 : 0);
+		}
+		answer.writeInt(g.id);
+		answer.writeInt(canImpeach ? 1 : 0);
+		answer.writeInt(qualified ? 1 : 0);
+		answer.writeInt(IMPEACH_MONEY);
+		answer.writeInt(IMPEACH_DAYS);
+		answer.writeInt(IMPEACH_RANK);
 		client.send(answer);
 	}
 
@@ -610,7 +845,8 @@ public class GuildDispatcher implements Dispatcher {
 		for (int i = 0; i < PRIZES.length; i++) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
-			ShopDispatcher.writeItem(dos, i + 1, ((Integer) PRIZES[i][0]).intValue(), (String) PRIZES[i][1], 0, 0);
+			dos.write(ShopDispatcher.goodsItem(i + 1, ((Integer) PRIZES[i][0]).intValue(), (String) PRIZES[i][1], 0, 0)
+					.toBytes());
 			dos.writeUTF(g.prizeWinners[i]);
 			answer.writeBytes(bos.toByteArray());
 		}
@@ -740,7 +976,30 @@ public class GuildDispatcher implements Dispatcher {
 		} else {
 			bets[type].put(client.account, Integer.valueOf(g.id));
 			client.role.addMoney(request, client, -BET_MONEY);
+			Vector<Object[]> records = betRecords[type].get(client.account);
+			if (records == null) {
+				records = new Vector<Object[]>();
+				betRecords[type].put(client.account, records);
+			}
+			records.addElement(new Object[] { "押注" + g.name + "，花费" + BET_MONEY + "铜钱",
+					Long.valueOf(System.currentTimeMillis()) });
 			client.send(client.error(request, "下注成功，你押注了" + g.name));
 		}
+	}
+
+	/** 80/10（类型）→ 80/11：自己的下注记录 */
+	private void betRecord(UWAPSegment request, ClientSession client) throws IOException {
+		int type = request.readInt();
+		Vector<Object[]> records = betRecords[type].get(client.account);
+		UWAPSegment answer = client.reply(request, 11);
+		answer.writeShort((short) (records == null ? 0 : records.size()));
+		for (int i = 0; records != null && i < records.size(); i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeUTF((String) records.elementAt(i)[0]);
+			dos.writeLong(((Long) records.elementAt(i)[1]).longValue());
+			answer.writeBytes(bos.toByteArray());
+		}
+		client.send(answer);
 	}
 }

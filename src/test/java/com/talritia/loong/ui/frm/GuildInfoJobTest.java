@@ -1,6 +1,7 @@
 package com.talritia.loong.ui.frm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.common.CommonComponent;
+import com.galvoria.loong.common.CommonData;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.activity.GuildInputActivity;
 import com.talritia.loong.ui.widget.Widget;
@@ -93,5 +95,23 @@ public class GuildInfoJobTest {
 		info = GamePlay.waitForUI("frmGuildInfo");
 		waitForTitle(info.findWidget("guildInfoTxtBulletin"), "今晚八点帮派篝火");
 		assertEquals("卧龙岗", info.findWidget("guildInfoTxtGuildName").getTitle());
+	}
+
+	@Test
+	public void founderAloneDismissesGuildAndIsBackInTheList() throws Exception {
+		GamePlay.enterHome("jiesan");
+		UIContainer info = GuildListJobTest.createGuild(GuildListJobTest.openGuildList(), "散伙帮");
+		GamePlay.tapWidget(info, "btnDeleteGuild");
+		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "btnOk");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.guildId == 0;
+			}
+		});
+		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "btnOk");
+		final UIContainer list = GamePlay.waitForUI("frmGuildList");
+		waitForTitle(list.findWidget("cTextGuildName3"), "朱雀门");
+		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmGuildInfo"));
+		assertFalse("散伙帮".equals(list.findWidget("cTextGuildName4").getTitle()));
 	}
 }
