@@ -42,8 +42,23 @@ public class ActivityDispatcher implements Dispatcher {
 	/** 活动中心的活动：id、类型（1 新服，5 兑换码，6 周常）、名称、内容、奖励说明、图标 */
 	static final Object[][] ACTIVITIES = {
 			{ 1, 1, "登录有礼", "活动期间每天登录，都可以领取当天的登录奖励。", "每天1000到7000铜钱", 1 },
+			{ 2, 1, "冲级有礼", "等级达到要求，就可以领取冲级奖励。", "每档1000到10000铜钱", 4 },
+			{ 3, 1, "充值有礼", "充值达到要求，就可以领取充值奖励。", "每档5000到50000铜钱", 5 },
+			{ 4, 1, "累计充值", "活动期间累计充值达到要求，就可以领取奖励。", "每档5000到50000铜钱", 5 },
 			{ ACTIVITY_WEEK, 6, "周末狂欢", "每周六、周日，副本掉落翻倍。", "双倍掉落", 2 },
 			{ ACTIVITY_SERIAL, 5, "兑换码", "输入兑换码领取礼包。", "礼包", 3 } };
+
+	/**
+	 * 冲级有礼、充值有礼和累计充值：活动id、界面类、奖励种类（4 冲级，2 充值，5 累计充值）、条件的单位（0 为等级，否则为
+	 * 一个单位的天币：充值有礼按元，1元为10天币）、每档的条件和铜钱
+	 */
+	static final Object[][] PRIZE_SHEETS = {
+			{ 2, "com.talritia.loong.ui.frm.FrmActivityLevel", 4, 0,
+					new int[][] { { 1, 1000 }, { 5, 2000 }, { 10, 5000 }, { 20, 10000 } } },
+			{ 3, "com.talritia.loong.ui.frm.FrmActivityPay", 2, 10,
+					new int[][] { { 10, 5000 }, { 50, 10000 }, { 100, 20000 }, { 500, 50000 } } },
+			{ 4, "com.talritia.loong.ui.frm.FrmActivityAddUpPay", 5, 1,
+					new int[][] { { 100, 5000 }, { 500, 10000 }, { 1000, 20000 }, { 5000, 50000 } } } };
 
 	/** 登录有礼每天的铜钱 */
 	static final int[] LOGIN_PRIZE_MONEY = { 1000, 2000, 3000, 4000, 5000, 6000, 7000 };
@@ -58,7 +73,15 @@ public class ActivityDispatcher implements Dispatcher {
 			{ 1, "天界寻宝", "每天可以去天界寻宝，护送宝物得到铜钱。", "com.talritia.loong.ui.frm.FrmFindGold",
 					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "大量铜钱" },
 			{ 2, "活动副本", "每天开放的活动副本，掉落稀有物品。", "com.talritia.loong.ui.frm.FrmActivityStage",
-					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "稀有物品" } };
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "稀有物品" },
+			{ 3, "斗神殿", "每天挑战斗神殿，层数越高奖励越多。", "com.talritia.loong.ui.frm.FrmSwitchToClimbTowerFunction",
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "铜钱和声望" },
+			{ 4, "宝石寻宝", "每天寻找宝石，可以翻倍收获。", "com.talritia.loong.ui.frm.FrmSwitchToGemSeekFunction",
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "宝石" },
+			{ 5, "奇遇", "去历练中寻找奇遇。", "com.talritia.loong.ui.frm.FrmFindAdventure",
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "奇遇奖励" },
+			{ 6, "幸运抽奖", "每天转动幸运转盘抽取奖励。", "com.talritia.loong.ui.frm.FrmSwitchToLotteryFunction",
+					BattleDispatcher.globalId(1, 1, 1), "通关第1关后开放", "随机奖励" } };
 
 	/** 一个账号的活动进度 */
 	static class State {
@@ -73,6 +96,8 @@ public class ActivityDispatcher implements Dispatcher {
 		long firstLogin;
 		boolean[] sevenDays = new boolean[7];
 		boolean[] loginPrizes = new boolean[LOGIN_PRIZE_MONEY.length];
+		/** 领过的冲级、充值奖励：活动id/条件 */
+		HashSet<String> sheetPrizes = new HashSet<String>();
 		HashSet<String> usedCodes = new HashSet<String>();
 	}
 
@@ -132,7 +157,7 @@ public class ActivityDispatcher implements Dispatcher {
 				join(request, client, request.readInt());
 				return true;
 			case 4:
-				takeLoginPrize(request, client, request.readInt(), request.readInt(), request.readInt());
+				takePrize(request, client, request.readInt(), request.readInt(), request.readInt());
 				return true;
 			case 9:
 				redeem(request, client, request.readInt(), request.readString());
@@ -404,7 +429,7 @@ public class ActivityDispatcher implements Dispatcher {
 		for (int i = 0; i < ACTIVITIES.length; i++) {
 			Object[] a = ACTIVITIES[i];
 			int id = ((Integer) a[0]).intValue();
-			int lingQu = id == 1 ? loginPrizesToTake(s) : 0;
+			int lingQu = id == 1 ? loginPrizesToTake(s) : sheetPrizesToTake(s, client.role, id);
 			total += lingQu;
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
@@ -434,8 +459,26 @@ public class ActivityDispatcher implements Dispatcher {
 		return s.loginPrizes[day - 1] ? 2 : day <= loginDay(s) ? 0 : -1;
 	}
 
-	/** 124/2 参加活动：登录有礼回124/3，打开FrmActivityLogin */
+	/** 124/2 参加活动：回124/3，打开活动的奖励界面（登录有礼FrmActivityLogin，冲级有礼、充值有礼见PRIZE_SHEETS） */
 	private void join(UWAPSegment request, ClientSession client, int id) throws IOException {
+		Object[] sheet = sheet(id);
+		if (sheet != null) {
+			State s = stateOf(client);
+			int[][] prizes = (int[][]) sheet[4];
+			UWAPSegment seg = client.reply(request, 3);
+			seg.writeInt(id);
+			seg.writeInt(1);
+			seg.writeString((String) sheet[1]);
+			seg.writeShort((short) prizes.length);
+			for (int i = 0; i < prizes.length; i++) {
+				int state = sheetPrizeState(s, client.role, id, prizes[i][0]);
+				seg.writeBytes(prizeRow(((Integer) sheet[2]).intValue(), prizes[i][0], 9300 + id * 10 + i,
+						prizes[i][1], activity(id)[2] + "的奖励", state));
+			}
+			seg.writeInt(0);
+			client.send(seg);
+			return;
+		}
 		if (id != 1) {
 			client.send(client.error(request, "活动未开放"));
 			return;
@@ -447,34 +490,101 @@ public class ActivityDispatcher implements Dispatcher {
 		seg.writeString("com.talritia.loong.ui.frm.FrmActivityLogin");
 		seg.writeShort((short) LOGIN_PRIZE_MONEY.length);
 		for (int day = 1; day <= LOGIN_PRIZE_MONEY.length; day++) {
-			int money = LOGIN_PRIZE_MONEY[day - 1];
-			ItemDispatcher.Item bag = new ItemDispatcher.Item(9100 + day, 101, 1, money + "铜钱", 2, 1, "第" + day
-					+ "天的登录奖励，领取后得到" + money + "铜钱");
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeInt(3);
-			dos.writeInt(day);
-			dos.writeByte(1);
-			dos.write(bag.toBytes());
-			dos.writeByte(0);
-			dos.writeByte(0);
-			dos.writeInt(s.loginPrizes[day - 1] ? 1 : 0);
-			dos.writeInt(1);
-			dos.writeInt(loginPrizeState(s, day));
-			seg.writeBytes(bos.toByteArray());
+			seg.writeBytes(prizeRow(3, day, 9100 + day, LOGIN_PRIZE_MONEY[day - 1], "第" + day + "天的登录奖励",
+					loginPrizeState(s, day)));
 		}
 		seg.writeInt(0);
 		client.send(seg);
 	}
 
-	/** 124/4 领取登录有礼：回124/5（活动id、奖励、天数、结果 0 成功 1 失败、已领次数、领取状态） */
-	private void takeLoginPrize(UWAPSegment request, ClientSession client, int id, int prize, int day)
+	/** 奖励界面的一档：奖励种类、条件值、一个铜钱礼包、已领次数、可领次数、状态（-1 未达到，0 可领取，2 已领取） */
+	private static byte[] prizeRow(int index, int value, int itemId, int money, String desc, int state)
+			throws IOException {
+		ItemDispatcher.Item bag = new ItemDispatcher.Item(itemId, 101, 1, money + "铜钱", 2, 1, desc + "，领取后得到" + money
+				+ "铜钱");
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeInt(index);
+		dos.writeInt(value);
+		dos.writeByte(1);
+		dos.write(bag.toBytes());
+		dos.writeByte(0);
+		dos.writeByte(0);
+		dos.writeInt(state == 2 ? 1 : 0);
+		dos.writeInt(1);
+		dos.writeInt(state);
+		return bos.toByteArray();
+	}
+
+	private static Object[] sheet(int id) {
+		for (int i = 0; i < PRIZE_SHEETS.length; i++) {
+			if (((Integer) PRIZE_SHEETS[i][0]).intValue() == id) {
+				return PRIZE_SHEETS[i];
+			}
+		}
+		return null;
+	}
+
+	/** 冲级有礼、充值有礼一档的状态：-1 未达到，0 可领取，2 已领取 */
+	private static int sheetPrizeState(State s, Role role, int id, int condition) {
+		if (s.sheetPrizes.contains(id + "/" + condition)) {
+			return 2;
+		}
+		int unit = ((Integer) sheet(id)[3]).intValue();
+		boolean reached = unit == 0 ? role.level >= condition : role.totalCharge >= (long) condition * unit;
+		return reached ? 0 : -1;
+	}
+
+	private static Object[] activity(int id) {
+		for (int i = 0; i < ACTIVITIES.length; i++) {
+			if (((Integer) ACTIVITIES[i][0]).intValue() == id) {
+				return ACTIVITIES[i];
+			}
+		}
+		return null;
+	}
+
+	private static int sheetPrizesToTake(State s, Role role, int id) {
+		Object[] sheet = sheet(id);
+		int n = 0;
+		int[][] prizes = sheet == null ? new int[0][] : (int[][]) sheet[4];
+		for (int i = 0; i < prizes.length; i++) {
+			if (sheetPrizeState(s, role, id, prizes[i][0]) == 0) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** 124/4 领取登录有礼、冲级有礼、充值有礼：回124/5（活动id、奖励、天数或条件、结果 0 成功 1 失败、已领次数、领取状态） */
+	private void takePrize(UWAPSegment request, ClientSession client, int id, int prize, int day)
 			throws IOException {
 		State s = stateOf(client);
-		boolean ok = id == 1 && day >= 1 && day <= LOGIN_PRIZE_MONEY.length && loginPrizeState(s, day) == 0;
-		if (ok) {
-			s.loginPrizes[day - 1] = true;
-			client.role.addMoney(request, client, LOGIN_PRIZE_MONEY[day - 1]);
+		Object[] sheet = sheet(id);
+		boolean ok;
+		int state = -1;
+		if (sheet != null) {
+			int[][] prizes = (int[][]) sheet[4];
+			int money = 0;
+			for (int i = 0; i < prizes.length; i++) {
+				if (prizes[i][0] == day) {
+					money = prizes[i][1];
+					state = sheetPrizeState(s, client.role, id, day);
+				}
+			}
+			ok = state == 0;
+			if (ok) {
+				s.sheetPrizes.add(id + "/" + day);
+				client.role.addMoney(request, client, money);
+				state = 2;
+			}
+		} else {
+			ok = id == 1 && day >= 1 && day <= LOGIN_PRIZE_MONEY.length && loginPrizeState(s, day) == 0;
+			if (ok) {
+				s.loginPrizes[day - 1] = true;
+				client.role.addMoney(request, client, LOGIN_PRIZE_MONEY[day - 1]);
+			}
+			state = day >= 1 && day <= LOGIN_PRIZE_MONEY.length ? loginPrizeState(s, day) : -1;
 		}
 		UWAPSegment seg = client.reply(request, 5);
 		seg.writeInt(id);
@@ -482,7 +592,7 @@ public class ActivityDispatcher implements Dispatcher {
 		seg.writeInt(day);
 		seg.writeInt(ok ? 0 : 1);
 		seg.writeInt(ok ? 1 : 0);
-		seg.writeInt(day >= 1 && day <= LOGIN_PRIZE_MONEY.length ? loginPrizeState(s, day) : -1);
+		seg.writeInt(state);
 		client.send(seg);
 		if (ok) {
 			pushActivities(request, client, s);
@@ -512,7 +622,7 @@ public class ActivityDispatcher implements Dispatcher {
 			client.send(client.error(request, "活动未开放"));
 			return;
 		}
-		Object[] a = ACTIVITIES[1];
+		Object[] a = activity(ACTIVITY_WEEK);
 		ItemDispatcher.Item bag = new ItemDispatcher.Item(9200, 101, 1, "周末礼包", 2, 2, "周末狂欢的奖励");
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
-import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -41,17 +40,33 @@ public class ActivityPrizeJobTest {
 		GamePlay.stop();
 	}
 
+	private static UIContainer openCentre() throws Exception {
+		GameLauncher.run(1000);
+		GamePlay.tapMenu("activityMainItem");
+		UIContainer centre = GamePlay.waitForUI("frmActivity");
+		GameLauncher.run(300);
+		return centre;
+	}
+
+	/** Takes the first prize of the sheet, then waits for the money it gives and its button turned "taken". */
+	private static void takeFirstPrize(final UIContainer sheet, final long money) throws Exception {
+		GamePlay.tapWidget(sheet, "btnGet0");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == money && !sheet.findWidget("btnGet0").isEnabled();
+			}
+		});
+		assertEquals("btn_charge_prize_got", sheet.findWidget("btnGet0").getBackgroudImage().getName());
+	}
+
 	@Test
 	public void loginPrizeIsTaken() throws Exception {
 		GamePlay.enterHome("denglu");
+		// today's login prize and the level 1 prize
 		GameLauncher.run(1000);
-		assertEquals(1, GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont"));
+		assertEquals(2, GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont"));
 		final long money = CommonData.player.money;
-		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activityMainItem");
-		// the top menu's second row shows only its upper part inside the menu
-		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 4);
-		UIContainer centre = GamePlay.waitForUI("frmActivity");
-		GameLauncher.run(300);
+		UIContainer centre = openCentre();
 		assertEquals("<cffff00>登录有礼</c>", centre.findWidget("colorTextActivityName").getTitle());
 		assertTrue(centre.findWidget("btnJoin").isEnabled());
 
@@ -62,13 +77,36 @@ public class ActivityPrizeJobTest {
 		assertTrue(sheet.findWidget("btnGet0").isEnabled());
 		assertFalse(sheet.findWidget("btnGet1").isEnabled());
 
-		GamePlay.tapWidget(sheet, "btnGet0");
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonData.player.money == money + 1000 && !sheet.findWidget("btnGet0").isEnabled();
-			}
-		});
-		assertEquals("btn_charge_prize_got", sheet.findWidget("btnGet0").getBackgroudImage().getName());
-		assertEquals(0, GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont"));
+		takeFirstPrize(sheet, money + 1000);
+		assertEquals(1, GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont"));
+	}
+
+	@Test
+	public void levelPrizeIsTakenAndPayPrizeWaitsForACharge() throws Exception {
+		GamePlay.enterHome("chongji");
+		final long money = CommonData.player.money;
+		UIContainer sheet = openSheet("activity_2", "冲级有礼", "frmActivityLogin");
+		// level 1 is reached, level 5 not yet
+		assertFalse(sheet.findWidget("btnGet1").isEnabled());
+		takeFirstPrize(sheet, money + 1000);
+		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "btnOk");
+		GamePlay.tapWidget(sheet, "btnClose");
+
+		// the charge sheets wait for a charge, which the payment stand-in refuses
+		sheet = openSheet("activity_3", "充值有礼", "frmActivityLogin");
+		assertFalse(sheet.findWidget("btnGet0").isEnabled());
+		GamePlay.tapWidget(sheet, "btnClose");
+		sheet = openSheet("activity_4", "累计充值", "frmActivityAddUpPay");
+		assertFalse(sheet.findWidget("btnGet0").isEnabled());
+	}
+
+	private static UIContainer openSheet(String activity, String name, String form) throws Exception {
+		UIContainer centre = openCentre();
+		GamePlay.tapWidget(centre, activity);
+		assertEquals("<cffff00>" + name + "</c>", centre.findWidget("colorTextActivityName").getTitle());
+		GamePlay.tapWidget(centre, "btnJoin");
+		UIContainer sheet = GamePlay.waitForUI(form);
+		GameLauncher.run(300);
+		return sheet;
 	}
 }
