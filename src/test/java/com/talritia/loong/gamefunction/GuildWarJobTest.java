@@ -12,9 +12,11 @@ import com.galvoria.loong.common.CommonData;
 import com.talritia.loong.stringdraw.StringDraw;
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.frm.FrmGuildBetRecord;
 import com.talritia.loong.ui.frm.GuildListJobTest;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -113,6 +115,19 @@ public class GuildWarJobTest {
 		assertEquals("你已押注青龙帮", info.findWidget("lblCurTip").getTitle());
 		assertFalse(info.findWidget("btnBet").isEnabled());
 		assertEquals(money - 1000, CommonData.player.money);
+
+		// the bet record lists the bet
+		GamePlay.tapWidget(info, "btnClose");
+		GamePlay.tapWidget(bracket, "betRecord");
+		GamePlay.waitForUI("frmGuildBetRecord");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonComponent.getUIPanel().getTopMessageDialog() == null;
+			}
+		});
+		Field records = FrmGuildBetRecord.class.getDeclaredField("strBetRecord");
+		records.setAccessible(true);
+		assertEquals(Arrays.asList("押注青龙帮，花费1000铜钱"), records.get(FrmGuildBetRecord.instance));
 	}
 
 	public static String messageOf(MessageDialogue md) throws Exception {
