@@ -29,11 +29,10 @@ public class SocialDispatcher implements Dispatcher {
 	private static final byte PRO_PLAYER_EXP = 5;
 	private static final byte PRO_PLAYER_TOTALMONEY = 22;
 
-	/** 玩家的任务：任务id → 已完成数量；经验与登录时下发的相同从0开始 */
+	/** 玩家的任务：任务id → 已完成数量 */
 	static class State {
 		Hashtable<Integer, Integer> tasks = new Hashtable<Integer, Integer>();
 		Vector<Integer> order = new Vector<Integer>();
-		long exp;
 
 		State() {
 			open(1001);
@@ -451,7 +450,7 @@ public class SocialDispatcher implements Dispatcher {
 		Object[] t = task(id);
 		s.tasks.remove(id);
 		s.order.removeElement(Integer.valueOf(id));
-		s.exp += ((Integer) t[12]).intValue();
+		client.role.exp += ((Integer) t[12]).intValue();
 		int money = ((Integer) t[11]).intValue();
 		client.role.money += money;
 
@@ -468,7 +467,7 @@ public class SocialDispatcher implements Dispatcher {
 		dos.writeByte(PRO_PLAYER_TOTALMONEY);
 		dos.writeLong(client.role.money);
 		dos.writeByte(PRO_PLAYER_EXP);
-		dos.writeLong(s.exp);
+		dos.writeLong(client.role.exp);
 		UWAPSegment prize = new UWAPSegment((byte) 48, (byte) 16);
 		prize.srcId = request.dstId;
 		prize.dstId = request.srcId;
