@@ -39,12 +39,15 @@ public class ActivityDispatcher implements Dispatcher {
 
 	static final int ACTIVITY_SERIAL = 90;
 
-	/** 活动中心的活动：id、类型（1 新服，5 兑换码，6 周常）、名称、内容、奖励说明、图标 */
+	static final int ACTIVITY_EXCHANGE = 5;
+
+	/** 活动中心的活动：id、类型（1 新服，4 特殊，5 兑换码，6 周常）、名称、内容、奖励说明、图标 */
 	static final Object[][] ACTIVITIES = {
 			{ 1, 1, "登录有礼", "活动期间每天登录，都可以领取当天的登录奖励。", "每天1000到7000铜钱", 1 },
 			{ 2, 1, "冲级有礼", "等级达到要求，就可以领取冲级奖励。", "每档1000到10000铜钱", 4 },
 			{ 3, 1, "充值有礼", "充值达到要求，就可以领取充值奖励。", "每档5000到50000铜钱", 5 },
 			{ 4, 1, "累计充值", "活动期间累计充值达到要求，就可以领取奖励。", "每档5000到50000铜钱", 5 },
+			{ ACTIVITY_EXCHANGE, 4, "材料兑换", "用背包里的材料兑换铜钱。", "每次1000到5000铜钱", 3 },
 			{ ACTIVITY_WEEK, 6, "周末狂欢", "每周六、周日，副本掉落翻倍。", "双倍掉落", 2 },
 			{ ACTIVITY_SERIAL, 5, "兑换码", "输入兑换码领取礼包。", "礼包", 3 } };
 
@@ -59,6 +62,9 @@ public class ActivityDispatcher implements Dispatcher {
 					new int[][] { { 10, 5000 }, { 50, 10000 }, { 100, 20000 }, { 500, 50000 } } },
 			{ 4, "com.talritia.loong.ui.frm.FrmActivityAddUpPay", 5, 1,
 					new int[][] { { 100, 5000 }, { 500, 10000 }, { 1000, 20000 }, { 5000, 50000 } } } };
+
+	/** 材料兑换：兑换id、交出的物品编号、名称、数量、得到的铜钱、可兑换次数 */
+	static final Object[][] EXCHANGES = { { 1, 102, "玄铁矿", 3, 5000, 1 }, { 2, 101, "小还丹", 1, 1000, 3 } };
 
 	/** 登录有礼每天的铜钱 */
 	static final int[] LOGIN_PRIZE_MONEY = { 1000, 2000, 3000, 4000, 5000, 6000, 7000 };
@@ -98,6 +104,7 @@ public class ActivityDispatcher implements Dispatcher {
 		boolean[] loginPrizes = new boolean[LOGIN_PRIZE_MONEY.length];
 		/** 领过的冲级、充值奖励：活动id/条件 */
 		HashSet<String> sheetPrizes = new HashSet<String>();
+		int[] exchanged = new int[EXCHANGES.length];
 		HashSet<String> usedCodes = new HashSet<String>();
 	}
 
@@ -158,6 +165,9 @@ public class ActivityDispatcher implements Dispatcher {
 				return true;
 			case 4:
 				takePrize(request, client, request.readInt(), request.readInt(), request.readInt());
+				return true;
+			case 6:
+				exchange(request, client, request.readInt(), request.readInt());
 				return true;
 			case 9:
 				redeem(request, client, request.readInt(), request.readString());
@@ -461,6 +471,10 @@ public class ActivityDispatcher implements Dispatcher {
 
 	/** 124/2 参加活动：回124/3，打开活动的奖励界面（登录有礼FrmActivityLogin，冲级有礼、充值有礼见PRIZE_SHEETS） */
 	private void join(UWAPSegment request, ClientSession client, int id) throws IOException {
+		if (id == ACTIVITY_EXCHANGE) {
+			sendExchanges(request, client, stateOf(client));
+			return;
+		}
 		Object[] sheet = sheet(id);
 		if (sheet != null) {
 			State s = stateOf(client);
@@ -665,6 +679,81 @@ public class ActivityDispatcher implements Dispatcher {
 		UWAPSegment seg = client.reply(request, 61);
 		seg.writeInt(id);
 		seg.writeBytes(png.toByteArray());
+		client.send(seg);
+	}
+
+	/** 124/8：材料兑换的各项：得到的铜钱礼包、交出的物品、已兑换次数、可兑换次数和状态（-1 材料不够，0 可兑换，2 已换完） */
+	private void sendExchanges(UWAPSegment request, ClientSession client, State s) throws IOException {
+		UWAPSegment seg = client.reply(request, 8);
+		seg.writeInt(ACTIVITY_EXCHANGE);
+		seg.writeInt(1);
+		seg.writeString("com.talritia.loong.ui.frm.FrmActivityExchange");
+		seg.writeShort((short) EXCHANGES.length);
+		for (int i = 0; i < EXCHANGES.length; i++) {
+			Object[] e = EXCHANGES[i];
+			int money = ((Integer) e[4]).intValue();
+			int times = ((Integer) e[5]).intValue();
+			ItemDispatcher.Item bag = new ItemDispatcher.Item(9400 + i, 101, 1, money + "铜钱", 2, 1, "兑换得到" + money + "铜钱");
+			ItemDispatcher.Item stuff = new ItemDispatcher.Item(9410 + i, ((Integer) e[1]).intValue(),
+					((Integer) e[3]).intValue(), (String) e[2], 2, 2, "兑换要交出的材料");
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(((Integer) e[0]).intValue());
+			dos.writeByte(1);
+			dos.write(bag.toBytes());
+			dos.writeByte(0);
+			dos.writeByte(0);
+			dos.writeInt(1);
+			dos.writeByte(1);
+			dos.write(stuff.toBytes());
+			dos.writeInt(s.exchanged[i]);
+			dos.writeInt(times);
+			dos.writeInt(exchangeState(s, client.role, i));
+			seg.writeBytes(bos.toByteArray());
+		}
+		client.send(seg);
+	}
+
+	private static int exchangeState(State s, Role role, int i) {
+		if (s.exchanged[i] >= ((Integer) EXCHANGES[i][5]).intValue()) {
+			return 2;
+		}
+		return stuffOf(role, i) != null ? 0 : -1;
+	}
+
+	/** 背包里够兑换第i项的材料 */
+	private static ItemDispatcher.Item stuffOf(Role role, int i) {
+		for (int j = 0; j < role.inventory.bag.size(); j++) {
+			ItemDispatcher.Item item = role.inventory.bag.elementAt(j);
+			if (item.code == ((Integer) EXCHANGES[i][1]).intValue() && item.count >= ((Integer) EXCHANGES[i][3]).intValue()) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** 124/6 兑换：交出背包里的材料，得到铜钱；回124/7（活动id、兑换id、结果 0 成功 1 失败、已兑换次数、状态），背包重发 */
+	private void exchange(UWAPSegment request, ClientSession client, int id, int exchangeId) throws IOException {
+		State s = stateOf(client);
+		Role role = client.role;
+		int i = exchangeId - 1;
+		boolean ok = id == ACTIVITY_EXCHANGE && i >= 0 && i < EXCHANGES.length && exchangeState(s, role, i) == 0;
+		if (ok) {
+			ItemDispatcher.Item stuff = stuffOf(role, i);
+			stuff.count -= ((Integer) EXCHANGES[i][3]).intValue();
+			if (stuff.count == 0) {
+				role.inventory.bag.removeElement(stuff);
+			}
+			s.exchanged[i]++;
+			role.addMoney(request, client, ((Integer) EXCHANGES[i][4]).intValue());
+			ItemDispatcher.sendBagAndStorage(request, client, role.inventory);
+		}
+		UWAPSegment seg = client.reply(request, 7);
+		seg.writeInt(id);
+		seg.writeInt(exchangeId);
+		seg.writeInt(ok ? 0 : 1);
+		seg.writeInt(i >= 0 && i < EXCHANGES.length ? s.exchanged[i] : 0);
+		seg.writeInt(i >= 0 && i < EXCHANGES.length ? exchangeState(s, role, i) : -1);
 		client.send(seg);
 	}
 }

@@ -450,8 +450,10 @@ public class ItemDispatcher implements Dispatcher {
 		return bos.toByteArray();
 	}
 
-	private void sendBagAndStorage(UWAPSegment request, ClientSession client, Inventory inv) throws IOException {
+	/** 48/66：背包和仓库里的全部物品 */
+	static void sendBagAndStorage(UWAPSegment request, ClientSession client, Inventory inv) throws IOException {
 		UWAPSegment answer = client.reply(request, 66);
+		answer.mainType = 48;
 		writeItems(answer, inv.bag);
 		writeItems(answer, inv.storage);
 		client.send(answer);

@@ -53,7 +53,7 @@ public class ActivityCentreJobTest {
 	}
 
 	/** Taps the tab at the given row of the activity centre's tab list. */
-	private static void tapTab(UIContainer con, int row) throws Exception {
+	static void tapTab(UIContainer con, int row) throws Exception {
 		Widget tabs = con.findWidget("yeQian");
 		int h = ImageManager.getImage("tabpanelunsel").getHeight();
 		GameLauncher.tap(tabs.getX() + tabs.getWidth() / 2, tabs.getY() + 5 + row * (h + 2));
@@ -65,7 +65,7 @@ public class ActivityCentreJobTest {
 		GamePlay.enterHome("duihuan");
 		final long money = CommonData.player.money;
 		final UIContainer con = openActivityCentre();
-		tapTab(con, 3);
+		tapTab(con, 4);
 		assertTrue(con.findWidget("serialNumInput").isVisable());
 
 		GamePlay.type(con, "serialNumInput", "LOONG2026");

@@ -2,6 +2,7 @@ package com.talritia.loong.ui.frm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
@@ -98,6 +99,30 @@ public class ActivityPrizeJobTest {
 		GamePlay.tapWidget(sheet, "btnClose");
 		sheet = openSheet("activity_4", "累计充值", "frmActivityAddUpPay");
 		assertFalse(sheet.findWidget("btnGet0").isEnabled());
+	}
+
+	@Test
+	public void materialsAreExchangedForCopper() throws Exception {
+		GamePlay.enterHome("duihuancailiao");
+		final long money = CommonData.player.money;
+		assertNotNull(CommonData.player.findItemId(102));
+		UIContainer centre = openCentre();
+		// the special activities' tab
+		ActivityCentreJobTest.tapTab(centre, 3);
+		GamePlay.tapWidget(centre, "activity_5");
+		assertEquals("<cffff00>材料兑换</c>", centre.findWidget("colorTextActivityName").getTitle());
+		GamePlay.tapWidget(centre, "btnJoin");
+		UIContainer sheet = GamePlay.waitForUI("frmActivityExchange");
+		GameLauncher.run(300);
+		assertTrue(sheet.findWidget("btnGet0").isEnabled());
+
+		// three 玄铁矿 for 5000 copper, once
+		GamePlay.tapWidget(sheet, "btnGet0");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == money + 5000 && CommonData.player.findItemId(102) == null;
+			}
+		});
 	}
 
 	private static UIContainer openSheet(String activity, String name, String form) throws Exception {

@@ -51,8 +51,8 @@ public class FortuneJobTest {
 	@Test
 	public void drawnSignGivesReputationAndIsSmashed() throws Exception {
 		GamePlay.enterHome("qiuqian");
-		// the top menu's item opens it by its server-sent class name
-		GamePlay.tapMenu("topmenu_fortune");
+		// the menu item opens it by its server-sent class name
+		GamePlay.tapMenu("gridmenu_fortune");
 		final UIContainer fortune = GamePlay.waitForUI("frmFortuneUI");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -87,7 +87,7 @@ public class FortuneJobTest {
 
 		// reopened: the smash counts, and today's sign is drawn
 		GamePlay.tapWidget(fortune, "btnExit");
-		GamePlay.tapMenu("topmenu_fortune");
+		GamePlay.tapMenu("gridmenu_fortune");
 		final UIContainer again = GamePlay.waitForUI("frmFortuneUI");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

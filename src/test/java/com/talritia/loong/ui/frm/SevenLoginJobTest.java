@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -45,7 +46,9 @@ public class SevenLoginJobTest {
 		GamePlay.enterHome("qitian");
 		GameLauncher.run(1200);
 		assertEquals(1, GlobalVar.getGlobalInt("ActivitySevenLoginMenuItem_LingQuCont"));
-		GamePlay.tapMenu("activitySevenLoginMenuItem");
+		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activitySevenLoginMenuItem");
+		assertTrue(item.isVisable());
+		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
 		final UIContainer seven = GamePlay.waitForUI("frmActivitySevenLogin");
 		GameLauncher.run(300);
 		assertTrue(seven.findWidget("btnReceive").isEnabled());
