@@ -7,6 +7,7 @@ import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.data.Player;
 
 import java.util.concurrent.Callable;
@@ -40,7 +41,7 @@ public class TreasureCabinetJobTest {
 	@Test
 	public void turnedPlateGivesJadeTokens() throws Exception {
 		RecruitJobTest.openRecruit("baowugui");
-		GameLauncher.tap(444, 278); // the recruit hall's cabinet button, in the bottom right corner
+		GamePlay.tapWidget(GamePlay.waitForUI("recruit"), "jianbao"); // the recruit hall's cabinet button
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getTreasureCabinetFunction();
@@ -63,6 +64,9 @@ public class TreasureCabinetJobTest {
 			}
 		});
 
-		assertEquals(3, Player.jadeBrand.get((byte) 0).intValue());
+		// three on top of the role's 30, for the first plate's 1000 copper
+		assertEquals(33, Player.jadeBrand.get((byte) 0).intValue());
+		assertEquals(10, Player.jadeBrand.get((byte) 1).intValue());
+		assertEquals(9000, CommonData.player.money);
 	}
 }

@@ -56,7 +56,7 @@ public class ActivityCentreJobTest {
 		GamePlay.enterHome("duihuan");
 		final long money = CommonData.player.money;
 		final UIContainer con = openActivityCentre();
-		FriendJobTest.tapTab(con, "yeQian", 3);
+		FriendJobTest.tapTab(con, "yeQian", 4);
 		assertTrue(con.findWidget("serialNumInput").isVisable());
 
 		GamePlay.type(con, "serialNumInput", "LOONG2026");
