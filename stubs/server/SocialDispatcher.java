@@ -26,7 +26,6 @@ public class SocialDispatcher implements Dispatcher {
 	};
 
 	private static final byte PRO_PLAYER_MONEY = 1;
-	private static final byte PRO_PLAYER_EXP = 5;
 	private static final byte PRO_PLAYER_TOTALMONEY = 22;
 
 	/** 玩家的任务：任务id → 已完成数量 */
@@ -494,7 +493,6 @@ public class SocialDispatcher implements Dispatcher {
 		Object[] t = task(id);
 		s.tasks.remove(id);
 		s.order.removeElement(Integer.valueOf(id));
-		client.role.exp += ((Integer) t[12]).intValue();
 		int money = ((Integer) t[11]).intValue();
 		client.role.money += money;
 
@@ -505,13 +503,11 @@ public class SocialDispatcher implements Dispatcher {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		dos.writeByte(1);
-		dos.writeByte(3);
+		dos.writeByte(2);
 		dos.writeByte(PRO_PLAYER_MONEY);
 		dos.writeInt(money);
 		dos.writeByte(PRO_PLAYER_TOTALMONEY);
 		dos.writeLong(client.role.money);
-		dos.writeByte(PRO_PLAYER_EXP);
-		dos.writeLong(client.role.exp);
 		UWAPSegment prize = new UWAPSegment((byte) 48, (byte) 16);
 		prize.srcId = request.dstId;
 		prize.dstId = request.srcId;
@@ -520,6 +516,7 @@ public class SocialDispatcher implements Dispatcher {
 		prize.writeShort((short) 1);
 		prize.writeBytes(bos.toByteArray());
 		client.send(prize);
+		client.role.gainExp(request, client, ((Integer) t[12]).intValue());
 
 		int next = ((Integer) t[13]).intValue();
 		if (next != 0) {

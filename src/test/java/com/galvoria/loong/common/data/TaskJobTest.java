@@ -62,7 +62,9 @@ public class TaskJobTest {
 			}
 		});
 		assertNull(CommonData.player.findTask(1001));
-		assertEquals(60, CommonData.player.exp);
+		// the task's 60 exp takes the new role past level 1's 50
+		assertEquals(2, CommonData.player.level);
+		assertEquals(10, CommonData.player.exp);
 		// the task's 500 copper on top of the new role's 10000
 		assertEquals(10500, CommonData.player.money);
 	}
