@@ -56,7 +56,14 @@ public class ActivityCentreJobTest {
 		GamePlay.enterHome("duihuan");
 		final long money = CommonData.player.money;
 		final UIContainer con = openActivityCentre();
-		FriendJobTest.tapTab(con, "yeQian", 4);
+		// the serial-code tab is the fifth, below the short tab list's end: the player drags the list up, and it settles
+		// with its last tab at the bottom
+		Widget tabs = con.findWidget("yeQian");
+		int x = tabs.getX() + tabs.getWidth() / 2;
+		GameLauncher.drag(x, tabs.getY() + tabs.getHeight() - 5, x, tabs.getY() + 5);
+		GameLauncher.run(1000);
+		GameLauncher.tap(x, tabs.getY() + tabs.getHeight() - 10);
+		GameLauncher.run(300);
 		assertTrue(con.findWidget("serialNumInput").isVisable());
 
 		GamePlay.type(con, "serialNumInput", "LOONG2026");
