@@ -64,6 +64,13 @@ public class DailyPrizeJobTest {
 		GamePlay.tapWidget(prize, "button");
 		sign = GamePlay.waitForUI("frmSigninup");
 		assertEquals("btn_siginup_over", sign.findWidget("btnSignup").getBackgroudImage().getName());
+
+		// the calendar lies on the screen above the cumulative prizes, whose boxes open their prize
+		assertTrue(sign.findWidget("signinup_btn_1").getY() > sign.findWidget("btnTitle").getY());
+		assertTrue(sign.findWidget("signinup_btn_28").getY() < sign.findWidget("btn_getprize_0").getY());
+		GamePlay.tapWidget(sign, "btn_getprize_0");
+		GamePlay.tapWidget(GamePlay.waitForUI("frmPrizeEveryday"), "btn1");
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmPrizeEveryday"));
 	}
 
 	@Test

@@ -41,14 +41,11 @@ public class FriendJobTest {
 		GamePlay.stop();
 	}
 
-	/**
-	 * Tabs are stacked from the panel's top margin, each as high as its (blank) image plus 2; the tap goes just
-	 * below a tab's top edge, which a short panel (the guild's) still shows.
-	 */
+	/** Tabs are stacked from the panel's top margin, each as high as its (blank) image plus 2. */
 	static void tapTab(UIContainer con, String id, int index) throws Exception {
 		Widget tab = con.findWidget(id);
 		int h = ImageManager.getImage("tabpanelunsel").getHeight();
-		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + index * (h + 2) + 1);
+		GameLauncher.tap(tab.getX() + tab.getWidth() / 2, tab.getY() + 5 + index * (h + 2) + h / 2);
 		GameLauncher.run(300);
 	}
 

@@ -160,5 +160,10 @@ public class VipJobTest {
 		assertTrue(get.isEnabled());
 		assertEquals(0, CommonData.getChargePrizes().get(0).getState());
 		assertEquals(10000L, CommonData.player.money);
+
+		// the close button sits above the scroll area
+		CommonComponent.getUIPanel().clearMessageDialogue();
+		GamePlay.tapWidget(prizes, "btnExit");
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmChargePrize"));
 	}
 }
