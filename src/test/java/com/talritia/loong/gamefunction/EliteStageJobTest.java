@@ -65,7 +65,8 @@ public class EliteStageJobTest {
 		GamePlay.tapWidget(GamePlay.waitForUI("frmSigninup"), "btnExit"); // sign-in pops up in Home from level 2
 		Widget menuItem = CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage");
 		assertTrue(menuItem.isVisable());
-		GameLauncher.tap(menuItem.getX() + menuItem.getWidth() / 2, menuItem.getY() + menuItem.getHeight() / 2);
+		// the top menu's second row shows only its upper part inside the menu
+		GameLauncher.tap(menuItem.getX() + menuItem.getWidth() / 2, menuItem.getY() + menuItem.getHeight() / 4);
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getEliteStage();
