@@ -89,10 +89,10 @@ public class ItemUseJobTest {
 		GamePlay.tapWidget(make, "btnMake");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.findItem(5101, false) == null && CommonData.player.findItem(5201, false) != null;
+				return CommonData.player.findItem(5101, false) == null && CommonData.player.findItem(8001, false) != null;
 			}
 		});
-		assertEquals("青铜剑", CommonData.player.findItem(5201, false).name);
+		assertEquals("青铜剑", CommonData.player.findItem(8001, false).name);
 		assertEquals(1, CommonData.player.findItem(5002, false).count);
 	}
 

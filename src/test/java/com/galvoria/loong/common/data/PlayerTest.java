@@ -104,7 +104,7 @@ public class PlayerTest {
 		assertEquals(8, player.equipFates.length);
 		assertEquals(8, player.getFateBagSize());
 		assertEquals(24, player.fatebagAllSize);
-		assertTrue(player.itemBag.isEmpty());
+		assertEquals(9, player.itemBag.size());
 		assertTrue(player.pets.isEmpty());
 		assertNotNull(player.stageInfo);
 		assertFalse(player.isBagFull());
