@@ -148,6 +148,9 @@ public class BattleDispatcher implements Dispatcher {
 		case 6:
 			arenaChallenge(request, client, request.readInt());
 			return true;
+		case 30:
+			sweep(request, client);
+			return true;
 		case 32:
 			openInstance(request, client);
 			return true;
@@ -265,6 +268,9 @@ public class BattleDispatcher implements Dispatcher {
 		int money = win ? 1000 * stageId : 0;
 		payBattle(request, client, exp, money);
 		if (win) {
+			if (instId == INSTANCES && progId == PROGRESSES && !isPassed(s.progress[NORMAL], stageId, instId)) {
+				clearanceBonus(request, client, stageId);
+			}
 			if (progressPassed(s.progress[NORMAL], stageId, instId, progId)) {
 				UWAPSegment progress = push(request, client, 49, 22);
 				progress.writeInt(s.progress[NORMAL].open);
@@ -280,6 +286,35 @@ public class BattleDispatcher implements Dispatcher {
 				}
 			}
 		}
+	}
+
+	/** 49/30 扫荡已通关的小关卡（小关卡、次数）：体力够的次数，每次都像打赢一场那样记账，由属性变化告诉客户端 */
+	private void sweep(UWAPSegment request, ClientSession client) throws IOException {
+		int passId = request.readInt();
+		int times = request.readShort();
+		int stageId = (passId >> 16) & 0xffff;
+		int instId = (passId >> 8) & 0xff;
+		if (!isPassed(stateOf(client).progress[NORMAL], stageId, instId)) {
+			client.send(client.error(request, "该关卡尚未通关"));
+			return;
+		}
+		int done = Math.max(0, Math.min(times, client.role.physicalPower / POWER_COST));
+		int exp = 50 * stageId * done;
+		int money = 1000 * stageId * done;
+		gain(request, client, exp, money, done * POWER_COST);
+	}
+
+	/** 一章首次通关 → 49/37 通关奖励：经验、铜币、第二种经验、声望，记到角色上 */
+	void clearanceBonus(UWAPSegment request, ClientSession client, int stageId) throws IOException {
+		int exp = 200 * stageId;
+		int money = 5000 * stageId;
+		UWAPSegment bonus = push(request, client, 49, 37);
+		bonus.writeInt(exp);
+		bonus.writeInt(money);
+		bonus.writeInt(0);
+		bonus.writeInt(0);
+		client.send(bonus);
+		gain(request, client, exp, money, 0);
 	}
 
 	/** 新开放的进度是一章的开头（第一章除外）：客户端进入这一章前先放过场动画 */
@@ -605,12 +640,17 @@ public class BattleDispatcher implements Dispatcher {
 	/** 战斗的奖励和花掉的体力 */
 	void payBattle(UWAPSegment request, ClientSession client, int exp, int money) throws IOException {
 		sendPrize(request, client, exp, money);
-		client.role.physicalPower -= POWER_COST;
+		gain(request, client, exp, money, POWER_COST);
+	}
+
+	/** 经验、铜币和花掉的体力记到角色上 */
+	void gain(UWAPSegment request, ClientSession client, int exp, int money, int power) throws IOException {
+		client.role.physicalPower -= power;
 		client.role.money += money;
 		if (exp > 0) {
 			client.role.gainExp(request, client, exp);
 		}
-		sendProperties(request, client, money, -POWER_COST);
+		sendProperties(request, client, money, -power);
 	}
 
 	/** 48/16 玩家属性变化：铜币总数、获得的铜币、经验、体力变化 */

@@ -2,6 +2,7 @@ package com.talritia.loong.gamefunction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
@@ -10,6 +11,7 @@ import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.Stage;
 import com.galvoria.loong.StageItems;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 
 import java.util.concurrent.Callable;
@@ -53,6 +55,35 @@ public class StageJobTest {
 		UIContainer panel = openStage(chapter.getInstance(1), "frmStageInfoNew");
 		assertEquals("1-1", panel.findWidget("stageName").getTitle());
 		assertEquals("小妖 Lv3", panel.findWidget("enemyText0").getTitle());
+	}
+
+	@Test
+	public void clearedStageIsSweptFromItsPanel() throws Exception {
+		GamePlay.enterHome("saodang");
+		enterStageMap();
+		StageItems first = CommonData.player.stageInfo.allstages.get(0).getInstance(1);
+		while (!first.isPass) {
+			GamePlay.tapWidget(openStage(first, "frmStageInfoNew"), "btnKaizhan");
+			GamePlay.tapWidget(BattleJobTest.waitForResult("frmBattleResultUI"), "btnTuichu");
+			waitForStageMap();
+			UIContainer notice = CommonComponent.getUIPanel().findUIContainer("frmNewFunction");
+			if (notice != null) {
+				GamePlay.tapWidget(notice, "receiveBtn");
+			}
+		}
+		long money = CommonData.player.money;
+		int power = CommonData.player.physicalPower;
+		UIContainer panel = openStage(first, "frmStagePluginNew");
+		assertEquals(String.valueOf(power / 5), panel.findWidget("battleCount").getTitle());
+		GamePlay.tapWidget(panel, "btnGuaji");
+
+		UIContainer working = GamePlay.waitForUI("frmStagePluginWorking");
+		assertEquals("扫荡次数 " + power / 5, working.findWidget("txtTimes").getTitle());
+		assertEquals("经验 +" + 50 * (power / 5), working.findWidget("txtExp").getTitle());
+		assertEquals(power % 5, CommonData.player.physicalPower);
+		assertEquals(money + 1000 * (power / 5), CommonData.player.money);
+		GamePlay.tapWidget(working, "btnClose");
+		assertNull(CommonComponent.getUIPanel().findUIContainer("frmStagePluginWorking"));
 	}
 
 	static void enterStageMap() throws Exception {
