@@ -63,8 +63,17 @@ public class EliteStageJobTest {
 		GameLauncher.tap(World.viewWidth - 1, 0); // the stage map's exit, in the top right corner
 		GamePlay.waitForHome();
 		GamePlay.tapWidget(GamePlay.waitForUI("frmSigninup"), "btnExit"); // sign-in pops up in Home from level 2
+		// the top menu lays its items out again as the sign-in's state comes back: the player taps once they stay put
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage");
+				int x = item.getX(), y = item.getY();
+				GameLauncher.run(1000);
+				return item.isVisable() && item == CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage")
+						&& x == item.getX() && y == item.getY();
+			}
+		});
 		Widget menuItem = CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage");
-		assertTrue(menuItem.isVisable());
 		// the top menu's second row shows only its upper part inside the menu
 		GameLauncher.tap(menuItem.getX() + menuItem.getWidth() / 2, menuItem.getY() + menuItem.getHeight() / 4);
 		GamePlay.waitFor(new Callable<Boolean>() {
