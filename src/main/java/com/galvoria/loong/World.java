@@ -297,7 +297,7 @@ public class World extends View implements Runnable {
 			// 游戏功能自己的界面(界面栈底)不关闭：像主城一样打开退出面板
 			UIContainer top = panel.getTopUI();
 			if (top != null && (panel.getFrmCount() > 1 || function == GameFunction.getHome() || !CommonData.player.login)) {
-				top.close();
+				top.back();
 			} else if (!CommonData.player.login) {
 				LoongActivity.instance.finish();
 			} else if (ExitView.isEnable()) {

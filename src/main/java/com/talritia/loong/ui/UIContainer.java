@@ -3,6 +3,8 @@ package com.talritia.loong.ui;
 import com.gl.gl;
 import com.talritia.loong.graphics.data.Rectangle;
 import com.talritia.loong.ui.widget.Composite;
+import com.talritia.loong.ui.widget.Event;
+import com.talritia.loong.ui.widget.EventParam;
 import com.talritia.loong.ui.widget.InitVM;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.World;
@@ -134,6 +136,25 @@ public class UIContainer extends Widget {
 		if (container != null) {
 			container.close();
 		}
+	}
+
+	/**
+	 * 返回键：像点击一样点界面的关闭按钮(叉)，走界面自己的关闭；没有关闭按钮时直接关闭界面
+	 */
+	public void back() {
+		if (container != null) {
+			Widget[] widgets = container.getAllWidgets();
+			for (int i = 0; i < widgets.length; i++) {
+				Image img = widgets[i].getBackgroudImage();
+				int x = widgets[i].getX() + widgets[i].getWidth() / 2;
+				int y = widgets[i].getY() + widgets[i].getHeight() / 2;
+				if (img != null && "cha".equals(img.getName()) && container.findPointBaseWidget(x, y) == widgets[i]) {
+					container.fireEvent(Event.EVENT_CLICK, new EventParam(x, y, null));
+					return;
+				}
+			}
+		}
+		close();
 	}
 
 	public void setTransparent(boolean transparent) {

@@ -3,6 +3,7 @@ package com.talritia.loong.ui.frm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
@@ -133,5 +134,19 @@ public class ActivityPrizeJobTest {
 		UIContainer sheet = GamePlay.waitForUI(form);
 		GameLauncher.run(300);
 		return sheet;
+	}
+
+	@Test
+	public void backClosesTheSheetAsItsCloseButtonDoes() throws Exception {
+		GamePlay.enterHome("fanhui");
+		openSheet("activity_3", "充值有礼", "frmActivityLogin");
+		GameLauncher.back();
+		GameLauncher.run(300);
+		assertNull(CommonComponent.getUIPanel().getTopUI());
+
+		// the next sheet alone reads its answer: level 1 is reached, level 5 not yet
+		UIContainer sheet = openSheet("activity_2", "冲级有礼", "frmActivityLogin");
+		assertTrue(sheet.findWidget("btnGet0").isEnabled());
+		assertFalse(sheet.findWidget("btnGet1").isEnabled());
 	}
 }
