@@ -3,6 +3,7 @@ package com.galvoria.loong;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,19 +44,25 @@ import update.UpdateServer;
  * The host's part, run by the README's launcher command: starts the server, CDN and payment stand-ins on loopback,
  * launches LoongActivity on a 480x320 landscape device and feeds the steps given in -Dtaps, separated by ";", to the
  * screen on top: "x,y,waitMs" taps, "x1,y1>x2,y2,waitMs" drags, "back,waitMs" presses the back key, "=text" types
- * into the edit box that has the focus, as the keyboard does. Each activity the game starts is opened over it as
- * Android opens it, and closed when it finishes. Saves a PNG of the screen on top (with the latest toast) after
- * each step under target/launcher/ and prints the game's log.
+ * into the edit box that has the focus, as the keyboard does, "time,ms,waitMs" moves the device's clock on as time
+ * passing does (the push service reads it). Each activity the game starts is opened over it as Android opens it, and
+ * closed when it finishes; each service it starts is created and given its start command. Saves a PNG of the screen
+ * on top (with the latest toast) after each step under target/launcher/ and prints the game's log.
  */
 @RunWith(GameTestRunner.class)
-@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@Config(qualifiers = "w480dp-h320dp-land-mdpi", instrumentedPackages = "com.talritia.loong.service")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameLauncher {
 
 	/** The activities as Android stacks them: the game's first, then each one started over it. */
 	private static Vector<ActivityController<? extends Activity>> screens = new Vector<ActivityController<? extends Activity>>();
 
+	/** The services the game started, running as Android keeps them. */
+	public static Vector<ServiceController<? extends Service>> services = new Vector<ServiceController<? extends Service>>();
+
 	private static int toasts;
+
+	private static long downTime;
 
 	@Test
 	public void run() throws Exception {
@@ -83,6 +93,8 @@ public class GameLauncher {
 						back();
 					} else if (n == 4) {
 						drag(Float.parseFloat(v[0]), Float.parseFloat(v[1]), Float.parseFloat(v[2]), Float.parseFloat(v[3]));
+					} else if (v[0].equals("time")) {
+						ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(v[1].trim())));
 					} else {
 						tap(Float.parseFloat(v[0]), Float.parseFloat(v[1]));
 					}
@@ -111,12 +123,27 @@ public class GameLauncher {
 	}
 
 	/**
-	 * The activity on top, after opening each activity the game started over it and closing each one that finished,
-	 * with the lifecycle Android gives them; an intent that no activity here answers (a browser, an installer) is only
-	 * printed.
+	 * The activity on top, after starting each service the game started and opening each activity it started over it
+	 * and closing each one that finished, with the lifecycle Android gives them; an intent that nothing here answers
+	 * (a browser, an installer) is only printed. The game's own activity, once finished, is paused and stopped, and its
+	 * threads end as its destroying ends the process (which would end the launcher too).
 	 */
 	public static Activity top() throws InterruptedException {
 		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+			if (info == null) {
+				System.out.println("GameLauncher: nothing here starts " + intent);
+				continue;
+			}
+			try {
+				services.add(Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
+						.create().startCommand(0, 1));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			run(300);
+		}
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 			if (info == null) {
@@ -146,6 +173,11 @@ public class GameLauncher {
 				run(300);
 			}
 		}
+		if (screens.size() == 1 && screens.get(0).get().isFinishing() && LoongActivity.isRun) {
+			screens.get(0).pause().stop();
+			LoongActivity.instance.destroyApp(true);
+			run(300);
+		}
 		return screens.lastElement().get();
 	}
 
@@ -155,20 +187,24 @@ public class GameLauncher {
 		touch(MotionEvent.ACTION_UP, x, y);
 	}
 
-	/** A finger put down at x1,y1, moved to x2,y2 and lifted. */
+	/** A finger put down at x1,y1, moved to x2,y2 in half a second of the device's clock and lifted. */
 	public static void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
 		touch(MotionEvent.ACTION_DOWN, x1, y1);
 		for (int i = 1; i <= 10; i++) {
 			run(50);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
 			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
 	}
 
-	/** Touches the window of the activity on top, as the device does. */
+	/** Touches the window of the activity on top, as the device does: each event of a touch keeps its down's time. */
 	private static void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
 		screens.lastElement().get().dispatchTouchEvent(event);
 		event.recycle();
 	}

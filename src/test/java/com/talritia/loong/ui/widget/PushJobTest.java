@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.talritia.loong.service.NotifyService;
+import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
-import com.galvoria.loong.LoongActivity;
 import com.galvoria.loong.common.CommonData;
 
 import java.time.Duration;
@@ -19,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -29,9 +27,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Leaving the game from the exit panel starts the offline push service for the player on the server entered; every
- * half hour (the service's clock is the device's, moved on here) it asks the server for the player's messages and
- * shows them.
+ * Leaving the game from the exit panel starts the offline push service for the player on the server entered (the
+ * launcher starts it as Android does); every half hour (the service's clock is the device's, moved on here) it asks
+ * the server for the player's messages and shows them.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi", instrumentedPackages = "com.talritia.loong.service")
@@ -53,21 +51,19 @@ public class PushJobTest {
 		GamePlay.enterHome("tuisong");
 		ExitJobTest.pressBack();
 		ExitJobTest.tapButton("btnConfirm", -1);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 		assertEquals(NotifyService.class.getName(), started.getComponent().getClassName());
 		assertEquals(CommonData.player.id, started.getIntExtra("notifyPlayerId", -1));
 		assertEquals(CommonData.account.serverId, started.getIntExtra("dstId", -1));
 
-		LoongActivity.instance.destroyApp(true);
-		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class, started).create()
-				.startCommand(0, 1);
+		GameLauncher.top();
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				ShadowSystemClock.advanceBy(Duration.ofMinutes(30));
 				return ShadowToast.shownToastCount() >= 2;
 			}
 		});
-		service.destroy();
+		GameLauncher.services.remove(0).destroy();
 		assertEquals("小将NotifyService:0", ShadowToast.getTextOfLatestToast());
 		String log = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NotifyService")) {
