@@ -525,6 +525,13 @@ public class UIManagerPanel implements GestureDetector.OnGestureListener {
 			}
 			if (scrolling) {
 				fireUIEvent(Event.EVENT_SCROLL_OVER, new EventParam(x, y, null, downX, downY));
+				// 按下点以外的控件(面板的计时标签)也收到滚动结束，由它翻页或归位
+				Widget[] widgets = eventUI.getContainer() == null ? new Widget[0] : eventUI.getContainer().getAllWidgets();
+				for (int i = 0; i < widgets.length; i++) {
+					if (!widgets[i].getAbsoluteBound().containsPoint(downX, downY)) {
+						widgets[i].fireEvent(Event.EVENT_SCROLL_OVER, new EventParam(x, y, null, downX, downY));
+					}
+				}
 			}
 		} else if (GameFunction.getCurrentFunction() != null) {
 			GameFunction.getCurrentFunction().onActionUp(new EventParam(x, y, null));

@@ -2,6 +2,7 @@ package com.talritia.loong.ui.frm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
@@ -72,6 +73,24 @@ public class StorageJobTest {
 		assertEquals(8, CommonData.player.itemBag.size());
 		assertNull(CommonData.player.findItem(pill.id, false));
 		assertEquals(pill.id, ((GameItem) ((GridPanel) storage.findWidget("gridding_Storage")).items.get(0).getGridData()).id);
+	}
+
+	@Test
+	public void dragTurnsTheStorageToItsNextPage() throws Exception {
+		GamePlay.enterHome("fanye");
+		GameFunction.switchToFunction(14);
+		GamePlay.tapWidget(GamePlay.waitForUI("guildFunction"), "storage");
+		GridPanel grid = (GridPanel) GamePlay.waitForUI("frmStorage").findWidget("gridding_Storage");
+		Widget[] cells = grid.getGridItems();
+		int x = cells[0].getX();
+		int y = grid.getY() + grid.getHeight() / 2;
+		GameLauncher.drag(grid.getX() + grid.getWidth() - 10, y, grid.getX() + 10, y);
+		GameLauncher.run(1000);
+		int first = 0;
+		while (first < cells.length && (cells[first].getX() != x || cells[first].getY() != cells[0].getY())) {
+			first++;
+		}
+		assertTrue("a later page's first cell where the first page's was", first > 0 && first < cells.length);
 	}
 
 	private static void tapGrid(GridPanel grid, int index) throws Exception {
