@@ -462,13 +462,17 @@ public class BattleDispatcher implements Dispatcher {
 		client.send(answer);
 	}
 
-	/** 49/6 挑战排在前面的守擂人：花一次挑战次数，打一场（类型1），赢了换到他的名次 */
+	/** 49/6 挑战排在前面的守擂人：花一次挑战次数（免费次数用完后每次扣天币），打一场（类型1），赢了换到他的名次 */
 	private void arenaChallenge(UWAPSegment request, ClientSession client, int id) throws IOException {
 		Arena a = stateOf(client).arena;
 		int rank = id - ARENA_ID;
 		int[] times = client.role.vipInfos[VIP_ID_ARENA_TIME];
 		if (rank < Math.max(1, a.rank - 5) || rank >= a.rank || times[0] + times[1] <= 0) {
 			client.send(client.error(request, "不能挑战"));
+			return;
+		}
+		if (times[0] <= 0 && !client.role.addCurrency(request, client, -times[2])) {
+			client.send(client.error(request, "天币不足"));
 			return;
 		}
 		times[times[0] > 0 ? 0 : 1]--;
