@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The arena "百战千军": it shows the player and the challenges left today, its reward rules come from the server,
- * and its back button returns Home; a challenge of the opponent just above is fought, won, and takes his place.
+ * and its back button returns Home; a challenge of the opponent just above is fought, won, and takes his place;
+ * once the free challenge is spent, a challenge takes the 10 the screen announces.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -81,8 +82,13 @@ public class ArenaJobTest {
 		DeityBeastJobTest.tapBuilding(GameFunction.FUNCTION_ID_ARENA);
 		UIContainer arena = enterArena();
 		assertEquals(11, CommonData.player.arenaRank);
-		assertTrue(arena.findWidget("btnTiaozhanBig1").getTitle().startsWith("闻仲"));
-		assertTrue(arena.findWidget("btnTiaozhanBig5").getTitle().startsWith("陶荣"));
+		// each card shows the opponent's name, level, rank and power on its own line
+		assertEquals("闻仲", arena.findWidget("mingcheng1").getTitle());
+		assertEquals("战力2750", arena.findWidget("zhanli1").getTitle());
+		assertEquals("陶荣", arena.findWidget("mingcheng5").getTitle());
+		assertEquals("等级13", arena.findWidget("jibie5").getTitle());
+		assertEquals("第10名", arena.findWidget("paiming5").getTitle());
+		assertEquals("战力1430", arena.findWidget("zhanli5").getTitle());
 
 		GamePlay.tapWidget(arena, "btnTiaozhan5");
 		UIContainer result = BattleJobTest.waitForResult("frmPKWinUI");
@@ -93,6 +99,16 @@ public class ArenaJobTest {
 		arena = enterArena();
 		assertEquals(10, CommonData.player.arenaRank);
 		assertEquals("5次（每次10天币）", arena.findWidget("pvptimes_num").getTitle());
-		assertTrue(arena.findWidget("btnTiaozhanBig5").getTitle().startsWith("张节"));
+		assertEquals("张节", arena.findWidget("mingcheng5").getTitle());
+
+		// the free challenge is spent: a tap on the card challenges for the 10 the screen announces
+		int currency = CommonData.player.currency;
+		GamePlay.tapWidget(arena, "btnTiaozhanBig5");
+		result = BattleJobTest.waitForResult("frmPKWinUI");
+		assertEquals(currency - 10, CommonData.player.currency);
+		GamePlay.tapWidget(result, "btnTuichu");
+		arena = enterArena();
+		assertEquals(9, CommonData.player.arenaRank);
+		assertEquals("4次（每次10天币）", arena.findWidget("pvptimes_num").getTitle());
 	}
 }

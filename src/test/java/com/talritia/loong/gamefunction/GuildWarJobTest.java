@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.ResolutionHelper;
@@ -14,6 +19,7 @@ import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.frm.FrmGuildBetRecord;
 import com.talritia.loong.ui.frm.GuildListJobTest;
+import com.talritia.loong.ui.widget.Widget;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -28,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The guild war job: a guild master opens the guild war from the guild hall, sees the bracket of this week's guilds,
- * opens one of them and bets 1000 copper on it; a second bet in the same round is no longer offered.
+ * opens one of them and bets 1000 copper on it; a second bet in the same round is no longer offered, and the bet record
+ * shows the bet.
  */
 @RunWith(com.galvoria.loong.GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -119,7 +126,7 @@ public class GuildWarJobTest {
 		// the bet record lists the bet
 		GamePlay.tapWidget(info, "btnClose");
 		GamePlay.tapWidget(bracket, "betRecord");
-		GamePlay.waitForUI("frmGuildBetRecord");
+		UIContainer record = GamePlay.waitForUI("frmGuildBetRecord");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommonComponent.getUIPanel().getTopMessageDialog() == null;
@@ -128,6 +135,26 @@ public class GuildWarJobTest {
 		Field records = FrmGuildBetRecord.class.getDeclaredField("strBetRecord");
 		records.setAccessible(true);
 		assertEquals(Arrays.asList("押注青龙帮，花费1000铜钱"), records.get(FrmGuildBetRecord.instance));
+		// the row is painted in the record's area, where its white text shows
+		GameLauncher.run(500);
+		Widget line = record.findWidget("line");
+		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
+		assertTrue(showsWhite(line.getX() + r.toScaledPixel(20), line.getY() + r.toScaledPixel(74), 200, 18));
+	}
+
+	/** Whether the screen shows white pixels in the given area. */
+	static boolean showsWhite(int x, int y, int w, int h) throws Exception {
+		View screen = GameLauncher.top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(bitmap));
+		for (int i = x; i < x + w; i++) {
+			for (int j = y; j < y + h; j++) {
+				if (bitmap.getPixel(i, j) == Color.WHITE) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public static String messageOf(MessageDialogue md) throws Exception {
