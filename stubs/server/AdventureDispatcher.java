@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Hashtable;
+import java.util.Vector;
 
 public class AdventureDispatcher implements Dispatcher {
 
@@ -19,12 +20,20 @@ public class AdventureDispatcher implements Dispatcher {
 		byte[] plant = { 0, -1, -1, -1, -1, -1, -1, -1, -1 };
 		byte[] quality = new byte[9];
 		long[] ripeAt = new long[9];
+		/** 经验树给哪个伙伴 */
+		int[] pet = new int[9];
 		/** 今天还能免费种的摇钱树 */
 		int freeTrees = 3;
 	}
 
 	/** 种下的树成熟要的时间 */
 	private static final long GROW_MILLIS = 30 * 60 * 1000;
+
+	/** 立即收获每100分钟的天币 */
+	private static final int SPEED_UP_COST = 100;
+
+	/** 招募的第一个伙伴的编号, 往后按招募的先后 (CompanionDispatcher) */
+	private static final int FIRST_PET_ID = 1001;
 
 	private Hashtable<String, Farm> farms = new Hashtable<String, Farm>();
 
@@ -35,7 +44,14 @@ public class AdventureDispatcher implements Dispatcher {
 		boolean raiding;
 		int raidSeconds = 30;
 		short speedUpCost = 10;
+		/** 今天已重置过 */
+		boolean reset;
+		/** 占领的层, 0为没有; 今天占领的次数 */
+		int occupied;
+		int occupyTimes;
 	}
+
+	private static final int OCCUPY_TIMES = 3;
 
 	private Hashtable<String, Tower> towers = new Hashtable<String, Tower>();
 
@@ -83,7 +99,16 @@ public class AdventureDispatcher implements Dispatcher {
 		int sendLeft = 2;
 		int lootLeft = 3;
 		long startedAt;
+		/** 今天劫持过的送宝玩家 */
+		Vector<Integer> looted = new Vector<Integer>();
 	}
+
+	/** 其他送宝的玩家: id, 名字, 等级, 品质, 剩余秒数 */
+	private static final Object[][] ESCORTS = { { 20001, "赵云", 32, 1, 900 }, { 20002, "黄忠", 45, 3, 300 },
+			{ 20003, "关平", 5, 0, 1100 } };
+
+	/** 每个运宝能被劫持的次数 */
+	private static final int ESCORT_ROBS = 2;
 
 	private static final int[] TREASURE_MONEY = { 1000, 2000, 3000, 5000, 8000 };
 
@@ -95,7 +120,8 @@ public class AdventureDispatcher implements Dispatcher {
 
 	private Hashtable<String, Treasure> treasures = new Hashtable<String, Treasure>();
 
-
+	/** 寻宝的劫持、斗神殿的挑战按战斗玩法打 */
+	private BattleDispatcher battles = new BattleDispatcher();
 
 	public boolean handle(UWAPSegment request, ClientSession client) throws IOException {
 		switch (request.mainType) {
@@ -119,11 +145,21 @@ public class AdventureDispatcher implements Dispatcher {
 		return seg;
 	}
 
+	/** 和一个对手打一场 (49/2, 战斗的主类型), 对手的生命和攻击随等级; 返回玩家是否胜利 */
+	private boolean fight(UWAPSegment request, ClientSession client, String name, int level, int icon,
+			byte battleType, String battleMsg) throws IOException {
+		BattleDispatcher.Side enemy = new BattleDispatcher.Side();
+		enemy.add(4, name, 10 * level, level, icon, level);
+		return battles.fight(push(request, client, 49, request.subType), client, battles.stateOf(client), enemy,
+				battleType, 1, battleMsg);
+	}
+
 	/** 玩家的VIP次数 (48/58): 种田加速的价格、种摇钱树的免费次数, 寻宝的抢劫、送宝次数和刷新品质的价格 */
 	private void sendVipInfos(UWAPSegment request, ClientSession client) throws IOException {
 		Treasure treasure = treasureOf(client);
-		int[][] infos = { { 15, 0, 1, 100 }, { 16, farmOf(client).freeTrees, 0, 0 }, { 21, 0, treasure.lootLeft, 0 },
-				{ 22, 0, treasure.sendLeft, 0 }, { 23, 0, 1, REFRESH_COST }, { 24, 0, 1, REFRESH_ALL_COST } };
+		int[][] infos = { { 15, 0, 1, SPEED_UP_COST }, { 16, farmOf(client).freeTrees, 0, 0 },
+				{ 21, 0, treasure.lootLeft, 0 }, { 22, 0, treasure.sendLeft, 0 }, { 23, 0, 1, REFRESH_COST },
+				{ 24, 0, 1, REFRESH_ALL_COST } };
 		for (int i = 0; i < infos.length; i++) {
 			client.role.vipInfos[infos[i][0]] = new int[] { infos[i][1], infos[i][2], infos[i][3] };
 		}
@@ -185,13 +221,14 @@ public class AdventureDispatcher implements Dispatcher {
 			// 种树: 田, 种类 (0 摇钱树, 1 经验树), 同伴; 答复新的田地
 			byte id = request.readByte();
 			byte type = request.readByte();
-			request.readInt();
+			int pet = request.readInt();
 			boolean ok = id >= 0 && id < farm.state.length && farm.state[id] == 2 && farm.plant[id] == -1
 					&& (type == 1 || type == 0 && farm.freeTrees > 0);
 			if (ok) {
 				farm.plant[id] = type;
 				farm.quality[id] = 0;
 				farm.ripeAt[id] = now + GROW_MILLIS;
+				farm.pet[id] = pet;
 				if (type == 0) {
 					farm.freeTrees--;
 				}
@@ -205,24 +242,33 @@ public class AdventureDispatcher implements Dispatcher {
 			boolean ok = id >= 0 && id < farm.state.length && farm.plant[id] != -1 && farm.ripeAt[id] <= now;
 			byte type = ok ? farm.plant[id] : -1;
 			int got = ok ? 1000 * (farm.quality[id] + 1) : 0;
+			String name = "";
 			if (ok) {
 				farm.plant[id] = -1;
+			}
+			if (ok && type == 0) {
+				client.role.addMoney(request, client, got);
+			} else if (ok) {
+				name = petGainExp(request, client, farm.pet[id], got);
 			}
 			UWAPSegment answer = client.reply(request, 14);
 			answer.writeByte(id);
 			answer.writeBoolean(ok);
 			answer.writeByte(type);
 			answer.writeInt(got);
-			answer.writeString("");
+			answer.writeString(name);
 			client.send(answer);
-			if (ok && type == 0) {
-				client.role.addMoney(request, client, got);
-			}
 			return true;
 		}
 		case 15: {
 			byte id = request.readByte();
 			boolean ok = id >= 0 && id < farm.state.length && farm.plant[id] != -1 && farm.ripeAt[id] > now;
+			if (ok) {
+				// 价格按剩余的分钟, 和客户端 FarmFunction.getClearCDPrice 算的一样
+				int seconds = (int) ((farm.ripeAt[id] - now + 999) / 1000);
+				int minutes = (seconds >= 2 ? seconds - 1 : seconds) / 60;
+				ok = client.role.addCurrency(request, client, -(SPEED_UP_COST * minutes / 100 + 1));
+			}
 			if (ok) {
 				farm.ripeAt[id] = now;
 			}
@@ -234,6 +280,46 @@ public class AdventureDispatcher implements Dispatcher {
 		}
 		}
 		return false;
+	}
+
+	/**
+	 * 伙伴得到经验 (48/34), 满了就升级, 等级按伙伴传承的经验表 (ForgeDispatcher)
+	 * 
+	 * @return 伙伴的名字, 没有这个伙伴时为空
+	 */
+	private String petGainExp(UWAPSegment request, ClientSession client, int petId, int value) throws IOException {
+		Role r = client.role;
+		int index = petId - FIRST_PET_ID;
+		if (index < 0 || index >= r.companions.size()) {
+			return "";
+		}
+		int[] p = r.pets.get(Integer.valueOf(petId));
+		if (p == null) {
+			p = new int[] { 1, 0 };
+			r.pets.put(Integer.valueOf(petId), p);
+		}
+		int from = p[0];
+		int[] up = ForgeDispatcher.levelOf(ForgeDispatcher.totalExp(p) + value);
+		p[0] = up[0];
+		p[1] = up[1];
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1);
+		dos.writeInt(value);
+		dos.writeByte(2);
+		dos.writeLong(p[1]);
+		dos.writeByte(3);
+		dos.writeLong(ForgeDispatcher.levelExp(p[0]));
+		if (p[0] > from) {
+			dos.writeByte(4);
+			dos.writeInt(p[0]);
+		}
+		UWAPSegment seg = push(request, client, 48, 34);
+		seg.writeInt(petId);
+		seg.writeBytes(bos.toByteArray());
+		seg.writeBytes(new byte[1]);
+		client.send(seg);
+		return (String) r.companions.elementAt(index)[1];
 	}
 
 	private Tower towerOf(ClientSession client) {
@@ -258,8 +344,67 @@ public class AdventureDispatcher implements Dispatcher {
 		dos.writeShort(id * 2);
 		dos.writeByte(tower.state[id] == 1 ? 1 : 0);
 		dos.writeLong(tower.raiding && tower.state[id] == 0 ? tower.raidSeconds : 0);
-		dos.writeByte(1);
+		dos.writeByte(tower.occupied == id ? 0 : 1);
 		return bos.toByteArray();
+	}
+
+	/** 一层的占领信息 (90/14): 奖励宝石种类和数量、占领状态 (0 无人, 2 自己)、今天的占领次数、领奖秒数、占领者和战力 */
+	private void sendOccupied(UWAPSegment request, ClientSession client, Tower tower, int id) throws IOException {
+		boolean mine = tower.occupied == id;
+		int[][] attributes = client.role.attributes();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(1 + id % 4);
+		dos.writeShort(id * 2);
+		dos.writeByte(mine ? 2 : 0);
+		dos.writeByte(OCCUPY_TIMES);
+		dos.writeByte(tower.occupyTimes);
+		dos.writeLong(mine ? 3600 : 0);
+		dos.writeUTF(mine ? client.role.name : "");
+		dos.writeInt(mine ? attributes[attributes.length - 1][1] : 0);
+		UWAPSegment answer = client.reply(request, 14);
+		answer.writeBytes(bos.toByteArray());
+		client.send(answer);
+	}
+
+	/** 各层是否被占领 (90/21) */
+	private void sendOccupyStates(UWAPSegment request, ClientSession client, Tower tower) throws IOException {
+		UWAPSegment seg = client.reply(request, 21);
+		seg.writeShort((short) (tower.state.length - 1));
+		for (int i = 1; i < tower.state.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeShort(i);
+			dos.writeByte(tower.occupied == i ? 0 : 1);
+			seg.writeBytes(bos.toByteArray());
+		}
+		client.send(seg);
+	}
+
+	/** 当前要挑战的层, 没有为0 */
+	private int currentFloor(Tower tower) {
+		for (int i = 1; i < tower.state.length; i++) {
+			if (tower.state[i] == 0) {
+				return i;
+			}
+		}
+		return 0;
+	}
+
+	private void sendTower(UWAPSegment request, ClientSession client, Tower tower) throws IOException {
+		UWAPSegment answer = client.reply(request, 2);
+		answer.writeByte((byte) 0);
+		answer.writeShort((short) (tower.state.length - 1));
+		for (int i = 1; i < tower.state.length; i++) {
+			answer.writeBytes(floorData(tower, i));
+		}
+		answer.writeByte(lightCount(tower));
+		answer.writeByte((byte) (tower.raiding ? 1 : 0));
+		answer.writeLong(tower.raidSeconds);
+		answer.writeByte((byte) (tower.reset ? 1 : 0));
+		answer.writeShort((short) 20);
+		answer.writeShort(tower.speedUpCost);
+		client.send(answer);
 	}
 
 	/** 塔身点亮的节数 (0-5), 按通关的层数 */
@@ -311,20 +456,74 @@ public class AdventureDispatcher implements Dispatcher {
 			client.send(answer);
 			return true;
 		}
-		case 1: {
-			UWAPSegment answer = client.reply(request, 2);
-			answer.writeByte((byte) 0);
-			answer.writeShort((short) (tower.state.length - 1));
-			for (int i = 1; i < tower.state.length; i++) {
-				answer.writeBytes(floorData(tower, i));
+		case 1:
+			sendTower(request, client, tower);
+			return true;
+		case 3: {
+			// 挑战当前层的守将 (类型2), 花一次挑战次数; 赢了通关, 下一层成为当前层, 破关奖励的宝石进背包
+			int id = currentFloor(tower);
+			if (id == 0 || tower.raiding || tower.pktimes[id] <= 0) {
+				client.send(client.error(request, "不能挑战这一层"));
+				return true;
 			}
-			answer.writeByte(lightCount(tower));
-			answer.writeByte((byte) (tower.raiding ? 1 : 0));
-			answer.writeLong(tower.raidSeconds);
-			answer.writeByte((byte) 0);
-			answer.writeShort((short) 20);
-			answer.writeShort(tower.speedUpCost);
+			tower.pktimes[id]--;
+			boolean win = fight(request, client, "第" + id + "层守将", 2 * id, 2, (byte) 2, "");
+			int kind = id % 4;
+			UWAPSegment prize = push(request, client, 49, 23);
+			prize.writeInt(0);
+			prize.writeInt(0);
+			prize.writeInt(0);
+			prize.writeInt(0);
+			prize.writeBytes(win ? gemItem(client.role.nextItemId, kind, id * 2) : new byte[0]);
+			client.send(prize);
+			if (win) {
+				tower.state[id] = 1;
+				if (id + 1 < tower.state.length) {
+					tower.state[id + 1] = 0;
+				}
+				sendGems(request, client, client.role.nextItemId++, kind, id * 2);
+			}
+			return true;
+		}
+		case 9: {
+			// 重置: 每天一次, 回到第一层, 打过的层都可扫荡, 挑战次数恢复
+			boolean ok = !tower.reset && !tower.raiding;
+			if (ok) {
+				tower.reset = true;
+				for (int i = 1; i < tower.state.length; i++) {
+					tower.state[i] = (byte) (i == 1 ? 0 : tower.state[i] == 2 ? 2 : 3);
+					tower.pktimes[i] = 3;
+				}
+			}
+			UWAPSegment answer = client.reply(request, 10);
+			answer.writeByte((byte) (ok ? 0 : 1));
 			client.send(answer);
+			if (ok) {
+				sendTower(request, client, tower);
+			}
+			return true;
+		}
+		case 11: {
+			// 占领 (层, 是否先离开已占领的层): 已占领别的层时问玩家 (90/12 结果1); 各层都无人占领, 不用打
+			short id = request.readShort();
+			byte leave = request.readByte();
+			if (id < 1 || id >= tower.state.length || tower.state[id] == 2 || tower.occupyTimes >= OCCUPY_TIMES) {
+				client.send(client.error(request, "不能占领这一层"));
+				return true;
+			}
+			short result = (short) (tower.occupied != 0 && tower.occupied != id && leave == 0 ? 1 : 0);
+			if (result == 0 && tower.occupied != id) {
+				tower.occupied = id;
+				tower.occupyTimes++;
+			}
+			UWAPSegment answer = client.reply(request, 12);
+			answer.writeShort(result);
+			answer.writeShort(id);
+			client.send(answer);
+			if (result == 0) {
+				sendOccupied(request, client, tower, id);
+				sendOccupyStates(request, client, tower);
+			}
 			return true;
 		}
 		case 5: {
@@ -368,29 +567,23 @@ public class AdventureDispatcher implements Dispatcher {
 			client.send(answer);
 			return true;
 		}
-		case 13: {
-			short id = request.readShort();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeByte(1 + id % 4);
-			dos.writeShort(id * 2);
-			dos.writeByte(0);
-			dos.writeByte(3);
-			dos.writeByte(0);
-			dos.writeLong(0);
-			dos.writeUTF("");
-			dos.writeInt(0);
-			UWAPSegment answer = client.reply(request, 14);
-			answer.writeBytes(bos.toByteArray());
-			client.send(answer);
+		case 13:
+			sendOccupied(request, client, tower, request.readShort());
 			return true;
-		}
 		case 17: {
 			boolean ok = tower.raiding;
 			tower.raiding = false;
 			UWAPSegment answer = client.reply(request, 18);
 			answer.writeByte((byte) (ok ? 0 : 1));
 			client.send(answer);
+			return true;
+		}
+		case 19: {
+			// 离开占领的层
+			int id = tower.occupied;
+			tower.occupied = 0;
+			sendOccupied(request, client, tower, id);
+			sendOccupyStates(request, client, tower);
 			return true;
 		}
 		case 20:
@@ -538,6 +731,19 @@ public class AdventureDispatcher implements Dispatcher {
 		return bos.toByteArray();
 	}
 
+	/** 得到的宝石 (48/16, 物品) */
+	private void sendGems(UWAPSegment request, ClientSession client, int id, int kind, int count) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(bos);
+		dos.writeByte(12);
+		dos.writeByte(1);
+		dos.write(gemItem(id, kind, count));
+		UWAPSegment got = push(request, client, 48, 16);
+		got.writeShort((short) 1);
+		got.writeBytes(bos.toByteArray());
+		client.send(got);
+	}
+
 	private short nextRate(short rate) {
 		for (int i = 0; i < GEM_RATES.length - 1; i++) {
 			if (GEM_RATES[i] == rate) {
@@ -629,15 +835,7 @@ public class AdventureDispatcher implements Dispatcher {
 			client.send(answer);
 			if (ok) {
 				seek.harvesting = false;
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				DataOutputStream dos = new DataOutputStream(bos);
-				dos.writeByte(12);
-				dos.writeByte(1);
-				dos.write(gemItem(1000 + seek.nextId++, seek.kind, seek.count * seek.rate));
-				UWAPSegment got = push(request, client, 48, 16);
-				got.writeShort((short) 1);
-				got.writeBytes(bos.toByteArray());
-				client.send(got);
+				sendGems(request, client, 1000 + seek.nextId++, seek.kind, seek.count * seek.rate);
 				seek.kind = (seek.kind + 1) % GEM_NAMES.length;
 			}
 			return true;
@@ -657,8 +855,28 @@ public class AdventureDispatcher implements Dispatcher {
 		}
 	}
 
-	/** 一个送宝的玩家, 按 TotalPlayerInfo.load 的格式 */
-	private byte[] escortData(int id, String name, int level, byte quality, int surplusSeconds) throws IOException {
+	/** 劫持一次得到的铜钱和声望 */
+	private static int robMoney(int quality) {
+		return TREASURE_MONEY[quality] / 10;
+	}
+
+	private static int robCredit(int quality) {
+		return 10 * (quality + 1);
+	}
+
+	private static Object[] escort(int id) {
+		for (int i = 0; i < ESCORTS.length; i++) {
+			if (((Integer) ESCORTS[i][0]).intValue() == id) {
+				return ESCORTS[i];
+			}
+		}
+		return null;
+	}
+
+	/** 一个送宝的玩家, 按 TotalPlayerInfo.load 的格式; 被自己劫持过的, 可劫持次数为负 */
+	private byte[] escortData(int id, String name, int level, byte quality, int surplusSeconds, boolean looted)
+			throws IOException {
+		int robbed = looted ? 1 : 0;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
 		dos.writeInt(id);
@@ -669,13 +887,13 @@ public class AdventureDispatcher implements Dispatcher {
 		dos.writeInt(0);
 		dos.writeUTF("");
 		dos.writeInt(0);
-		dos.writeInt(2);
+		dos.writeInt(looted ? robbed - ESCORT_ROBS : ESCORT_ROBS);
 		dos.writeInt(100 * (quality + 1));
 		dos.writeInt(TREASURE_MONEY[quality]);
-		dos.writeInt(100 * (quality + 1));
-		dos.writeInt(TREASURE_MONEY[quality]);
-		dos.writeInt(TREASURE_MONEY[quality] / 10);
-		dos.writeInt(10 * (quality + 1));
+		dos.writeInt(100 * (quality + 1) - robbed * robCredit(quality));
+		dos.writeInt(TREASURE_MONEY[quality] - robbed * robMoney(quality));
+		dos.writeInt(robMoney(quality));
+		dos.writeInt(robCredit(quality));
 		dos.writeByte(quality);
 		dos.writeUTF("");
 		dos.writeInt(surplusSeconds);
@@ -690,13 +908,16 @@ public class AdventureDispatcher implements Dispatcher {
 		}
 		UWAPSegment answer = client.reply(request, 2);
 		answer.writeBoolean(onlyMine);
-		answer.writeShort((short) ((onlyMine ? 0 : 2) + (mine > 0 ? 1 : 0)));
-		if (!onlyMine) {
-			answer.writeBytes(escortData(20001, "赵云", 32, (byte) 1, 900));
-			answer.writeBytes(escortData(20002, "黄忠", 45, (byte) 3, 300));
+		answer.writeShort((short) ((onlyMine ? 0 : ESCORTS.length) + (mine > 0 ? 1 : 0)));
+		for (int i = 0; !onlyMine && i < ESCORTS.length; i++) {
+			Object[] e = ESCORTS[i];
+			int id = ((Integer) e[0]).intValue();
+			answer.writeBytes(escortData(id, (String) e[1], ((Integer) e[2]).intValue(),
+					((Integer) e[3]).byteValue(), ((Integer) e[4]).intValue(), treasure.looted.contains(id)));
 		}
 		if (mine > 0) {
-			answer.writeBytes(escortData((int) client.talritiaId, client.role.name, 1, treasure.quality, mine));
+			answer.writeBytes(escortData((int) client.talritiaId, client.role.name, client.role.level,
+					treasure.quality, mine, false));
 		}
 		answer.writeInt(treasure.sendLeft);
 		answer.writeInt(treasure.lootLeft);
@@ -755,9 +976,63 @@ public class AdventureDispatcher implements Dispatcher {
 			}
 			return true;
 		}
-		case 12:
-		case 14:
+		case 9: {
+			// 劫持 (送宝的玩家, 是否五色神鹿): 打一场 (类型4), 赢了得到运宝的一份铜钱和声望; 62/10 劫持的结果
+			int id = request.readInt();
+			request.readInt();
+			Object[] e = escort(id);
+			if (e == null || treasure.lootLeft <= 0 || treasure.looted.contains(Integer.valueOf(id))) {
+				client.send(client.error(request, "不能劫持这个运宝"));
+				return true;
+			}
+			String name = (String) e[1];
+			int quality = ((Integer) e[3]).intValue();
+			boolean win = fight(request, client, name, ((Integer) e[2]).intValue(), 0xffffff80 | (1 << 1), (byte) 4,
+					"劫持" + name);
+			treasure.lootLeft--;
+			int money = win ? robMoney(quality) : 0;
+			int credit = win ? robCredit(quality) : 0;
+			if (win) {
+				treasure.looted.addElement(Integer.valueOf(id));
+			}
+			UWAPSegment answer = client.reply(request, 10);
+			answer.writeByte((byte) 0);
+			answer.writeInt(money);
+			answer.writeInt(credit);
+			answer.writeInt(treasure.lootLeft);
+			answer.writeString(win ? "成功劫持了" + name + "的运宝" : "劫持" + name + "失败了");
+			client.send(answer);
+			if (win) {
+				client.role.addMoney(request, client, money);
+				client.role.credit += credit;
+				client.role.pushProperties(request, client, 2, Integer.valueOf(credit));
+			}
+			sendVipInfos(request, client);
 			return true;
+		}
+		case 12:
+			// 离开天界寻宝: 不再推送
+			return true;
+		case 14: {
+			// 点开一个运宝 (送宝的玩家, 可劫持次数, 是否五色神鹿) → 62/11 它的劫持记录
+			int id = request.readInt();
+			Object[] e = escort(id);
+			if (e == null) {
+				return true;
+			}
+			String name = (String) e[1];
+			int quality = ((Integer) e[3]).intValue();
+			boolean looted = treasure.looted.contains(Integer.valueOf(id));
+			UWAPSegment answer = client.reply(request, 11);
+			if (looted) {
+				answer.writeStrings(new String[] { name + "的运宝还可被劫持" + (ESCORT_ROBS - 1) + "次",
+						"你劫持了" + name + "，得到" + robMoney(quality) + "铜钱、" + robCredit(quality) + "声望" });
+			} else {
+				answer.writeStrings(new String[] { name + "的运宝还可被劫持" + ESCORT_ROBS + "次" });
+			}
+			client.send(answer);
+			return true;
+		}
 		}
 		return false;
 	}
