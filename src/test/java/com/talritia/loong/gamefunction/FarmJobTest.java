@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.MessageDialogue;
+import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.data.Pet;
 
 import java.util.concurrent.Callable;
 
@@ -22,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The farm "蟠桃园" as its user runs it: the fields from the server, harvesting a ripe money tree, opening up a new field,
- * planting a money tree from the seed chooser and speeding it up to harvest.
+ * planting a money tree from the seed chooser and speeding it up to harvest for ingots, and an exp tree's exp for
+ * a companion.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -85,6 +88,7 @@ public class FarmJobTest {
 		GamePlay.waitForUI("farm");
 		assertTrue(FarmFunction.getFields().get(1).candig);
 		final long money = CommonData.player.money;
+		int currency = CommonData.player.currency;
 
 		tapField(1);
 		GamePlay.tapWidget(GamePlay.waitForUI("planttype"), "plantMoney");
@@ -107,6 +111,46 @@ public class FarmJobTest {
 			}
 		});
 		assertTrue(FarmFunction.getFields().get(1).candig);
+		// the speed-up's 30 ingots, as its dialog announces for the tree's half hour
+		assertEquals(currency - 30, CommonData.player.currency);
+	}
+
+	@Test
+	public void expTreeGivesItsExpToTheChosenCompanion() throws Exception {
+		UIContainer recruit = RecruitJobTest.openRecruit("jingyanshu");
+		GamePlay.tapWidget(recruit, "btnRecruit101");
+		GamePlay.tapWidget(recruit, "btnZhaomu");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.pets.size() == 1;
+			}
+		});
+		Pet nezha = CommonData.player.pets.lastElement();
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_FARM);
+		GamePlay.waitForUI("farm");
+
+		tapField(1);
+		GamePlay.tapWidget(GamePlay.waitForUI("planttype"), "plantExp");
+		GamePlay.tapWidget(GamePlay.waitForUI("frmPetList"), "btnPet1");
+		GamePlay.tapWidget(GamePlay.waitForUI("frmSeedUI"), "btnPlant");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return FarmFunction.getFields().get(1).isplanted && FarmFunction.getFields().get(1).time > 0;
+			}
+		});
+		tapField(1);
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "btnOk");
+		final MessageDialogue[] reap = new MessageDialogue[1];
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				reap[0] = CommonComponent.getUIPanel().getTopMessageDialog();
+				return reap[0] != null && "farm_reap".equals(reap[0].getId());
+			}
+		});
+		// 1000 exp take 哪吒 from level 1 to 5 (100, 200, 300 and 400 a level)
+		assertEquals(5, nezha.level);
+		String message = GuildWarJobTest.messageOf(reap[0]);
+		assertTrue(message, message.startsWith("哪吒 获得 1000 经验") && message.contains("升到 等级 5"));
 	}
 
 	/** Taps the middle of a field's diamond, as the farm hit-tests it. */
