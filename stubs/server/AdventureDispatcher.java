@@ -293,11 +293,7 @@ public class AdventureDispatcher implements Dispatcher {
 		if (index < 0 || index >= r.companions.size()) {
 			return "";
 		}
-		int[] p = r.pets.get(Integer.valueOf(petId));
-		if (p == null) {
-			p = new int[] { 1, 0 };
-			r.pets.put(Integer.valueOf(petId), p);
-		}
+		int[] p = ForgeDispatcher.forgeOf(client).pet(petId);
 		int from = p[0];
 		int[] up = ForgeDispatcher.levelOf(ForgeDispatcher.totalExp(p) + value);
 		p[0] = up[0];

@@ -85,7 +85,7 @@ public class ForgeDispatcher implements Dispatcher {
 
 	private static Hashtable<String, Forge> forges = new Hashtable<String, Forge>();
 
-	private static Forge forgeOf(ClientSession client) {
+	static Forge forgeOf(ClientSession client) {
 		synchronized (forges) {
 			Forge forge = forges.get(client.account);
 			if (forge == null) {

@@ -7,7 +7,6 @@ import com.galvoria.loong.net.UWAPSegment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Hashtable;
 import java.util.Vector;
 
 public class Role {
@@ -26,9 +25,6 @@ public class Role {
 
 	/** 招募的将领（封神殿的将领记录），随角色上阵 */
 	Vector<Object[]> companions = new Vector<Object[]>();
-
-	/** 伙伴编号 -> 等级、当前等级内的经验 */
-	Hashtable<Integer, int[]> pets = new Hashtable<Integer, int[]>();
 
 	/** 铜钱 */
 	long money = 10000;
