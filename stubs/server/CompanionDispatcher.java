@@ -915,7 +915,7 @@ public class CompanionDispatcher implements Dispatcher {
 		return fate(id, f, 0, false);
 	}
 
-	/** 命运记录，按 Fate.load 的顺序；碎片没有经验和升级经验 */
+	/** 命运记录，按 Fate.load 的顺序；碎片没有经验和升级经验；特殊碎片的价格为0，聚宝斋按命格碎片标价 */
 	static byte[] fate(int id, Object[] f, int exp, boolean fragment) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
@@ -933,7 +933,7 @@ public class CompanionDispatcher implements Dispatcher {
 		dos.writeInt(fragment ? 0 : 100);
 		dos.writeInt(1 + exp / 100);
 		dos.writeInt(exp + 10 * ((Integer) f[2]).intValue());
-		dos.writeInt(1);
+		dos.writeInt(0);
 		dos.writeByte(0);
 		return bos.toByteArray();
 	}

@@ -334,9 +334,17 @@ public class ItemDispatcher implements Dispatcher {
 			sendBagAndStorage(request, client, inv);
 			return true;
 		case 71: {
-			// 扩充仓库
+			// 扩充仓库：第i个（从0数）天币格子花 (i + 1) * 2 + 10 天币，和仓库界面的提示一样
 			int n = request.readByte();
 			n = Math.min(n, inv.storageMore - inv.storageOpened);
+			int cost = 0;
+			for (int i = inv.storageOpened; i < inv.storageOpened + n; i++) {
+				cost += (i + 1) * 2 + 10;
+			}
+			if (!client.role.addCurrency(request, client, -cost)) {
+				client.send(client.error(request, "天币不足"));
+				return true;
+			}
 			inv.storageOpened += n;
 			UWAPSegment answer = client.reply(request, 72);
 			answer.writeShort((short) (inv.storageSize + inv.storageOpened));
@@ -405,7 +413,7 @@ public class ItemDispatcher implements Dispatcher {
 			return true;
 		}
 		case 21: {
-			// 强化：装备编号、是否清除冷却、是否必定成功
+			// 强化：装备编号、是否清除冷却、是否必定成功；装备最多强化到角色的等级，每次花掉强化信息里的铜钱
 			Item equip = find(inv.bag, request.readInt());
 			request.readBoolean();
 			boolean force = request.readBoolean();
@@ -413,16 +421,22 @@ public class ItemDispatcher implements Dispatcher {
 				client.send(client.error(request, "装备不存在"));
 				return true;
 			}
+			int cost = upgradeCost(equip);
 			UWAPSegment answer = client.reply(request, 22);
 			answer.writeInt(equip.id);
 			answer.writeInt(0);
-			if (equip.level >= MAX_UPGRADE_LEVEL) {
+			if (equip.level >= client.role.level) {
 				answer.writeByte((byte) 0);
 				answer.writeString("装备等级已达上限");
+			} else if (client.role.money < cost) {
+				answer.writeByte((byte) 0);
+				answer.writeString("铜钱不足");
 			} else if (!force && upgradeProb(equip) < 100) {
+				client.role.addMoney(request, client, -cost);
 				answer.writeByte((byte) 0);
 				answer.writeString("强化失败");
 			} else {
+				client.role.addMoney(request, client, -cost);
 				equip.values = upgradedValues(equip);
 				equip.level++;
 				answer.writeByte((byte) 1);
@@ -672,9 +686,6 @@ public class ItemDispatcher implements Dispatcher {
 		}
 		return false;
 	}
-
-	/** 玩家等级为1，装备最多强化到1级 */
-	static final int MAX_UPGRADE_LEVEL = 1;
 
 	private static int upgradeProb(Item equip) {
 		return equip.level < 5 ? 100 : 60;

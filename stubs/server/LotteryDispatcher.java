@@ -188,6 +188,7 @@ public class LotteryDispatcher implements Dispatcher {
 		s.signType = signId == 2 ? 0 : 1;
 		s.smashed = false;
 		r.currency -= SIGN_COST[signId];
+		r.credit += SIGN_CREDIT[signId];
 		r.pushProperties(request, client, 15, Integer.valueOf(-SIGN_COST[signId]), 2, Integer.valueOf(SIGN_CREDIT[signId]));
 		String title = SIGN_TITLES[s.signType == 0 ? 0 : 1];
 		s.history.addElement(r.name + "求得" + title);

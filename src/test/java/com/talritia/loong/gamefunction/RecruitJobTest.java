@@ -41,7 +41,15 @@ public class RecruitJobTest {
 
 	static UIContainer openRecruit(String account) throws Exception {
 		GamePlay.enterHome(account);
+		return openRecruit();
+	}
+
+	static UIContainer openRecruit() throws Exception {
 		GameLauncher.tap(412, 290); // the recruit button, second from the right on the bottom row
+		return waitForRecruit();
+	}
+
+	static UIContainer waitForRecruit() throws Exception {
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getRecruitFunction();
@@ -83,5 +91,37 @@ public class RecruitJobTest {
 		GameLauncher.run(1000);
 		assertEquals(pets, CommonData.player.pets.size());
 		assertEquals(10, CommonData.player.jadeBrand.get((byte) 1).intValue());
+	}
+
+	@Test
+	public void secondCompanionRecruitedWithJadeTheCreditBought() throws Exception {
+		GamePlay.enterHome("zhaomu2");
+		TreasureCabinetJobTest.drawBestSign();
+		openRecruit();
+		UIContainer cabinet = TreasureCabinetJobTest.openCabinet();
+		TreasureCabinetJobTest.deal(cabinet, 1);
+		TreasureCabinetJobTest.flip(cabinet, 3, (byte) 1, 15);
+		TreasureCabinetJobTest.flip(cabinet, 3, (byte) 1, 20);
+		GamePlay.tapWidget(cabinet, "exit");
+		final UIContainer recruit = waitForRecruit();
+		GamePlay.tapWidget(recruit, "btnRecruit101");
+		GamePlay.tapWidget(recruit, "btnZhaomu");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已招募".equals(recruit.findWidget("compName101").getTitle());
+			}
+		});
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "btnOk"); // the new companion's notice
+		final int pets = CommonData.player.pets.size();
+
+		GamePlay.tapWidget(recruit, "btnRecruit102");
+		GamePlay.tapWidget(recruit, "btnZhaomu");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.pets.size() == pets + 1;
+			}
+		});
+		assertEquals("杨戬", CommonData.player.pets.lastElement().name);
+		assertEquals(0, CommonData.player.jadeBrand.get((byte) 1).intValue());
 	}
 }

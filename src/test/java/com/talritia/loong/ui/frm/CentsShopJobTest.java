@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.FateItemPanel;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -62,5 +64,16 @@ public class CentsShopJobTest {
 		GameLauncher.run(500);
 		assertEquals(0, CommonData.player.fateInBag.size());
 		assertEquals(0, CommonData.player.centsFragment);
+
+		// each fate is priced in cents fragments (type 0), not in special ones
+		Field price = FateItemPanel.class.getDeclaredField("centsCount");
+		Field kind = FateItemPanel.class.getDeclaredField("type");
+		price.setAccessible(true);
+		kind.setAccessible(true);
+		int[] prices = { 20, 60, 160 };
+		for (int i = 0; i < prices.length; i++) {
+			assertEquals(prices[i], price.getInt(shop.findWidget("griditem" + i)));
+			assertEquals(0, kind.getByte(shop.findWidget("griditem" + i)));
+		}
 	}
 }

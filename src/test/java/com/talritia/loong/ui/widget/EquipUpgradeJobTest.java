@@ -1,13 +1,17 @@
 package com.talritia.loong.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
+import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.item.GameItem;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -51,6 +55,8 @@ public class EquipUpgradeJobTest {
 			}
 		});
 
+		long money = CommonData.player.money;
+
 		GamePlay.tapWidget(form, "btnUpgrade");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -59,5 +65,31 @@ public class EquipUpgradeJobTest {
 		});
 		assertEquals("+1", sword.powerUpPrefix);
 		assertEquals(35, sword.getAttrAdd((byte) 1));
+		// the copper the form showed
+		assertEquals(money - 100, CommonData.player.money);
+	}
+
+	@Test
+	public void forceBoxTappedAtItsMiddleMakesSuccessSure() throws Exception {
+		GamePlay.enterHome("qiangzhi");
+		GamePlay.tapMenu("gridmenu_upgradeequip");
+		final UIContainer form = GamePlay.waitForUI("frmUpgradeEquip");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return form.findWidget("btnUpgrade").isEnabled();
+			}
+		});
+		EquipUpgradePanel panel = (EquipUpgradePanel) form.findWidget("upgradePanel");
+		Field f = EquipUpgradePanel.class.getDeclaredField("cbForce");
+		f.setAccessible(true);
+		CheckBox box = (CheckBox) f.get(panel);
+
+		GameLauncher.tap(box.getX() + box.getWidth() / 2, box.getY() + box.getHeight() / 2);
+		GameLauncher.run(300);
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "btnOk");
+		assertTrue(box.isSelected());
+		f = EquipUpgradePanel.class.getDeclaredField("lblProb");
+		f.setAccessible(true);
+		assertEquals("成功率：100%", ((Widget) f.get(panel)).getTitle());
 	}
 }
