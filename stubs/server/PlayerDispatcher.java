@@ -116,7 +116,7 @@ public class PlayerDispatcher implements Dispatcher {
 		answer.writeLong(0);
 		answer.writeLong(role.money);
 		answer.writeInt(role.currency);
-		answer.writeInt(0);
+		answer.writeInt(role.credit);
 		answer.writeInt(0);
 		answer.writeInt(role.physicalPower);
 		answer.writeInt(0);
