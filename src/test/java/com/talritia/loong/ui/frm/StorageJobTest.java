@@ -76,7 +76,7 @@ public class StorageJobTest {
 	}
 
 	@Test
-	public void dragTurnsTheStorageToItsNextPage() throws Exception {
+	public void dragToTheLockedCellsAndOpenOne() throws Exception {
 		GamePlay.enterHome("fanye");
 		GameFunction.switchToFunction(14);
 		GamePlay.tapWidget(GamePlay.waitForUI("guildFunction"), "storage");
@@ -91,6 +91,19 @@ public class StorageJobTest {
 			first++;
 		}
 		assertTrue("a later page's first cell where the first page's was", first > 0 && first < cells.length);
+
+		// the first locked cell opens for the ingots the dialog names
+		final int open = CommonData.player.bankCurrent;
+		int currency = CommonData.player.currency;
+		int price = (CommonData.player.bankOpenedNum + 1) * 2 + 10;
+		tapGrid(grid, open);
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "btnOk");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.bankCurrent == open + 1;
+			}
+		});
+		assertEquals(currency - price, CommonData.player.currency);
 	}
 
 	private static void tapGrid(GridPanel grid, int index) throws Exception {
