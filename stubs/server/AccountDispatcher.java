@@ -24,6 +24,11 @@ public class AccountDispatcher implements Dispatcher {
 	private void login(UWAPSegment request, ClientSession client) throws IOException {
 		String name = request.readString();
 		String password = request.readString();
+		// 断线重连(ReloginFunction)的登录不带渠道号，角色沿用原来的
+		try {
+			client.channel = request.readString();
+		} catch (RuntimeException e) {
+		}
 		GameServer server = client.getServer();
 		String message = null;
 		synchronized (server.passwords) {

@@ -29,6 +29,9 @@ public class ClientSession implements Runnable {
 
 	int gameServerId;
 
+	/** 客户端登录(16/1)时的渠道号 */
+	String channel;
+
 	public ClientSession(GameServer server, Socket socket) throws IOException {
 		this.server = server;
 		this.socket = socket;

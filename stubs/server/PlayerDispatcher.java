@@ -85,6 +85,9 @@ public class PlayerDispatcher implements Dispatcher {
 			return;
 		}
 		client.role = role;
+		if (client.channel != null) {
+			role.channel = client.channel;
+		}
 		int level = role.level;
 		int[] openLevel = { 1, 1, 10, 20, 30 };
 		int[] slots = new int[openLevel.length];
@@ -192,7 +195,7 @@ public class PlayerDispatcher implements Dispatcher {
 		ForgeDispatcher.writeStones(answer, client);
 		answer.writeShort((short) 0);
 		SocialDispatcher.writeTasks(answer, name);
-		HomeDispatcher.writeFunctionItems(answer, level);
+		HomeDispatcher.writeFunctionItems(answer, level, role.channel);
 		answer.writeBytes(vipLevels());
 		answer.writeBytes(vipSettings());
 		answer.writeBytes(ForgeDispatcher.deityBeastTable());

@@ -52,6 +52,9 @@ public class Role {
 	/** 累计充值(天币)，付费被拒绝时不变 */
 	long totalCharge;
 
+	/** 最近一次登录的客户端渠道号，运营商的商城只给该运营商的客户端 */
+	String channel;
+
 	/** VIP特权id -> 免费次数、付费次数、付费价格 */
 	int[][] vipInfos = new int[VIP_IDS + 1][];
 

@@ -3,6 +3,7 @@ package com.galvoria.loong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
@@ -47,6 +48,7 @@ public class GamePlay {
 				RuntimeEnvironment.getApplication().deleteFile(file);
 			}
 			GameFunction.setCurrGameFunction(null);
+			GameFunction.getGameFunctionItems().clear();
 			CommonData.serverName = null;
 			CommonData.serverNum = null;
 			CommonData.loginBakForServerID = null;
@@ -72,6 +74,16 @@ public class GamePlay {
 
 	/** Launches the game with a saved account and enters the first server, as a returning player does. */
 	public static void enterHome(String account) throws Exception {
+		enterHome(account, null);
+	}
+
+	/** The same from another channel's build (a carrier's CHANNEL_CODE in the manifest), which its login (16/1) sends. */
+	public static void enterHome(String account, String channel) throws Exception {
+		if (channel != null) {
+			String app = RuntimeEnvironment.getApplication().getPackageName();
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app)
+					.applicationInfo.metaData.putString("CHANNEL_CODE", channel);
+		}
 		GameLauncher.launch();
 		CommonData.saveLoginData(account, "mima");
 		closeNotice();

@@ -98,7 +98,7 @@ public class ShopJobTest {
 
 	@Test
 	public void carrierShopListsPacks() throws Exception {
-		GamePlay.enterHome("carrierShopper");
+		GamePlay.enterHome("carrierShopper", "cmcc");
 		GamePlay.tapMenu("gridmenu_cmccshop");
 		UIContainer shop = GamePlay.waitForUI("frmCmccShopUI");
 		final GridPanel grid = (GridPanel) shop.findWidget("gridItems");
