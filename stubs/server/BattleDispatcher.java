@@ -268,6 +268,7 @@ public class BattleDispatcher implements Dispatcher {
 		int money = win ? 1000 * stageId : 0;
 		payBattle(request, client, exp, money);
 		if (win) {
+			SocialDispatcher.stageWon(request, client, passId);
 			if (instId == INSTANCES && progId == PROGRESSES && !isPassed(s.progress[NORMAL], stageId, instId)) {
 				clearanceBonus(request, client, stageId);
 			}

@@ -14,10 +14,14 @@ import java.util.Vector;
 
 public class SocialDispatcher implements Dispatcher {
 
-	/** 任务：id, 标题, 简述, 头像名, 头像, 条件类型, 条件描述, 前往类型, 前往参数, 需要数量, 一开始就完成, 铜钱, 经验, 下一个任务 */
+	/**
+	 * 任务：id, 标题, 简述, 头像名, 头像, 条件类型, 条件描述, 前往类型, 前往参数, 需要数量, 一开始就完成, 铜钱, 经验, 下一个任务,
+	 * 要通关的小关卡（章 << 8 | 小关卡）
+	 */
 	static final Object[][] TASKS = {
-		{ 1001, "拜见师父", "师父姜子牙有话要对你说。", "姜子牙", 100, 3, "听姜子牙讲天朝的事", -1, 0, 1, true, 500, 60, 1002 },
-		{ 1002, "初战告捷", "打败第一关的敌人，让师父看看你的本事。", "姜子牙", 100, 2, "通关第一关", 0, 1, 1, false, 800, 90, 0 },
+		{ 1001, "拜见师父", "师父姜子牙有话要对你说。", "姜子牙", 100, 3, "听姜子牙讲天朝的事", -1, 0, 1, true, 500, 60, 1002, 0 },
+		{ 1002, "初战告捷", "打败第一关的敌人，让师父看看你的本事。", "姜子牙", 100, 2, "通关第一关", 0, 1, 1, false, 800, 90, 0,
+			1 << 8 | 1 },
 	};
 
 	/** 任务开启时的引导：任务id, 头像, 头像名, 对话; 最后一步指向主菜单的任务按钮 */
@@ -28,10 +32,14 @@ public class SocialDispatcher implements Dispatcher {
 	private static final byte PRO_PLAYER_MONEY = 1;
 	private static final byte PRO_PLAYER_TOTALMONEY = 22;
 
-	/** 玩家的任务：任务id → 已完成数量 */
+	/** 任务条件：通关小关卡 */
+	static final int CONDITION_CLEAR_STAGE = 2;
+
+	/** 玩家的任务：任务id → 已完成数量；已通关的普通小关卡（关卡id >> 8） */
 	static class State {
 		Hashtable<Integer, Integer> tasks = new Hashtable<Integer, Integer>();
 		Vector<Integer> order = new Vector<Integer>();
+		Vector<Integer> cleared = new Vector<Integer>();
 
 		State() {
 			open(1001);
@@ -39,7 +47,9 @@ public class SocialDispatcher implements Dispatcher {
 
 		void open(int id) {
 			Object[] t = task(id);
-			tasks.put(id, ((Boolean) t[10]).booleanValue() ? (Integer) t[9] : Integer.valueOf(0));
+			boolean done = ((Boolean) t[10]).booleanValue() || ((Integer) t[5]).intValue() == CONDITION_CLEAR_STAGE
+					&& cleared.contains(t[14]);
+			tasks.put(id, done ? (Integer) t[9] : Integer.valueOf(0));
 			order.addElement(id);
 		}
 
@@ -441,6 +451,37 @@ public class SocialDispatcher implements Dispatcher {
 		dos.writeByte(0);
 		dos.writeInt(((Integer) t[12]).intValue());
 		return bos.toByteArray();
+	}
+
+	/**
+	 * 打赢普通关卡的一场战斗：打完小关卡的最后一个进度就是通关了这个小关卡，要求通关它的任务随之前进 → 52/4
+	 * 任务id、条件id、已完成数量、条件完成、任务完成
+	 */
+	static void stageWon(UWAPSegment request, ClientSession client, int passId) throws IOException {
+		if ((passId & 0xff) != BattleDispatcher.PROGRESSES) {
+			return;
+		}
+		State s = stateOf(client.account);
+		Integer instance = Integer.valueOf(passId >> 8);
+		if (!s.cleared.contains(instance)) {
+			s.cleared.addElement(instance);
+		}
+		for (int i = 0; i < s.order.size(); i++) {
+			int id = s.order.elementAt(i).intValue();
+			Object[] t = task(id);
+			if (((Integer) t[5]).intValue() != CONDITION_CLEAR_STAGE || !t[14].equals(instance) || s.finished(id)) {
+				continue;
+			}
+			s.tasks.put(id, s.tasks.get(id).intValue() + 1);
+			UWAPSegment progress = client.reply(request, 4);
+			progress.mainType = 52;
+			progress.writeInt(id);
+			progress.writeInt(1);
+			progress.writeInt(s.tasks.get(id).intValue());
+			progress.writeBoolean(s.finished(id));
+			progress.writeBoolean(s.finished(id));
+			client.send(progress);
+		}
 	}
 
 	static Object[] guide(int taskId) {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.talritia.loong.gamefunction.GameFunction;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.TaskButton;
+import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.common.CommonComponent;
@@ -67,6 +69,61 @@ public class TaskJobTest {
 		assertEquals(10, CommonData.player.exp);
 		// the task's 500 copper on top of the new role's 10000
 		assertEquals(10500, CommonData.player.money);
+	}
+
+	@Test
+	public void clearingStageOneOneFinishesTaskThatAsksIt() throws Exception {
+		GamePlay.enterHome("tongguan");
+		GamePlay.tapWidget(openTasks(), "btnFinish");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.findTask(1002) != null;
+			}
+		});
+		GuideUI.clearGuide();
+		final Task task = CommonData.player.findTask(1002);
+		assertEquals("通关第一关 [0/1]", task.findCondition(1).getDesc());
+
+		// the task's "go" button opens the stage map at 1-1, whose icon opens it; its three battles clear it
+		GamePlay.tapWidget(openTasks(), "task_con_goto_1");
+		for (int i = 0; i < 3; i++) {
+			backOnStageMap();
+			int[] box = CommonData.player.stageInfo.allstages.get(0).getInstance(1).getCollisionBox();
+			GameLauncher.tap(box[0], box[1] + box[3] / 2);
+			GamePlay.tapWidget(GamePlay.waitForUI("frmStageInfoNew"), "btnKaizhan");
+			GamePlay.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return CommonComponent.getUIPanel().findUIContainer("frmBattleResultUI") != null;
+				}
+			});
+			GamePlay.tapWidget(CommonComponent.getUIPanel().findUIContainer("frmBattleResultUI"), "btnTuichu");
+		}
+		backOnStageMap();
+		assertEquals("通关第一关 [1/1]", task.findCondition(1).getDesc());
+
+		long money = CommonData.player.money;
+		GamePlay.tapWidget(openTasks(), "btnFinish");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.findTask(1002) == null;
+			}
+		});
+		// the task's 800 copper
+		assertEquals(money + 800, CommonData.player.money);
+	}
+
+	/** Waits for the stage map after a battle and takes the function the battle's exp opened. */
+	private static void backOnStageMap() throws Exception {
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getStage();
+			}
+		});
+		GameLauncher.run(500);
+		UIContainer notice = CommonComponent.getUIPanel().findUIContainer("frmNewFunction");
+		if (notice != null) {
+			GamePlay.tapWidget(notice, "receiveBtn");
+		}
 	}
 
 	static UIContainer openTasks() throws Exception {
