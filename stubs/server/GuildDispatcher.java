@@ -123,6 +123,22 @@ public class GuildDispatcher implements Dispatcher {
 		return current.guildOf(current.stateOf(client).guildId);
 	}
 
+	/** 帮派里或申请入帮的人（跨服帮派战的帮派也算），找不到时为null */
+	static Member member(int id) {
+		Vector<Guild> all = new Vector<Guild>(current.guilds);
+		all.addAll(current.otherGuilds);
+		for (int i = 0; i < all.size(); i++) {
+			Member m = find(all.elementAt(i).members, id);
+			if (m == null) {
+				m = find(all.elementAt(i).applicants, id);
+			}
+			if (m != null) {
+				return m;
+			}
+		}
+		return null;
+	}
+
 	/** 有帮派用着这个名字 */
 	static boolean guildNamed(String name) {
 		for (int i = 0; i < current.guilds.size(); i++) {

@@ -112,42 +112,61 @@ public class SocialDispatcher implements Dispatcher {
 		return false;
 	}
 
-	/** 查看其他玩家 (48/9 → 48/10): 他本人和他的一个同伴, 每个为 Pet.load 读的记录 */
+	/**
+	 * 查看玩家 (48/9 → 48/10): 服务器知道的任何玩家（示例玩家、帮派里的示例成员、别的账号和自己的角色），
+	 * 他本人和他的同伴, 每个为 Pet.load 读的记录；不认识的玩家为0个
+	 */
 	private void playerDetail(UWAPSegment request, ClientSession client) throws IOException {
-		Object[] p = samplePlayer(request.readInt());
+		int id = request.readInt();
+		Object[] p = samplePlayer(id);
+		GuildDispatcher.Member m = GuildDispatcher.member(id);
+		String account = accountOf(client, id);
+		Role role = null;
+		int sex = 1;
+		Vector<Object[]> companions = new Vector<Object[]>();
+		if (account != null) {
+			role = client.getServer().roles.get(account);
+			sex = 0;
+			companions = role.companions;
+		} else if (p != null || m != null) {
+			role = new Role(p != null ? (String) p[1] : m.name);
+			role.level = p != null ? ((Integer) p[2]).intValue() : m.level;
+			sex = p != null ? ((Integer) p[3]).intValue() : 1;
+			companions.addElement(CompanionDispatcher.COMPANIONS[id % 3]);
+		}
 		UWAPSegment answer = client.reply(request, 10);
-		if (p == null) {
+		if (role == null) {
 			answer.writeInt(0);
 		} else {
-			int id = ((Integer) p[0]).intValue();
-			int level = ((Integer) p[2]).intValue();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(id);
 			dos.writeInt(0);
-			dos.writeUTF((String) p[1]);
+			dos.writeUTF(role.name);
 			dos.writeInt(1);
 			dos.writeUTF("主角");
-			dos.writeByte(((Integer) p[3]).intValue());
-			dos.writeInt(level);
-			dos.writeLong(0);
-			dos.writeLong(100L * level);
+			dos.writeByte(sex);
+			dos.writeInt(role.level);
+			dos.writeLong(role.exp);
+			dos.writeLong(Role.levelUpExp(role.level));
 			dos.writeInt(3);
 			dos.writeUTF("");
 			dos.writeUTF("");
-			// 生命、普攻、普防随等级
-			int[] attrs = { 1, 100 * level, 2, 20 * level, 3, 10 * level };
-			dos.writeByte(attrs.length / 2);
-			for (int i = 0; i < attrs.length; i += 2) {
-				dos.writeByte(attrs[i]);
-				dos.writeInt(attrs[i + 1]);
+			// 属性随等级，代码同角色自己的属性
+			int[][] attrs = role.attributes();
+			dos.writeByte(attrs.length);
+			for (int i = 0; i < attrs.length; i++) {
+				dos.writeByte(attrs[i][0]);
+				dos.writeInt(attrs[i][1]);
 			}
 			// 没有神兽、装备和命运; 头像
 			dos.write(new byte[3]);
 			dos.writeInt(1);
-			answer.writeInt(2);
+			answer.writeInt(1 + companions.size());
 			answer.writeBytes(bos.toByteArray());
-			answer.writeBytes(CompanionDispatcher.pet(id * 10, CompanionDispatcher.COMPANIONS[id % 3]));
+			for (int i = 0; i < companions.size(); i++) {
+				answer.writeBytes(CompanionDispatcher.pet(id * 10 + i, companions.elementAt(i)));
+			}
 		}
 		client.send(answer);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.frm.GuildListJobTest;
 import com.talritia.loong.ui.widget.GridPanel;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
@@ -85,7 +86,31 @@ public class PlayerDetailJobTest {
 		assertEquals("赵公明", vm.followPointer(vm.callWithRet("export_provider_getTitle", 1, 0)));
 		AbstractUnit him = (AbstractUnit) vm.followPointer(vm.callWithRet("export_provider_getData", 1, 0));
 		assertEquals(40, him.level);
+		// 生命 and 普攻, the first two lines of the detail, grow with his level
+		assertEquals(100 + 20 * 40, him.getAttribute((byte) 4));
+		assertEquals(30 + 5 * 40, him.getAttribute((byte) 5));
 		assertFalse(detail.findWidget("bagGrid").isVisable());
+	}
+
+	@Test
+	public void anotherGuildsMemberShowsHisDetail() throws Exception {
+		GamePlay.enterHome("kanbangzhong");
+		GamePlay.tapWidget(GuildListJobTest.openGuildList(), "btnSee1");
+		final UIContainer info = GamePlay.waitForUI("frmGuildInfo");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "龙傲天".equals(info.findWidget("guildInfoTxtPlayerName0").getTitle());
+			}
+		});
+		GamePlay.tapWidget(info, "guildInfoBtnLookAt0");
+		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "查看");
+		UIContainer detail = GamePlay.waitForUI("frmPlayerDetailUI");
+		GTVM vm = detail.getVm();
+		assertEquals(2, vm.callWithRet("export_provider_getColumnCount", 0));
+		assertEquals("龙傲天", vm.followPointer(vm.callWithRet("export_provider_getTitle", 1, 0)));
+		AbstractUnit him = (AbstractUnit) vm.followPointer(vm.callWithRet("export_provider_getData", 1, 0));
+		assertEquals(35, him.level);
+		assertEquals(100 + 20 * 35, him.getAttribute((byte) 4));
 	}
 
 	/** Taps the middle of the player's figure standing in Home, as the user opens his team detail. */
