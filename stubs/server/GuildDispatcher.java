@@ -438,6 +438,7 @@ public class GuildDispatcher implements Dispatcher {
 		}
 		s.guildId = g.id;
 		client.role.addMoney(request, client, (int) -CREATE_MONEY);
+		sampleApplicants(g);
 
 		UWAPSegment answer = client.reply(request, 2);
 		answer.writeInt(g.id);
@@ -445,6 +446,28 @@ public class GuildDispatcher implements Dispatcher {
 		answer.writeString("帮主");
 		answer.writeInt(1);
 		client.send(answer);
+	}
+
+	/** 服务器上没有帮派、也还没申请的示例玩家申请加入新建的帮派 */
+	private void sampleApplicants(Guild g) {
+		for (int i = 0; i < SocialDispatcher.PLAYERS.length; i++) {
+			Object[] p = SocialDispatcher.PLAYERS[i];
+			int id = ((Integer) p[0]).intValue();
+			if (p[6].equals("") && !inAnyGuild(id, true)) {
+				g.applicants.addElement(new Member(id, (String) p[1], ((Integer) p[2]).intValue(), 0));
+			}
+		}
+	}
+
+	/** 是哪个帮派的成员（或申请人） */
+	private boolean inAnyGuild(int id, boolean applied) {
+		for (int i = 0; i < guilds.size(); i++) {
+			if (find(guilds.elementAt(i).members, id) != null
+					|| applied && find(guilds.elementAt(i).applicants, id) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** 122/8 → 122/9：加入帮派的申请人名单 */
@@ -601,7 +624,7 @@ public class GuildDispatcher implements Dispatcher {
 			client.send(client.error(request, "该申请已经处理过了"));
 			return;
 		}
-		if (flag == 1 && (other == null || other.guildId != 0)) {
+		if (flag == 1 && (other != null ? other.guildId != 0 : inAnyGuild(applicantId, false))) {
 			g.applicants.removeElement(m);
 			client.send(client.error(request, m.name + "已经加入别的帮派了"));
 			return;
@@ -619,7 +642,9 @@ public class GuildDispatcher implements Dispatcher {
 				}
 			}
 			g.members.addElement(m);
-			other.guildId = g.id;
+			if (other != null) {
+				other.guildId = g.id;
+			}
 		}
 		UWAPSegment answer = client.reply(request, 9);
 		answer.writeInt(applicantId);

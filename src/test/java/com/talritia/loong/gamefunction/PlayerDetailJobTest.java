@@ -80,16 +80,12 @@ public class PlayerDetailJobTest {
 			GameLauncher.tap(list.getX() + list.getWidth() / 2, list.getY() + 5);
 			GameLauncher.run(300);
 		}
-		UIContainer detail = GamePlay.waitForUI("frmPlayerDetailUI");
-		GTVM vm = detail.getVm();
-		assertEquals(2, vm.callWithRet("export_provider_getColumnCount", 0));
-		assertEquals("赵公明", vm.followPointer(vm.callWithRet("export_provider_getTitle", 1, 0)));
-		AbstractUnit him = (AbstractUnit) vm.followPointer(vm.callWithRet("export_provider_getData", 1, 0));
+		AbstractUnit him = shownPlayer("赵公明");
 		assertEquals(40, him.level);
 		// 生命 and 普攻, the first two lines of the detail, grow with his level
 		assertEquals(100 + 20 * 40, him.getAttribute((byte) 4));
 		assertEquals(30 + 5 * 40, him.getAttribute((byte) 5));
-		assertFalse(detail.findWidget("bagGrid").isVisable());
+		assertFalse(GamePlay.waitForUI("frmPlayerDetailUI").findWidget("bagGrid").isVisable());
 	}
 
 	@Test
@@ -104,13 +100,17 @@ public class PlayerDetailJobTest {
 		});
 		GamePlay.tapWidget(info, "guildInfoBtnLookAt0");
 		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "查看");
-		UIContainer detail = GamePlay.waitForUI("frmPlayerDetailUI");
-		GTVM vm = detail.getVm();
-		assertEquals(2, vm.callWithRet("export_provider_getColumnCount", 0));
-		assertEquals("龙傲天", vm.followPointer(vm.callWithRet("export_provider_getTitle", 1, 0)));
-		AbstractUnit him = (AbstractUnit) vm.followPointer(vm.callWithRet("export_provider_getData", 1, 0));
+		AbstractUnit him = shownPlayer("龙傲天");
 		assertEquals(35, him.level);
 		assertEquals(100 + 20 * 35, him.getAttribute((byte) 4));
+	}
+
+	/** The other player's detail form: its columns are he and his companion; returns him. */
+	static AbstractUnit shownPlayer(String name) throws Exception {
+		GTVM vm = GamePlay.waitForUI("frmPlayerDetailUI").getVm();
+		assertEquals(2, vm.callWithRet("export_provider_getColumnCount", 0));
+		assertEquals(name, vm.followPointer(vm.callWithRet("export_provider_getTitle", 1, 0)));
+		return (AbstractUnit) vm.followPointer(vm.callWithRet("export_provider_getData", 1, 0));
 	}
 
 	/** Taps the middle of the player's figure standing in Home, as the user opens his team detail. */
