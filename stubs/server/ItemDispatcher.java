@@ -241,7 +241,11 @@ public class ItemDispatcher implements Dispatcher {
 		Inventory inv = inventory(client);
 		if (request.subType == 50) {
 			String name = request.readString();
-			boolean used = GuildDispatcher.guildNamed(name) || GuildDispatcher.guildOf(client) == null;
+			if (GuildDispatcher.guildOf(client) == null) {
+				client.send(client.error(request, "你还没有加入帮派"));
+				return true;
+			}
+			boolean used = GuildDispatcher.guildNamed(name);
 			inv.guildName = used ? null : name;
 			UWAPSegment answer = client.reply(request, 51);
 			answer.writeInt(used ? 1 : 0);
