@@ -14,10 +14,14 @@ import java.util.Vector;
 
 public class SocialDispatcher implements Dispatcher {
 
-	/** 任务：id, 标题, 简述, 头像名, 头像, 条件类型, 条件描述, 前往类型, 前往参数, 需要数量, 一开始就完成, 铜钱, 经验, 下一个任务 */
+	/**
+	 * 任务：id, 标题, 简述, 头像名, 头像, 条件类型, 条件描述, 前往类型, 前往参数, 需要数量, 一开始就完成, 铜钱, 经验, 下一个任务,
+	 * 要通关的小关卡（章 << 8 | 小关卡）
+	 */
 	static final Object[][] TASKS = {
-		{ 1001, "拜见师父", "师父姜子牙有话要对你说。", "姜子牙", 100, 3, "听姜子牙讲天朝的事", -1, 0, 1, true, 500, 60, 1002 },
-		{ 1002, "初战告捷", "打败第一关的敌人，让师父看看你的本事。", "姜子牙", 100, 2, "通关第一关", 0, 1, 1, false, 800, 90, 0 },
+		{ 1001, "拜见师父", "师父姜子牙有话要对你说。", "姜子牙", 100, 3, "听姜子牙讲天朝的事", -1, 0, 1, true, 500, 60, 1002, 0 },
+		{ 1002, "初战告捷", "打败第一关的敌人，让师父看看你的本事。", "姜子牙", 100, 2, "通关第一关", 0, 1, 1, false, 800, 90, 0,
+			1 << 8 | 1 },
 	};
 
 	/** 任务开启时的引导：任务id, 头像, 头像名, 对话; 最后一步指向主菜单的任务按钮 */
@@ -28,10 +32,14 @@ public class SocialDispatcher implements Dispatcher {
 	private static final byte PRO_PLAYER_MONEY = 1;
 	private static final byte PRO_PLAYER_TOTALMONEY = 22;
 
-	/** 玩家的任务：任务id → 已完成数量 */
+	/** 任务条件：通关小关卡 */
+	static final int CONDITION_CLEAR_STAGE = 2;
+
+	/** 玩家的任务：任务id → 已完成数量；已通关的普通小关卡（关卡id >> 8） */
 	static class State {
 		Hashtable<Integer, Integer> tasks = new Hashtable<Integer, Integer>();
 		Vector<Integer> order = new Vector<Integer>();
+		Vector<Integer> cleared = new Vector<Integer>();
 
 		State() {
 			open(1001);
@@ -39,7 +47,9 @@ public class SocialDispatcher implements Dispatcher {
 
 		void open(int id) {
 			Object[] t = task(id);
-			tasks.put(id, ((Boolean) t[10]).booleanValue() ? (Integer) t[9] : Integer.valueOf(0));
+			boolean done = ((Boolean) t[10]).booleanValue() || ((Integer) t[5]).intValue() == CONDITION_CLEAR_STAGE
+					&& cleared.contains(t[14]);
+			tasks.put(id, done ? (Integer) t[9] : Integer.valueOf(0));
 			order.addElement(id);
 		}
 
@@ -102,42 +112,61 @@ public class SocialDispatcher implements Dispatcher {
 		return false;
 	}
 
-	/** 查看其他玩家 (48/9 → 48/10): 他本人和他的一个同伴, 每个为 Pet.load 读的记录 */
+	/**
+	 * 查看玩家 (48/9 → 48/10): 服务器知道的任何玩家（示例玩家、帮派里的示例成员、别的账号和自己的角色），
+	 * 他本人和他的同伴, 每个为 Pet.load 读的记录；不认识的玩家为0个
+	 */
 	private void playerDetail(UWAPSegment request, ClientSession client) throws IOException {
-		Object[] p = samplePlayer(request.readInt());
+		int id = request.readInt();
+		Object[] p = samplePlayer(id);
+		GuildDispatcher.Member m = GuildDispatcher.member(id);
+		String account = accountOf(client, id);
+		Role role = null;
+		int sex = 1;
+		Vector<Object[]> companions = new Vector<Object[]>();
+		if (account != null) {
+			role = client.getServer().roles.get(account);
+			sex = 0;
+			companions = role.companions;
+		} else if (p != null || m != null) {
+			role = new Role(p != null ? (String) p[1] : m.name);
+			role.level = p != null ? ((Integer) p[2]).intValue() : m.level;
+			sex = p != null ? ((Integer) p[3]).intValue() : 1;
+			companions.addElement(CompanionDispatcher.COMPANIONS[id % 3]);
+		}
 		UWAPSegment answer = client.reply(request, 10);
-		if (p == null) {
+		if (role == null) {
 			answer.writeInt(0);
 		} else {
-			int id = ((Integer) p[0]).intValue();
-			int level = ((Integer) p[2]).intValue();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(bos);
 			dos.writeInt(id);
 			dos.writeInt(0);
-			dos.writeUTF((String) p[1]);
+			dos.writeUTF(role.name);
 			dos.writeInt(1);
 			dos.writeUTF("主角");
-			dos.writeByte(((Integer) p[3]).intValue());
-			dos.writeInt(level);
-			dos.writeLong(0);
-			dos.writeLong(100L * level);
+			dos.writeByte(sex);
+			dos.writeInt(role.level);
+			dos.writeLong(role.exp);
+			dos.writeLong(Role.levelUpExp(role.level));
 			dos.writeInt(3);
 			dos.writeUTF("");
 			dos.writeUTF("");
-			// 生命、普攻、普防随等级
-			int[] attrs = { 1, 100 * level, 2, 20 * level, 3, 10 * level };
-			dos.writeByte(attrs.length / 2);
-			for (int i = 0; i < attrs.length; i += 2) {
-				dos.writeByte(attrs[i]);
-				dos.writeInt(attrs[i + 1]);
+			// 属性随等级，代码同角色自己的属性
+			int[][] attrs = role.attributes();
+			dos.writeByte(attrs.length);
+			for (int i = 0; i < attrs.length; i++) {
+				dos.writeByte(attrs[i][0]);
+				dos.writeInt(attrs[i][1]);
 			}
 			// 没有神兽、装备和命运; 头像
 			dos.write(new byte[3]);
 			dos.writeInt(1);
-			answer.writeInt(2);
+			answer.writeInt(1 + companions.size());
 			answer.writeBytes(bos.toByteArray());
-			answer.writeBytes(CompanionDispatcher.pet(id * 10, CompanionDispatcher.COMPANIONS[id % 3]));
+			for (int i = 0; i < companions.size(); i++) {
+				answer.writeBytes(CompanionDispatcher.pet(id * 10 + i, companions.elementAt(i)));
+			}
 		}
 		client.send(answer);
 	}
@@ -146,7 +175,7 @@ public class SocialDispatcher implements Dispatcher {
 	static final Object[][] PLAYERS = {
 		{ 90001, "云中子", 32, 1, 3, 8, "昆仑", 52000 },
 		{ 90002, "碧霄", 28, 0, 1, 15, "", 31000 },
-		{ 90003, "赵公明", 40, 1, 5, 3, "截教", 88000 },
+		{ 90003, "赵公明", 40, 1, 5, 3, "", 88000 },
 	};
 
 	/** 好友赠送的体力 */
@@ -441,6 +470,37 @@ public class SocialDispatcher implements Dispatcher {
 		dos.writeByte(0);
 		dos.writeInt(((Integer) t[12]).intValue());
 		return bos.toByteArray();
+	}
+
+	/**
+	 * 打赢普通关卡的一场战斗：打完小关卡的最后一个进度就是通关了这个小关卡，要求通关它的任务随之前进 → 52/4
+	 * 任务id、条件id、已完成数量、条件完成、任务完成
+	 */
+	static void stageWon(UWAPSegment request, ClientSession client, int passId) throws IOException {
+		if ((passId & 0xff) != BattleDispatcher.PROGRESSES) {
+			return;
+		}
+		State s = stateOf(client.account);
+		Integer instance = Integer.valueOf(passId >> 8);
+		if (!s.cleared.contains(instance)) {
+			s.cleared.addElement(instance);
+		}
+		for (int i = 0; i < s.order.size(); i++) {
+			int id = s.order.elementAt(i).intValue();
+			Object[] t = task(id);
+			if (((Integer) t[5]).intValue() != CONDITION_CLEAR_STAGE || !t[14].equals(instance) || s.finished(id)) {
+				continue;
+			}
+			s.tasks.put(id, s.tasks.get(id).intValue() + 1);
+			UWAPSegment progress = client.reply(request, 4);
+			progress.mainType = 52;
+			progress.writeInt(id);
+			progress.writeInt(1);
+			progress.writeInt(s.tasks.get(id).intValue());
+			progress.writeBoolean(s.finished(id));
+			progress.writeBoolean(s.finished(id));
+			client.send(progress);
+		}
 	}
 
 	static Object[] guide(int taskId) {
