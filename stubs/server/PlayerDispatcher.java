@@ -194,7 +194,7 @@ public class PlayerDispatcher implements Dispatcher {
 		ItemDispatcher.writeItems(answer, role.inventory.storage);
 		ForgeDispatcher.writeStones(answer, client);
 		answer.writeShort((short) 0);
-		SocialDispatcher.writeTasks(answer, name);
+		SocialDispatcher.writeTasks(answer, client.account);
 		HomeDispatcher.writeFunctionItems(answer, level, role.channel);
 		answer.writeBytes(vipLevels());
 		answer.writeBytes(vipSettings());
