@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.item.GameItem;
 
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Gem seek "宝石寻宝" as its user runs it: seeking a gem, harvesting it into the gem bag, and the next round.
+ * Gem seek "宝石寻宝" as its user runs it: seeking a gem, doubling it for ingots, harvesting it into the gem bag, and
+ * the next round.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -36,7 +38,7 @@ public class GemSeekJobTest {
 	}
 
 	@Test
-	public void seekThenHarvestIntoGemBag() throws Exception {
+	public void seekDoubleThenHarvestIntoGemBag() throws Exception {
 		GamePlay.enterHome("xunbao");
 		GamePlay.tapMenu("gridmenu_gemseek");
 		final UIContainer seek = GamePlay.waitForUI("guildFunction");
@@ -49,11 +51,21 @@ public class GemSeekJobTest {
 			}
 		});
 
+		// doubling, unlocked, costs 10 ingots and doubles the two gems found once its movie has run
+		final int currency = CommonData.player.currency;
+		GamePlay.tapWidget(seek, "btnDouble");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.currency == currency - 10 && seek.findWidget("btnMain").isEnabled()
+						&& CommonComponent.getUIPanel().getTopMessageDialog() == null;
+			}
+		});
+
 		final int before = count(9000);
 		GamePlay.tapWidget(seek, "btnMain");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return count(9000) == before + 2 && !seek.findWidget("btnDouble").isVisable();
+				return count(9000) == before + 4 && !seek.findWidget("btnDouble").isVisable();
 			}
 		});
 	}

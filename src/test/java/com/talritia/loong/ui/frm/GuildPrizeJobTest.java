@@ -40,7 +40,7 @@ public class GuildPrizeJobTest {
 		GamePlay.stop();
 	}
 
-	/** From Home: the guild building, then the hall's prize button (placed by its 1x1 art at the screen's corner). */
+	/** From Home: the guild building, then the hall's prize button at the screen's bottom right corner. */
 	private static UIContainer openPrizes() throws Exception {
 		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
 		GameLauncher.tap(r.toScaledPixel(703) + 20, r.toScaledPixel(143) + 50); // the guild building, below the top menu
@@ -52,8 +52,7 @@ public class GuildPrizeJobTest {
 						&& hall[0].findWidget("guildPrize").isEnabled();
 			}
 		});
-		Widget prize = hall[0].findWidget("guildPrize");
-		GameLauncher.tap(prize.getX(), prize.getY());
+		GamePlay.tapWidget(hall[0], "guildPrize");
 		final UIContainer form = GamePlay.waitForUI("frmGuildPrize");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
