@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.gamefunction.PlayerDetailJobTest;
+import com.talritia.loong.image.ImageManager;
 import com.talritia.loong.ui.UIContainer;
 import com.talritia.loong.ui.widget.GridPanel;
 import com.talritia.loong.ui.widget.Widget;
@@ -16,6 +17,8 @@ import com.galvoria.loong.common.CommonData;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The item use job: in the player's bag a pill is tapped, its tip offers "use", and using it restores stamina and
  * takes one pill from the bag; a rename card renames the player; the cumulative-charge box asks for more charge first;
- * a blueprint makes its sword from the ore in the bag.
+ * a blueprint makes its sword from the ore in the bag; the lucky box's card, once shuffled and turned, gives its prize.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -121,5 +124,31 @@ public class ItemUseJobTest {
 			}
 		});
 		return md[0];
+	}
+
+	@Test
+	public void luckyBoxCardTurnedGivesItsPrize() throws Exception {
+		UIContainer box = openFromBag("ruyi", 3, "frmLuckyBox");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonComponent.getUIPanel().getTopMessageDialog() == null;
+			}
+		});
+		// the nine prizes show face up; a tap shuffles them face down, then a tap on the first card turns it
+		Widget canvas = box.findWidget("btnCanvas");
+		Image card = ImageManager.getImage("xj_adventure_lucky");
+		int x = canvas.getX() + card.getWidth() / 2;
+		int y = canvas.getY() + card.getHeight() / 2;
+		GameLauncher.tap(x, y);
+		GameLauncher.run(8000);
+		GameLauncher.tap(x, y);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.findItem(5102, false) == null && CommonData.player.findItemId(120) != null;
+			}
+		});
+		// the stand-in's first draw is the first prize, five strengthening stones
+		assertEquals("强化石", CommonData.player.findItemId(120).name);
+		assertEquals(5, CommonData.player.findItemId(120).count);
 	}
 }
