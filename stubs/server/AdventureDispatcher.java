@@ -61,6 +61,9 @@ public class AdventureDispatcher implements Dispatcher {
 
 	private Hashtable<String, Adventure> adventures = new Hashtable<String, Adventure>();
 
+	/** 一键闯关一次的天币 */
+	private static final int AUTO_PASS_PRICE = 50;
+
 	/** 宝石寻宝: 剩余次数, 是否在收获阶段, 这次寻到的宝石和倍率 */
 	static class GemSeek {
 		short times = 5;
@@ -453,9 +456,9 @@ public class AdventureDispatcher implements Dispatcher {
 			}
 			answer.writeShort((short) 0);
 			answer.writeInt(adventure.maxLayer);
-			answer.writeInt(50);
-			answer.writeInt(1);
-			answer.writeByte((byte) 0);
+			answer.writeInt(AUTO_PASS_PRICE);
+			answer.writeInt(0);
+			answer.writeByte((byte) 2);
 			answer.writeString("");
 			client.send(answer);
 			return true;
@@ -463,8 +466,17 @@ public class AdventureDispatcher implements Dispatcher {
 		case 3: {
 			request.readInt();
 			request.readInt();
-			request.readByte();
+			boolean autoPass = request.readByte() == 0;
 			int index = adventure.current();
+			if (autoPass) {
+				// 一键闯关: 付天币过下一张桌子, 得它的铜钱
+				if (index == -1 || !client.role.addCurrency(request, client, -AUTO_PASS_PRICE)) {
+					client.send(client.error(request, "天币不足"));
+					return true;
+				}
+				adventure.passed[index] = true;
+				client.role.addMoney(request, client, adventure.reward(index));
+			}
 			UWAPSegment answer = client.reply(request, 4);
 			answer.writeInt(index);
 			writeRewards(answer, adventure, index);

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.talritia.loong.image.ImageManager;
+import com.talritia.loong.ui.MessageDialogue;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.World;
+import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 
 import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Adventure "历练" as its user runs it: the layer's tables from the server, a swipe to move on to the first table,
- * and the copper coins its event gives.
+ * and the copper coins its event gives; the auto pass, which pays ingots for the next table.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -76,5 +82,32 @@ public class AdventureJobTest {
 		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
 		World.instance.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	@Test
+	public void autoPassPaysIngotsForTheNextTablesCoins() throws Exception {
+		GamePlay.enterHome("yijian");
+		final long money = CommonData.player.money;
+		final int currency = CommonData.player.currency;
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ADVENTRUE);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getAdventure();
+			}
+		});
+		GameLauncher.run(1500);
+
+		// the auto-pass area at (550, 10) design, as large as its image
+		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
+		Image gate = ImageManager.getImage("auto_pass_gate");
+		GameLauncher.tap(r.toScaledPixel(550) + gate.getWidth() / 2, r.toScaledPixel(10) + gate.getHeight() / 2);
+		MessageDialogue pay = CommonComponent.getUIPanel().getTopMessageDialog();
+		assertEquals("pay_tip", pay.getId());
+		GamePlay.tapWidget(pay, "btnOk");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.currency == currency - 50 && CommonData.player.money == money + 110;
+			}
+		});
 	}
 }
