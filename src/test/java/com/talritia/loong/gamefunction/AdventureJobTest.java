@@ -49,13 +49,7 @@ public class AdventureJobTest {
 	public void swipeOnToFirstTableAndGetItsCoins() throws Exception {
 		GamePlay.enterHome("youxia");
 		final long money = CommonData.player.money;
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ADVENTRUE);
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return GameFunction.getCurrentFunction() == GameFunction.getAdventure();
-			}
-		});
-		GameLauncher.run(1500);
+		openAdventure();
 
 		swipe(400, 200, 100, 200);
 		GamePlay.waitFor(new Callable<Boolean>() {
@@ -89,13 +83,7 @@ public class AdventureJobTest {
 		GamePlay.enterHome("yijian");
 		final long money = CommonData.player.money;
 		final int currency = CommonData.player.currency;
-		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ADVENTRUE);
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return GameFunction.getCurrentFunction() == GameFunction.getAdventure();
-			}
-		});
-		GameLauncher.run(1500);
+		openAdventure();
 
 		// the auto-pass area at (550, 10) design, as large as its image
 		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
@@ -109,5 +97,15 @@ public class AdventureJobTest {
 				return CommonData.player.currency == currency - 50 && CommonData.player.money == money + 110;
 			}
 		});
+	}
+
+	private static void openAdventure() throws Exception {
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_ADVENTRUE);
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getCurrentFunction() == GameFunction.getAdventure();
+			}
+		});
+		GameLauncher.run(1500);
 	}
 }
