@@ -55,7 +55,7 @@ public class AdventureDispatcher implements Dispatcher {
 
 	private Hashtable<String, Tower> towers = new Hashtable<String, Tower>();
 
-	/** 历练: 当前层和每张桌子是否已过; 桌子都是奇遇事件 (类型 1), 奖励铜钱 */
+	/** 历练: 当前层和每张桌子是否已过; 中间和最后一张桌子是宝箱 (类型 3, 翻牌得一件宝物), 其他是奇遇事件 (类型 1), 奖励铜钱 */
 	static class Adventure {
 		int layer = 1;
 		int maxLayer = 3;
@@ -70,8 +70,12 @@ public class AdventureDispatcher implements Dispatcher {
 			return -1;
 		}
 
+		boolean box(int index) {
+			return index == passed.length / 2 || index == passed.length - 1;
+		}
+
 		int reward(int index) {
-			return 100 * layer + 10 * index;
+			return box(index) ? 0 : 100 * layer + 10 * index;
 		}
 	}
 
@@ -603,7 +607,7 @@ public class AdventureDispatcher implements Dispatcher {
 	}
 
 	private void writeRewards(UWAPSegment seg, Adventure adventure, int index) throws IOException {
-		if (index < 1 || index >= adventure.passed.length) {
+		if (index < 1 || index >= adventure.passed.length || adventure.box(index)) {
 			seg.writeShort((short) 0);
 			return;
 		}
@@ -628,7 +632,7 @@ public class AdventureDispatcher implements Dispatcher {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(bos);
 				dos.writeInt(i);
-				dos.writeInt(1);
+				dos.writeInt(adventure.box(i) ? 3 : 1);
 				dos.writeInt(5);
 				dos.writeBoolean(adventure.passed[i]);
 				dos.writeInt(0);
@@ -636,10 +640,14 @@ public class AdventureDispatcher implements Dispatcher {
 				dos.writeByte(0);
 				dos.writeInt(0);
 				dos.writeUTF("");
-				dos.writeInt(1);
-				dos.writeInt(1);
-				dos.writeInt(adventure.reward(i));
-				dos.writeByte(0);
+				if (adventure.box(i)) {
+					dos.writeInt(0);
+				} else {
+					dos.writeInt(1);
+					dos.writeInt(1);
+					dos.writeInt(adventure.reward(i));
+					dos.writeByte(0);
+				}
 				dos.writeByte(0);
 				answer.writeBytes(bos.toByteArray());
 			}
@@ -658,13 +666,17 @@ public class AdventureDispatcher implements Dispatcher {
 			boolean autoPass = request.readByte() == 0;
 			int index = adventure.current();
 			if (autoPass) {
-				// 一键闯关: 付天币过下一张桌子, 得它的铜钱
+				// 一键闯关: 付天币过下一张桌子, 得它的铜钱或宝箱的宝物
 				if (index == -1 || !client.role.addCurrency(request, client, -AUTO_PASS_PRICE)) {
 					client.send(client.error(request, "天币不足"));
 					return true;
 				}
 				adventure.passed[index] = true;
-				client.role.addMoney(request, client, adventure.reward(index));
+				if (adventure.box(index)) {
+					ItemDispatcher.drawLucky(request, client);
+				} else {
+					client.role.addMoney(request, client, adventure.reward(index));
+				}
 			}
 			UWAPSegment answer = client.reply(request, 4);
 			answer.writeInt(index);
@@ -685,17 +697,45 @@ public class AdventureDispatcher implements Dispatcher {
 		case 7: {
 			request.readInt();
 			int index = adventure.current();
+			if (index != -1 && adventure.box(index)) {
+				// 打开宝箱 → 81/26 还没翻过, 九件宝物
+				UWAPSegment answer = client.reply(request, 26);
+				answer.writeInt(0);
+				ItemDispatcher.writeLuckyPrizes(answer);
+				client.send(answer);
+				return true;
+			}
 			UWAPSegment answer = client.reply(request, 8);
 			answer.writeInt(index == -1 ? 1 : 0);
 			if (index != -1) {
 				adventure.passed[index] = true;
 				writeRewards(answer, adventure, index);
 			}
-			answer.writeInt(50);
+			answer.writeInt(AUTO_PASS_PRICE);
 			client.send(answer);
 			if (index != -1) {
 				client.role.addMoney(request, client, adventure.reward(index));
 			}
+			return true;
+		}
+		case 27: {
+			// 翻牌: 宝物进背包, 宝箱这张桌子就过了 → 81/28 翻过一次、宝物的序号, 81/8 过关
+			request.readInt();
+			int index = adventure.current();
+			if (index == -1 || !adventure.box(index)) {
+				client.send(client.error(request, "翻牌次数已用完"));
+				return true;
+			}
+			adventure.passed[index] = true;
+			UWAPSegment answer = client.reply(request, 28);
+			answer.writeInt(1);
+			answer.writeInt(ItemDispatcher.drawLucky(request, client));
+			client.send(answer);
+			UWAPSegment passed = client.reply(request, 8);
+			passed.writeInt(0);
+			passed.writeShort((short) 0);
+			passed.writeInt(AUTO_PASS_PRICE);
+			client.send(passed);
 			return true;
 		}
 		}

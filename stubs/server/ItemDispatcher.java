@@ -148,6 +148,31 @@ public class ItemDispatcher implements Dispatcher {
 				"如意宝箱里的宝物");
 	}
 
+	/** 翻牌前的九件宝物, 按翻牌的序号 (如意宝箱和历练的宝箱) */
+	static void writeLuckyPrizes(UWAPSegment answer) throws IOException {
+		answer.writeShort((short) LUCKY_PRIZES.length);
+		for (int i = 0; i < LUCKY_PRIZES.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(i + 1);
+			dos.writeByte(1);
+			dos.write(luckyPrize(7001 + i, i).toBytes());
+			answer.writeBytes(bos.toByteArray());
+		}
+	}
+
+	/**
+	 * 翻牌: 按翻过的次数轮到的宝物放进背包
+	 * 
+	 * @return 宝物的序号 (1-9)
+	 */
+	static int drawLucky(UWAPSegment request, ClientSession client) throws IOException {
+		Inventory inv = client.role.inventory;
+		int award = inv.luckyDraws++ % LUCKY_PRIZES.length;
+		give(request, client, inv, luckyPrize(client.role.nextItemId++, award));
+		return award + 1;
+	}
+
 	/** 图纸打造要的材料（玄铁矿）和数量 */
 	static final int[] MAKE_STUFF = { 5002, 2 };
 
@@ -487,15 +512,7 @@ public class ItemDispatcher implements Dispatcher {
 				return true;
 			}
 			UWAPSegment answer = client.reply(request, 9);
-			answer.writeShort((short) LUCKY_PRIZES.length);
-			for (int i = 0; i < LUCKY_PRIZES.length; i++) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				DataOutputStream dos = new DataOutputStream(bos);
-				dos.writeInt(i + 1);
-				dos.writeByte(1);
-				dos.write(luckyPrize(7001 + i, i).toBytes());
-				answer.writeBytes(bos.toByteArray());
-			}
+			writeLuckyPrizes(answer);
 			client.send(answer);
 			return true;
 		}
@@ -506,11 +523,10 @@ public class ItemDispatcher implements Dispatcher {
 			if (box == null) {
 				return true;
 			}
-			int award = inv.luckyDraws++ % LUCKY_PRIZES.length;
 			spend(request, client, inv, box);
-			give(request, client, inv, luckyPrize(client.role.nextItemId++, award));
+			int award = drawLucky(request, client);
 			UWAPSegment answer = client.reply(request, 17);
-			answer.writeInt(award + 1);
+			answer.writeInt(award);
 			answer.writeInt(1);
 			client.send(answer);
 			return true;

@@ -129,6 +129,12 @@ public class ItemUseJobTest {
 	@Test
 	public void luckyBoxCardTurnedGivesItsPrize() throws Exception {
 		UIContainer box = openFromBag("ruyi", 3, "frmLuckyBox");
+		turnFirstCard(box);
+		assertNull(CommonData.player.findItem(5102, false));
+	}
+
+	/** Turns the first of the lucky box's cards (the adventure's box table opens the same form). */
+	public static void turnFirstCard(UIContainer box) throws Exception {
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommonComponent.getUIPanel().getTopMessageDialog() == null;
@@ -144,7 +150,7 @@ public class ItemUseJobTest {
 		GameLauncher.tap(x, y);
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.findItem(5102, false) == null && CommonData.player.findItemId(120) != null;
+				return CommonData.player.findItemId(120) != null;
 			}
 		});
 		// the stand-in's first draw is the first prize, five strengthening stones

@@ -14,6 +14,7 @@ import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.item.ItemUseJobTest;
 
 import java.util.concurrent.Callable;
 
@@ -28,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Adventure "历练" as its user runs it: the layer's tables from the server, a swipe to move on to the first table,
- * and the copper coins its event gives; the auto pass, which pays ingots for the next table.
+ * and the copper coins its event gives; the auto pass, which pays ingots for the next table; the box table's cards.
  */
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
@@ -97,6 +98,24 @@ public class AdventureJobTest {
 				return CommonData.player.currency == currency - 50 && CommonData.player.money == money + 110;
 			}
 		});
+	}
+
+	@Test
+	public void boxTableCardTurnedGivesItsPrize() throws Exception {
+		GamePlay.enterHome("baoxiang");
+		final long money = CommonData.player.money;
+		openAdventure();
+
+		// tables 1 and 2 give their coins on landing, the third is a box table
+		for (int i = 0; i < 3; i++) {
+			swipe(400, 200, 100, 200);
+			GameLauncher.run(5000);
+		}
+		assertEquals(money + 110 + 120, CommonData.player.money);
+		// the table's middle, where the finger points, opens the box
+		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
+		GameLauncher.tap(r.toScaledPixel(350 + 90), r.toScaledPixel(190 + 100));
+		ItemUseJobTest.turnFirstCard(GamePlay.waitForUI("frmLuckyBox"));
 	}
 
 	private static void openAdventure() throws Exception {
