@@ -27,6 +27,9 @@ public class GameServer implements Runnable {
 
 	private ServerSocket serverSocket;
 
+	/** 接受连接的线程：它结束时端口才真正释放 */
+	private Thread acceptor;
+
 	private Vector<ClientSession> clients = new Vector<ClientSession>();
 
 	private Hashtable<Byte, Vector<Dispatcher>> dispatchers = new Hashtable<Byte, Vector<Dispatcher>>();
@@ -96,13 +99,16 @@ public class GameServer implements Runnable {
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-		new Thread(this, "GameServer").start();
+		acceptor = new Thread(this, "GameServer");
+		acceptor.start();
 	}
 
 	public void stop() {
 		try {
 			serverSocket.close();
+			acceptor.join();
 		} catch (IOException e) {
+		} catch (InterruptedException e) {
 		}
 		ClientSession[] all = clients.toArray(new ClientSession[0]);
 		for (int i = 0; i < all.length; i++) {
