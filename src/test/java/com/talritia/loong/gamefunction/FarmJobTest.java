@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.MessageDialogue;
-import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.frm.ChangeEquipJobTest;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -117,14 +117,8 @@ public class FarmJobTest {
 
 	@Test
 	public void expTreeGivesItsExpToTheChosenCompanion() throws Exception {
-		UIContainer recruit = RecruitJobTest.openRecruit("jingyanshu");
-		GamePlay.tapWidget(recruit, "btnRecruit101");
-		GamePlay.tapWidget(recruit, "btnZhaomu");
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonData.player.pets.size() == 1;
-			}
-		});
+		GamePlay.enterHome("jingyanshu");
+		ChangeEquipJobTest.recruitNezha();
 		Pet nezha = CommonData.player.pets.lastElement();
 		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_FARM);
 		GamePlay.waitForUI("farm");

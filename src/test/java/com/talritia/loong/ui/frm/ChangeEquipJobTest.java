@@ -79,7 +79,7 @@ public class ChangeEquipJobTest {
 	}
 
 	/** The recruit hall: 哪吒 for ten jade tokens. */
-	private static void recruitNezha() throws Exception {
+	public static void recruitNezha() throws Exception {
 		GameFunction.switchToFunction(11);
 		UIContainer recruit = GamePlay.waitForUI("recruit");
 		GamePlay.tapWidget(recruit, "btnRecruit101");
