@@ -338,7 +338,13 @@ public class CompanionDispatcher implements Dispatcher {
 		dos.writeInt(((Integer) c[11]).intValue());
 		dos.writeUTF((String) c[5]);
 		dos.writeUTF((String) c[6]);
-		dos.writeByte(5);
+		// 先按伙伴的等级（1）像主角一样算出详细属性（不含最后的等级和战斗力），再写伙伴自己的几项
+		int[][] a = Role.attributes(1);
+		dos.writeByte(a.length - 2 + 5);
+		for (int i = 0; i < a.length - 2; i++) {
+			dos.writeByte(a[i][0]);
+			dos.writeInt(a[i][1]);
+		}
 		dos.writeByte(1);
 		dos.writeInt(100 + id % 100 * 10);
 		dos.writeByte(4);

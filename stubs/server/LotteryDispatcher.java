@@ -106,7 +106,7 @@ public class LotteryDispatcher implements Dispatcher {
 	private void lotteryInfo(UWAPSegment request, ClientSession client) throws IOException {
 		UWAPSegment answer = client.reply(request, 21);
 		answer.writeInt(0);
-		answer.writeString("每次抽奖花费" + LOTTERY_PRICE + "元宝，必中铜钱");
+		answer.writeString("每次抽奖花费" + LOTTERY_PRICE + "天币，必中铜钱");
 		answer.writeInt(LOTTERY_PRICE);
 		answer.writeShort((short) PRIZES);
 		for (int i = 1; i <= PRIZES; i++) {
@@ -129,7 +129,7 @@ public class LotteryDispatcher implements Dispatcher {
 			answer.writeInt(-2);
 			answer.writeInt(0);
 			client.send(answer);
-			client.send(client.error(request, "元宝不足"));
+			client.send(client.error(request, "天币不足"));
 			return;
 		}
 		State s = stateOf(client);
@@ -173,7 +173,7 @@ public class LotteryDispatcher implements Dispatcher {
 		} else if (signId < 0 || signId >= SIGN_COST.length) {
 			refused = "没有这种签";
 		} else if (r.currency < SIGN_COST[signId]) {
-			refused = "元宝不足";
+			refused = "天币不足";
 		}
 		if (refused != null) {
 			answer.writeInt(-1);

@@ -72,6 +72,11 @@ public class Role {
 
 	/** 角色的属性：属性代码和值，随等级成长 */
 	int[][] attributes() {
+		return attributes(level);
+	}
+
+	/** 按等级算的属性，伙伴的属性也照此算 */
+	static int[][] attributes(int level) {
 		int hp = 100 + 20 * level;
 		int attack = 30 + 5 * level;
 		return new int[][] { { 1, 10 + 2 * level }, { 3, 8 + 2 * level }, { 4, hp }, { 31, hp }, { 32, 50 + level },

@@ -144,7 +144,7 @@ public class SocialDispatcher implements Dispatcher {
 			dos.writeInt(0);
 			dos.writeUTF(role.name);
 			dos.writeInt(1);
-			dos.writeUTF("主角");
+			dos.writeUTF("武将");
 			dos.writeByte(sex);
 			dos.writeInt(role.level);
 			dos.writeLong(role.exp);
