@@ -548,6 +548,12 @@ public class BattleDispatcher implements Dispatcher {
 			me.add(3 + 3 * i, (String) c[1], CompanionDispatcher.companionHp(id), CompanionDispatcher.companionAttack(id),
 					((Integer) c[3]).intValue(), 1);
 		}
+		return fight(request, client, me, enemy, battleType, mapId, battleMsg);
+	}
+
+	/** 两方打一场，写出49/2；返回左边一方是否胜利 */
+	boolean fight(UWAPSegment request, ClientSession client, Side me, Side enemy, byte battleType, int mapId,
+			String battleMsg) throws IOException {
 		Vector<byte[]> films = new Vector<byte[]>();
 		int round = 1;
 		while (round <= 30 && me.firstAlive() != -1 && enemy.firstAlive() != -1) {

@@ -1,6 +1,7 @@
 /* Stand-in for the game's server (not rebuilt): answers the requests of the guild jobs (guild 122, guild activities 82,
  * guild war, its bets, bet records, reports and prizes 80) with a few sample guilds (two more on another server for the
- * cross-server war) and the guilds the players create, join, leave and take over. */
+ * cross-server war) and the guilds the players create, join, leave and take over. Each account's war moves on one
+ * stage each time the role comes back to it: a bet round is fought by the guilds' strength and its bets are paid. */
 package server;
 
 import com.galvoria.loong.net.UWAPSegment;
@@ -96,6 +97,16 @@ public class GuildDispatcher implements Dispatcher {
 		}
 	}
 
+	/** 一个账号看到的帮派战：80/2的阶段、离开过帮战界面没有、打过的比赛 */
+	static class War {
+		int state;
+		/** 退出帮战界面（80/9）或去看战报（80/7）过，再打开帮战（80/1）时帮战往下走一个阶段 */
+		boolean left;
+		/** 八强、四强、半决赛、决赛四轮的比赛：胜者id、负者id、比赛id */
+		Vector<int[]>[] rounds = new Vector[] { new Vector<int[]>(), new Vector<int[]>(), new Vector<int[]>(),
+				new Vector<int[]>() };
+	}
+
 	static class State {
 		boolean donatedToday;
 		int guildId;
@@ -114,6 +125,13 @@ public class GuildDispatcher implements Dispatcher {
 	/** 本轮帮派战、跨服帮派战每个账号押注的帮派 */
 	private Hashtable<String, Integer>[] bets = new Hashtable[] { new Hashtable<String, Integer>(),
 			new Hashtable<String, Integer>() };
+
+	/** 帮派战、跨服帮派战每个账号看到的帮派战 */
+	private Hashtable<String, War>[] wars = new Hashtable[] { new Hashtable<String, War>(),
+			new Hashtable<String, War>() };
+
+	/** 战报的回放按战斗玩法打 */
+	private BattleDispatcher battles = new BattleDispatcher();
 
 	/** 最近启动的服务端的帮派：帮派改名卡查找 */
 	private static GuildDispatcher current;
@@ -314,20 +332,17 @@ public class GuildDispatcher implements Dispatcher {
 			case 3:
 				warGuildInfo(request, client);
 				return true;
-			case 5: {
-				// 战报：本轮还没有开战，没有战报
-				request.readInt();
-				UWAPSegment answer = client.reply(request, 6);
-				answer.writeInt(request.readInt());
-				answer.writeShort((short) 0);
-				client.send(answer);
+			case 5:
+				reports(request, client);
 				return true;
-			}
+			case 7:
+				replay(request, client);
+				return true;
 			case 10:
 				betRecord(request, client);
 				return true;
 			case 9:
-				request.readInt();
+				warOf(client, request.readInt()).left = true;
 				return true;
 			case 12:
 				prizes(request, client);
@@ -843,14 +858,26 @@ public class GuildDispatcher implements Dispatcher {
 		contribution(request, client, g);
 	}
 
-	/** 80/1 → 80/2：本周帮派战（跨服战还有别的服务器的帮派）的下注阶段，按帮派等级排出参战帮派，还没有对阵结果 */
+	/**
+	 * 80/1 → 80/2：本周帮派战（跨服战还有别的服务器的帮派）的阶段、参战帮派、各轮的胜者和冠军。离开过帮战界面再打开时往下走
+	 * 一个阶段：下注的一轮开打，开打的一轮公布结果、下一轮下注，决赛之后公布冠军（帮派战10，跨服帮派战0）
+	 */
 	private void war(UWAPSegment request, ClientSession client) throws IOException {
 		int type = request.readInt();
 		Vector<Guild> list = warGuilds(type);
+		War w = warOf(client, type);
+		int end = type == 0 ? 10 : 0;
+		if (w.left && w.state != end) {
+			if (w.state % 2 == 0) {
+				fightRound(request, client, type, w, (w.state - 2) / 2);
+			}
+			w.state = w.state == 9 ? end : w.state + 1;
+		}
+		w.left = false;
 		UWAPSegment answer = client.reply(request, 2);
 		answer.writeByte((byte) type);
 		answer.writeLong(0);
-		answer.writeInt(warState(list));
+		answer.writeInt(w.state);
 		answer.writeShort((short) list.size());
 		for (int i = 0; i < list.size(); i++) {
 			Guild g = list.elementAt(i);
@@ -863,11 +890,188 @@ public class GuildDispatcher implements Dispatcher {
 			dos.writeUTF(serverOf(g));
 			answer.writeBytes(bos.toByteArray());
 		}
-		for (int i = 0; i < 4; i++) {
-			answer.writeShort((short) 0);
+		for (int r = 0; r < w.rounds.length; r++) {
+			answer.writeShort((short) w.rounds[r].size());
+			for (int i = 0; i < w.rounds[r].size(); i++) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				DataOutputStream dos = new DataOutputStream(bos);
+				dos.writeInt(w.rounds[r].elementAt(i)[0]);
+				dos.writeInt(w.rounds[r].elementAt(i)[2]);
+				answer.writeBytes(bos.toByteArray());
+			}
 		}
-		answer.writeBytes(new byte[0]);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		if (w.state == end && w.rounds[3].size() > 0) {
+			// 冠军帮派和帮主（玩家是职业1、性别0的主角形象）
+			Guild g = warGuild(type, w.rounds[3].elementAt(0)[0]);
+			Member m = g.master();
+			boolean player = stateOfPlayer(m.id) != null;
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(g.id);
+			dos.writeUTF(g.name);
+			dos.writeInt(g.level);
+			dos.writeUTF(m.name);
+			dos.writeByte(player ? 0 : m.id % 2);
+			dos.writeInt(player ? 1 : 1 + m.id % 3);
+			dos.writeInt(0);
+			dos.writeUTF(m.name);
+		}
+		answer.writeBytes(bos.toByteArray());
 		client.send(answer);
+	}
+
+	private War warOf(ClientSession client, int type) {
+		War w = wars[type].get(client.account);
+		if (w == null) {
+			w = new War();
+			w.state = warState(warGuilds(type));
+			wars[type].put(client.account, w);
+		}
+		return w;
+	}
+
+	/** 帮派的实力：帮派等级和成员的等级 */
+	private static int strength(Guild g) {
+		int s = g.level * 10;
+		for (int i = 0; i < g.members.size(); i++) {
+			s += g.members.elementAt(i).level;
+		}
+		return s;
+	}
+
+	/** 还没有输过 */
+	private static boolean alive(War w, Guild g) {
+		for (int r = 0; r < w.rounds.length; r++) {
+			for (int i = 0; i < w.rounds[r].size(); i++) {
+				if (w.rounds[r].elementAt(i)[1] == g.id) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 一轮的对阵，照客户端的对阵图：左边（双数位置）、右边（单数位置）从上往下分组，第一轮两个一组，以后每轮大一倍，决赛
+	 * 全部一组；一组活着的两个帮派打一场，只剩一个的轮空。按组排好
+	 */
+	private Vector<Guild[]> pairs(War w, Vector<Guild> list, int round) {
+		int shift = round - (warState(list) - 2) / 2 + 2;
+		Guild[][] groups = new Guild[8][2];
+		for (int j = 0; j < list.size(); j++) {
+			Guild g = list.elementAt(j);
+			int key = round == 3 ? 0 : (j >> shift) * 2 + (j & 1);
+			if (alive(w, g) && key < groups.length) {
+				groups[key][groups[key][0] == null ? 0 : 1] = g;
+			}
+		}
+		Vector<Guild[]> pairs = new Vector<Guild[]>();
+		for (int k = 0; k < groups.length; k++) {
+			if (groups[k][1] != null) {
+				pairs.addElement(groups[k]);
+			}
+		}
+		return pairs;
+	}
+
+	/** 打一轮：实力强的（一样时先排的）胜；押注的帮派胜了得双倍铜钱，输了什么也没有，都记进下注记录 */
+	private void fightRound(UWAPSegment request, ClientSession client, int type, War w, int round) throws IOException {
+		Vector<Guild[]> pairs = pairs(w, warGuilds(type), round);
+		for (int i = 0; i < pairs.size(); i++) {
+			Guild[] p = pairs.elementAt(i);
+			int win = strength(p[0]) >= strength(p[1]) ? 0 : 1;
+			w.rounds[round].addElement(new int[] { p[win].id, p[1 - win].id, round * 16 + i + 1 });
+		}
+		Integer bet = bets[type].remove(client.account);
+		if (bet != null) {
+			Guild g = warGuild(type, bet.intValue());
+			if (alive(w, g)) {
+				client.role.addMoney(request, client, 2 * BET_MONEY);
+				record(type, client, "押中" + g.name + "，获得" + 2 * BET_MONEY + "铜钱");
+			} else {
+				record(type, client, "押注的" + g.name + "落败，没有奖励");
+			}
+		}
+	}
+
+	/** 不能押注这个帮派的原因，能押注时为空：只有下注的阶段、本轮有比赛的帮派能押注 */
+	private String betRefusal(ClientSession client, int type, Guild g) {
+		War w = warOf(client, type);
+		if (w.state < 2 || w.state > 8 || w.state % 2 != 0) {
+			return "本轮下注已结束";
+		}
+		Vector<Guild[]> pairs = pairs(w, warGuilds(type), (w.state - 2) / 2);
+		for (int i = 0; i < pairs.size(); i++) {
+			if (pairs.elementAt(i)[0] == g || pairs.elementAt(i)[1] == g) {
+				return null;
+			}
+		}
+		return g.name + (alive(w, g) ? "本轮轮空" : "已被淘汰");
+	}
+
+	private int[] match(War w, int id) {
+		for (int r = 0; r < w.rounds.length; r++) {
+			for (int i = 0; i < w.rounds[r].size(); i++) {
+				if (w.rounds[r].elementAt(i)[2] == id) {
+					return w.rounds[r].elementAt(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 一场比赛的各场对战：两个帮派的成员依次上场（人少的一方轮流再上），等级高的（一样时胜方的）赢；每场的胜者、负者 */
+	private Member[][] duels(int type, int[] match) {
+		Guild a = warGuild(type, match[0]);
+		Guild b = warGuild(type, match[1]);
+		Member[][] duels = new Member[Math.max(a.members.size(), b.members.size())][];
+		for (int i = 0; i < duels.length; i++) {
+			Member x = a.members.elementAt(i % a.members.size());
+			Member y = b.members.elementAt(i % b.members.size());
+			duels[i] = x.level >= y.level ? new Member[] { x, y } : new Member[] { y, x };
+		}
+		return duels;
+	}
+
+	/** 80/5（类型、比赛id）→ 80/6：比赛的战报，每场的战斗id（比赛id*100+场次）、“胜者胜负者”的名字、负者 */
+	private void reports(UWAPSegment request, ClientSession client) throws IOException {
+		int type = request.readInt();
+		int id = request.readInt();
+		int[] m = match(warOf(client, type), id);
+		Member[][] duels = m == null ? new Member[0][] : duels(type, m);
+		UWAPSegment answer = client.reply(request, 6);
+		answer.writeInt(id);
+		answer.writeShort((short) duels.length);
+		for (int i = 0; i < duels.length; i++) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(bos);
+			dos.writeInt(id * 100 + i);
+			dos.writeUTF(duels[i][0].name + "胜" + duels[i][1].name);
+			dos.writeUTF(duels[i][1].name);
+			answer.writeBytes(bos.toByteArray());
+		}
+		client.send(answer);
+	}
+
+	/** 80/7（类型、战斗id）→ 49/2：回放一场对战（战斗类型5），胜者在左边；看完回到帮战时帮战往下走 */
+	private void replay(UWAPSegment request, ClientSession client) throws IOException {
+		int type = request.readInt();
+		int battleId = request.readInt();
+		War w = warOf(client, type);
+		w.left = true;
+		int[] m = match(w, battleId / 100);
+		if (m == null || battleId % 100 >= duels(type, m).length) {
+			client.send(client.error(request, "没有这场战报"));
+			return;
+		}
+		Member[] d = duels(type, m)[battleId % 100];
+		BattleDispatcher.Side[] sides = { new BattleDispatcher.Side(), new BattleDispatcher.Side() };
+		for (int i = 0; i < 2; i++) {
+			sides[i].add(4, d[i].name, 100 + 20 * d[i].level, 30 + 5 * d[i].level, 0xffffff80 | (1 << 1), d[i].level);
+		}
+		UWAPSegment battle = client.reply(request, 7);
+		battle.mainType = 49;
+		battles.fight(battle, client, sides[0], sides[1], (byte) 5, 1, "");
 	}
 
 	/** 帮派战（0）是本服的帮派，跨服帮派战（1）再加上别的服务器的帮派 */
@@ -1017,8 +1221,10 @@ public class GuildDispatcher implements Dispatcher {
 			answer.writeBytes(bos.toByteArray());
 		}
 		Integer bet = bets[type].get(client.account);
-		answer.writeByte((byte) (bet == null ? 1 : 0));
-		answer.writeString(bet == null ? "下注" + BET_MONEY + "铜钱，押中可得双倍" : "你已押注" + warGuild(type, bet.intValue()).name);
+		String refusal = betRefusal(client, type, g);
+		answer.writeByte((byte) (bet == null && refusal == null ? 1 : 0));
+		answer.writeString(bet != null ? "你已押注" + warGuild(type, bet.intValue()).name
+				: refusal != null ? refusal : "下注" + BET_MONEY + "铜钱，押中可得双倍");
 		answer.writeInt(BET_MONEY);
 		client.send(answer);
 	}
@@ -1031,20 +1237,26 @@ public class GuildDispatcher implements Dispatcher {
 			client.send(client.error(request, "帮派不存在"));
 		} else if (bets[type].get(client.account) != null) {
 			client.send(client.error(request, "本轮已经下过注了"));
+		} else if (betRefusal(client, type, g) != null) {
+			client.send(client.error(request, betRefusal(client, type, g)));
 		} else if (client.role.money < BET_MONEY) {
 			client.send(client.error(request, "铜钱不足"));
 		} else {
 			bets[type].put(client.account, Integer.valueOf(g.id));
 			client.role.addMoney(request, client, -BET_MONEY);
-			Vector<Object[]> records = betRecords[type].get(client.account);
-			if (records == null) {
-				records = new Vector<Object[]>();
-				betRecords[type].put(client.account, records);
-			}
-			records.addElement(new Object[] { "押注" + g.name + "，花费" + BET_MONEY + "铜钱",
-					Long.valueOf(System.currentTimeMillis()) });
+			record(type, client, "押注" + g.name + "，花费" + BET_MONEY + "铜钱");
 			client.send(client.error(request, "下注成功，你押注了" + g.name));
 		}
+	}
+
+	/** 下注记录添一行 */
+	private void record(int type, ClientSession client, String text) {
+		Vector<Object[]> records = betRecords[type].get(client.account);
+		if (records == null) {
+			records = new Vector<Object[]>();
+			betRecords[type].put(client.account, records);
+		}
+		records.addElement(new Object[] { text, Long.valueOf(System.currentTimeMillis()) });
 	}
 
 	/** 80/10（类型）→ 80/11：自己的下注记录 */
