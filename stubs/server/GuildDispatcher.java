@@ -1060,11 +1060,12 @@ public class GuildDispatcher implements Dispatcher {
 		War w = warOf(client, type);
 		w.left = true;
 		int[] m = match(w, battleId / 100);
-		if (m == null || battleId % 100 >= duels(type, m).length) {
+		Member[][] duels = m == null ? new Member[0][] : duels(type, m);
+		if (battleId % 100 >= duels.length) {
 			client.send(client.error(request, "没有这场战报"));
 			return;
 		}
-		Member[] d = duels(type, m)[battleId % 100];
+		Member[] d = duels[battleId % 100];
 		BattleDispatcher.Side[] sides = { new BattleDispatcher.Side(), new BattleDispatcher.Side() };
 		for (int i = 0; i < 2; i++) {
 			sides[i].add(4, d[i].name, 100 + 20 * d[i].level, 30 + 5 * d[i].level, 0xffffff80 | (1 << 1), d[i].level);

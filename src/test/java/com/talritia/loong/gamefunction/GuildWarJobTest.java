@@ -105,23 +105,9 @@ public class GuildWarJobTest {
 		assertEquals("青龙帮", GuildWarFunction.guildWarInfo.get(0).getGuildName());
 		assertEquals("铁血盟", GuildWarFunction.guildWarInfo.get(3).getGuildName());
 
-		UIContainer info = openGuild(bracket, "btnWar_0");
-		assertEquals("下注1000铜钱，押中可得双倍", info.findWidget("lblCurTip").getTitle());
-		assertTrue(info.findWidget("btnBet").isEnabled());
-		final long money = CommonData.player.money;
-		GamePlay.tapWidget(info, "btnBet");
-		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "btnOk");
-		GamePlay.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return CommonData.player.money == money - 1000
-						&& CommonComponent.getUIPanel().findUIContainer("frmGuildWarsInfo") == null;
-			}
-		});
-		MessageDialogue done = GuildListJobTest.waitForDialog();
-		assertEquals("下注成功，你押注了青龙帮", messageOf(done));
-		GamePlay.tapWidget(done, "btnOk");
+		final long money = bet(bracket, "btnWar_0", "青龙帮");
 
-		info = openGuild(bracket, "btnWar_1");
+		UIContainer info = openGuild(bracket, "btnWar_1");
 		assertEquals("你已押注青龙帮", info.findWidget("lblCurTip").getTitle());
 		assertFalse(info.findWidget("btnBet").isEnabled());
 		assertEquals(money - 1000, CommonData.player.money);
@@ -176,6 +162,7 @@ public class GuildWarJobTest {
 	public static long bet(UIContainer bracket, String slot, String guild) throws Exception {
 		UIContainer info = openGuild(bracket, slot);
 		assertEquals("下注1000铜钱，押中可得双倍", info.findWidget("lblCurTip").getTitle());
+		assertTrue(info.findWidget("btnBet").isEnabled());
 		final long money = CommonData.player.money;
 		GamePlay.tapWidget(info, "btnBet");
 		GamePlay.tapWidget(GuildListJobTest.waitForDialog(), "btnOk");
