@@ -111,6 +111,12 @@ public class AdventureJobTest {
 			swipe(400, 200, 100, 200);
 			GameLauncher.run(5000);
 		}
+		// each table's coins come in the 48/16 after its landing's 81/8
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == money + 110 + 120;
+			}
+		});
 		assertEquals(money + 110 + 120, CommonData.player.money);
 		// the table's middle, where the finger points, opens the box
 		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();

@@ -93,6 +93,13 @@ public class ArenaJobTest {
 		GamePlay.tapWidget(arena, "btnTiaozhan5");
 		UIContainer result = BattleJobTest.waitForResult("frmPKWinUI");
 		assertEquals("500", result.findWidget("numTongbi").getTitle());
+		// the result shows when the fight has played; the 48/16 with the copper comes after its 49/2
+		final long wonMoney = money + 500;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == wonMoney;
+			}
+		});
 		assertEquals(money + 500, CommonData.player.money);
 
 		GamePlay.tapWidget(result, "btnTuichu");

@@ -11,6 +11,8 @@ import com.galvoria.loong.StageItems;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,14 @@ public class BattleJobTest {
 		UIContainer result = waitForResult("frmBattleResultUI");
 		assertEquals("50", result.findWidget("numJingyan").getTitle());
 		assertEquals("1000", result.findWidget("numTongbi").getTitle());
+		// the result shows when the fight has played; the 48/16 with copper and stamina comes after its 49/2
+		final long paidMoney = money + 1000;
+		final int leftPower = power - 5;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == paidMoney && CommonData.player.physicalPower == leftPower;
+			}
+		});
 		assertEquals(money + 1000, CommonData.player.money);
 		assertEquals(power - 5, CommonData.player.physicalPower);
 

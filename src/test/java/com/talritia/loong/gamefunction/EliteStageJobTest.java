@@ -56,6 +56,12 @@ public class EliteStageJobTest {
 		StageJobTest.waitForStageMap();
 
 		// the win's exp levels the player up, and the stage map shows the function that opens at the new level
+		// (the 48/34 with the level and attributes comes after the fight's 49/2, not before the map shows)
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.level == 2 && CommonData.player.getAttribute((byte) 4) == 140;
+			}
+		});
 		assertEquals(2, CommonData.player.level);
 		assertEquals(140, CommonData.player.getAttribute((byte) 4));
 		GamePlay.tapWidget(GamePlay.waitForUI("frmNewFunction"), "receiveBtn");
@@ -81,7 +87,13 @@ public class EliteStageJobTest {
 				return GameFunction.getCurrentFunction() == GameFunction.getEliteStage();
 			}
 		});
-		StageItems first = CommonData.player.eliteStageInfo.allstages.get(0).getInstance(1);
+		final StageItems first = CommonData.player.eliteStageInfo.allstages.get(0).getInstance(1);
+		// it shows once the normal win's elite sync (49/41), sent after its 48/16, is handled
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.isShow;
+			}
+		});
 		assertTrue(first.isShow);
 		assertFalse(CommonData.player.eliteStageInfo.allstages.get(0).getInstance(2).isShow);
 		UIContainer elite = StageJobTest.openStage(first, "frmEliteStage");
@@ -91,11 +103,23 @@ public class EliteStageJobTest {
 
 		UIContainer result = BattleJobTest.waitForResult("frmBattleResultUI");
 		assertEquals("2000", result.findWidget("numTongbi").getTitle());
+		final long paidMoney = money + 2000;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == paidMoney;
+			}
+		});
 		assertEquals(money + 2000, CommonData.player.money);
 		GamePlay.tapWidget(result, "btnTuichu");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getEliteStage();
+			}
+		});
+		// the elite win's progress comes in its 49/41, after the 48/16
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.getProgress(1).passed && first.getCurrentProgress().progressId == 2;
 			}
 		});
 		assertTrue(first.getProgress(1).passed);

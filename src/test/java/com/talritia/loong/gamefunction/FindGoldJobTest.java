@@ -79,6 +79,14 @@ public class FindGoldJobTest {
 		UIContainer result = BattleJobTest.waitForResult("frmPKWinUI");
 		assertEquals("成功劫持了关平的运宝", result.findWidget("battlemessage").getTitle());
 		assertEquals("100", result.findWidget("numTongbi").getTitle());
+		// the result shows when the fight has played; the 48/16s with the copper and reputation come after its 49/2
+		final long robbedMoney = money + 100;
+		final int robbedCredit = credit + 10;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == robbedMoney && CommonData.player.credit == robbedCredit;
+			}
+		});
 		assertEquals(money + 100, CommonData.player.money);
 		assertEquals(credit + 10, CommonData.player.credit);
 

@@ -55,6 +55,12 @@ public class GuildHallJobTest {
 						&& CommonComponent.getUIPanel().findUIContainer("guildFunction") != null;
 			}
 		});
+		// the 122/44 sets the hall's level first, then the player's id
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameFunction.getGuild().playerId == CommonData.player.id;
+			}
+		});
 		assertEquals(CommonData.player.id, GameFunction.getGuild().playerId);
 
 		UIContainer hall = CommonComponent.getUIPanel().findUIContainer("guildFunction");

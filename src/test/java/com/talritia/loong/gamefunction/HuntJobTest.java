@@ -58,6 +58,12 @@ public class HuntJobTest {
 				return GameFunction.getHunt().getHuntState() == 2;
 			}
 		});
+		// the fate shows from the hunt's 51/4; the 48/16 with the copper it cost comes after it
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == 2000;
+			}
+		});
 		assertEquals(2000, CommonData.player.money);
 		assertEquals("天机星", CommonData.player.fateInPalace.get(0).name);
 		GamePlay.tapWidget(hunt, "btnDialog");

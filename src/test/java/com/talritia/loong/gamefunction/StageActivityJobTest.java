@@ -59,7 +59,13 @@ public class StageActivityJobTest {
 		// the daily activity opens it by its class name, as ActivityData.open does
 		Class.forName("com.talritia.loong.ui.frm.FrmActivityStage").newInstance();
 		waitForActivityMap();
-		StageItems first = CommonData.player.activityStageInfo.allstages.get(0).getInstance(1);
+		final StageItems first = CommonData.player.activityStageInfo.allstages.get(0).getInstance(1);
+		// it shows once the normal win's activity sync (49/57), sent after its 48/16, is handled
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.isShow;
+			}
+		});
 		assertTrue(first.isShow);
 		assertFalse(CommonData.player.activityStageInfo.allstages.get(0).getInstance(2).isShow);
 		UIContainer stage = StageJobTest.openStage(first, "frmEliteStage");
@@ -69,9 +75,21 @@ public class StageActivityJobTest {
 
 		UIContainer result = BattleJobTest.waitForResult("frmBattleResultUI");
 		assertEquals("1500", result.findWidget("numTongbi").getTitle());
+		final long paidMoney = money + 1500;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == paidMoney;
+			}
+		});
 		assertEquals(money + 1500, CommonData.player.money);
 		GamePlay.tapWidget(result, "btnTuichu");
 		waitForActivityMap();
+		// the activity win's progress comes in its 49/57, after the 48/16
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.getProgress(1).passed && first.getCurrentProgress().progressId == 2;
+			}
+		});
 		assertTrue(first.getProgress(1).passed);
 		assertEquals(2, first.getCurrentProgress().progressId);
 	}

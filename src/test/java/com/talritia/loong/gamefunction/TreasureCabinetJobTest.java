@@ -96,9 +96,11 @@ public class TreasureCabinetJobTest {
 
 		deal(cabinet, 0);
 		GamePlay.tapWidget(cabinet, "plate_2");
+		// kind 0 is there from the login; the plate's tokens come in the 48/105 after the 92/4 and the 48/16
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Player.jadeBrand.containsKey((byte) 0);
+				Integer jade = Player.jadeBrand.get((byte) 0);
+				return jade != null && jade.intValue() == 33;
 			}
 		});
 

@@ -64,10 +64,23 @@ public class StaminaJobTest {
 	@Test
 	public void freeStaminaThenPaidWithIngots() throws Exception {
 		GamePlay.enterHome("tili");
+		// the day's counts come in 48/58, after the login data that brings Home
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY) != null
+						&& CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getFreeCount() == 1;
+			}
+		});
 		assertEquals(100, CommonData.player.physicalPower);
 		assertEquals(1, CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getFreeCount());
 
 		buyStamina(140);
+		// the counts come in 48/46, after the stamina's 48/16
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getFreeCount() == 0;
+			}
+		});
 		assertEquals(100, CommonData.player.currency);
 		assertEquals(0, CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getFreeCount());
 
@@ -75,6 +88,11 @@ public class StaminaJobTest {
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return CommonData.player.currency == 90;
+			}
+		});
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getPayCount() == 4;
 			}
 		});
 		assertEquals(4, CommonData.findVipInfoById(CommonData.VIP_ID_PHYSICAL_POWER_BUY).getPayCount());

@@ -99,6 +99,12 @@ public class TaskJobTest {
 			GamePlay.tapWidget(CommonComponent.getUIPanel().findUIContainer("frmBattleResultUI"), "btnTuichu");
 		}
 		backOnStageMap();
+		// the task's progress comes in the last win's 52/4, after its 49/2 and 48/16
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "通关第一关 [1/1]".equals(task.findCondition(1).getDesc());
+			}
+		});
 		assertEquals("通关第一关 [1/1]", task.findCondition(1).getDesc());
 
 		long money = CommonData.player.money;
@@ -108,7 +114,13 @@ public class TaskJobTest {
 				return CommonData.player.findTask(1002) == null;
 			}
 		});
-		// the task's 800 copper
+		// the task's 800 copper, in the 48/16 after the 52/3 that closes it
+		final long rewardedMoney = money + 800;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == rewardedMoney;
+			}
+		});
 		assertEquals(money + 800, CommonData.player.money);
 	}
 

@@ -66,6 +66,12 @@ public class ActivityPrizeJobTest {
 		GamePlay.enterHome("denglu");
 		// today's login prize and the level 1 prize
 		GameLauncher.run(1000);
+		// the count comes with the activities (124/1), sent after the login data that Home waits for
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont") == 2;
+			}
+		});
 		assertEquals(2, GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont"));
 		final long money = CommonData.player.money;
 		UIContainer centre = openCentre();
@@ -80,6 +86,12 @@ public class ActivityPrizeJobTest {
 		assertFalse(sheet.findWidget("btnGet1").isEnabled());
 
 		takeFirstPrize(sheet, money + 1000);
+		// the count comes with the activities (124/1), sent after the prize's answer
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont") == 1;
+			}
+		});
 		assertEquals(1, GlobalVar.getGlobalInt("ActivityMainItem_LingQuCont"));
 	}
 

@@ -70,6 +70,13 @@ public class FortuneJobTest {
 		UIContainer result = GamePlay.waitForUI("frmFortuneResult");
 		assertEquals("中签", result.findWidget("lblTitle").getTitle());
 		assertEquals("+30", result.findWidget("lblPrize").getTitle());
+		// the result shows first; the kept 48/16 is applied after it
+		final int drawnCredit = credit + 30;
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.credit == drawnCredit;
+			}
+		});
 		assertEquals(currency - 10, CommonData.player.currency);
 		assertEquals(credit + 30, CommonData.player.credit);
 

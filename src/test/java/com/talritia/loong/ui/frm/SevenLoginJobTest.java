@@ -45,6 +45,12 @@ public class SevenLoginJobTest {
 	public void firstDayPrizeIsTaken() throws Exception {
 		GamePlay.enterHome("qitian");
 		GameLauncher.run(1200);
+		// the count comes with the seven days (124/22), sent after the login data that Home waits for
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return GlobalVar.getGlobalInt("ActivitySevenLoginMenuItem_LingQuCont") == 1;
+			}
+		});
 		assertEquals(1, GlobalVar.getGlobalInt("ActivitySevenLoginMenuItem_LingQuCont"));
 		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activitySevenLoginMenuItem");
 		assertTrue(item.isVisable());

@@ -52,9 +52,11 @@ public class StorageJobTest {
 		UIContainer storage = GamePlay.waitForUI("frmStorage");
 
 		GamePlay.tapWidget(storage, "btn_ZhengLi");
+		// the bag has 9 from the login; the sort's 48/66 refills it, then closes its loading message
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.itemBag.size() == 9;
+				return CommonComponent.getUIPanel().getTopMessageDialog() == null
+						&& CommonData.player.itemBag.size() == 9;
 			}
 		});
 		GameItem pill = (GameItem) CommonData.player.itemBag.get(0);
@@ -72,6 +74,13 @@ public class StorageJobTest {
 		assertEquals(pill.id, CommonData.player.bank.get(0).id);
 		assertEquals(8, CommonData.player.itemBag.size());
 		assertNull(CommonData.player.findItem(pill.id, false));
+		// the same 48/66 fills the bank, then refreshes the grids
+		final GridPanel stored = (GridPanel) storage.findWidget("gridding_Storage");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored.items.size() > 0 && stored.items.get(0).getGridData() != null;
+			}
+		});
 		assertEquals(pill.id, ((GameItem) ((GridPanel) storage.findWidget("gridding_Storage")).items.get(0).getGridData()).id);
 	}
 
