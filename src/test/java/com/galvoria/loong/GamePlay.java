@@ -93,10 +93,12 @@ public class GamePlay {
 		waitForHome();
 	}
 
+	/** Home, with the timed gift's button in the top menu: it comes after the login data, and the entries left of it move over for it. */
 	public static void waitForHome() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return CommonData.player.login && GameFunction.getCurrentFunction().getFunctionId() == 99;
+				return CommonData.player.login && GameFunction.getCurrentFunction().getFunctionId() == 99
+						&& CommonComponent.getUIPanel().gridMenu.getGetPrizeMenuItem().isVisable();
 			}
 		});
 	}
