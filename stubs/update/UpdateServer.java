@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,9 +52,14 @@ public class UpdateServer implements HttpHandler {
 	}
 
 	public void start() throws IOException {
-		// 新版的主城背景：800x480，不透明
+		// 新版的主城背景：800x480，不透明，一色
+		BufferedImage bg = new BufferedImage(800, 480, BufferedImage.TYPE_INT_RGB);
+		Graphics g = bg.getGraphics();
+		g.setColor(new Color(0x23415a));
+		g.fillRect(0, 0, 800, 480);
+		g.dispose();
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(800, 480, BufferedImage.TYPE_INT_RGB), "png", bos);
+		ImageIO.write(bg, "png", bos);
 		newFile = bos.toByteArray();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		server.createContext("/", this);

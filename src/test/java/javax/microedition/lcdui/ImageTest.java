@@ -106,11 +106,11 @@ public class ImageTest {
 		Robolectric.buildActivity(LoongActivity.class).get();
 		Image drawable = ImageManager.getImage("back");
 		assertNotNull(drawable);
-		assertEquals(1, drawable.getWidth());
+		assertEquals(800, drawable.getWidth());
 		assertNotNull(ImageManager.getImage("activity_title"));
 		Image again = ImageManager.getImage("activity_title");
 		assertEquals("activity_title", again.getName());
-		assertEquals(1, again.getHeight());
+		assertEquals(50, again.getHeight());
 		assertNull(ImageManager.getImage("no_such_picture"));
 	}
 

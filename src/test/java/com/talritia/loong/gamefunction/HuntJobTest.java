@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -94,7 +95,10 @@ public class HuntJobTest {
 		assertTrue(CommonData.player.fateInPalace.isEmpty());
 	}
 
+	/** Taps the belle's head above the quality stars that stand over its lower part. */
 	private void clickBelle(UIContainer hunt) throws Exception {
-		GamePlay.tapWidget(hunt, "btnBelle");
+		Widget belle = hunt.findWidget("btnBelle");
+		GameLauncher.tap(belle.getX() + belle.getWidth() / 2, belle.getY() + belle.getHeight() / 4);
+		GameLauncher.run(300);
 	}
 }
