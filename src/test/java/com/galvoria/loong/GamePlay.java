@@ -135,11 +135,15 @@ public class GamePlay {
 		return CommonComponent.getUIPanel().findUIContainer(id);
 	}
 
-	/** Taps a menu item where it shows: the top menu's second row shows only its upper part inside the menu. */
+	/**
+	 * Taps a menu item in the band that it covers all through its jump, which lifts it up to 24 px above its place: the
+	 * band lies inside the menu too, which shows only the upper part of the top menu's second row.
+	 */
 	public static void tapMenu(String id) throws Exception {
 		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget(id);
 		assertTrue(id + " shown", item.isVisable());
-		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 4);
+		int place = item.getParent().getY() + item.getBound().y;
+		GameLauncher.tap(item.getX() + item.getWidth() / 2, place + (item.getHeight() - 24) / 2);
 		GameLauncher.run(300);
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alaoThird.gp.R;
 import com.talritia.loong.ui.UIContainer;
-import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -43,18 +42,11 @@ public class DailyPrizeJobTest {
 		GamePlay.stop();
 	}
 
-	private static void tapMenu(String id) throws Exception {
-		Widget w = CommonComponent.getUIPanel().gridMenu.findWidget(id);
-		assertTrue(id + " shown", w.isVisable());
-		GameLauncher.tap(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
-		GameLauncher.run(300);
-	}
-
 	@Test
 	public void signInPaysTodayAndMarksIt() throws Exception {
 		GamePlay.enterHome("qiandao");
 		GameLauncher.run(1200);
-		tapMenu("idSigninup");
+		GamePlay.tapMenu("idSigninup");
 		UIContainer sign = GamePlay.waitForUI("frmSigninup");
 		assertEquals("btn_siginup", sign.findWidget("btnSignup").getBackgroudImage().getName());
 		GamePlay.tapWidget(sign, "btnSignup");
@@ -77,7 +69,7 @@ public class DailyPrizeJobTest {
 	public void timedGiftReadyAtLoginIsTaken() throws Exception {
 		GamePlay.enterHome("lingjiang");
 		GameLauncher.run(1200);
-		tapMenu("idGetPrize");
+		GamePlay.tapMenu("idGetPrize");
 		UIContainer gift = GamePlay.waitForUI("frmPrizeEveryday");
 		assertTrue(gift.findWidget("button").isEnabled());
 		GamePlay.tapWidget(gift, "button");
@@ -90,7 +82,7 @@ public class DailyPrizeJobTest {
 
 		// the next gift waits five minutes: its button stays off
 		GameLauncher.run(1200);
-		tapMenu("idGetPrize");
+		GamePlay.tapMenu("idGetPrize");
 		gift = GamePlay.waitForUI("frmPrizeEveryday");
 		GameLauncher.run(300);
 		assertFalse(gift.findWidget("button").isEnabled());

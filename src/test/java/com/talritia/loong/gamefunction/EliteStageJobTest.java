@@ -79,9 +79,7 @@ public class EliteStageJobTest {
 						&& x == item.getX() && y == item.getY();
 			}
 		});
-		Widget menuItem = CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage");
-		// the top menu's second row shows only its upper part inside the menu
-		GameLauncher.tap(menuItem.getX() + menuItem.getWidth() / 2, menuItem.getY() + menuItem.getHeight() / 4);
+		GamePlay.tapMenu("topmenu_elitestage");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameFunction.getCurrentFunction() == GameFunction.getEliteStage();

@@ -67,7 +67,7 @@ public class PlayerDetailJobTest {
 	@Test
 	public void rankingRowShowsThatPlayersDetail() throws Exception {
 		GamePlay.enterHome("kanbieren");
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "topmenu_ranking");
+		GamePlay.tapMenu("topmenu_ranking");
 		UIContainer ranking = GamePlay.waitForUI("frmRankingList");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

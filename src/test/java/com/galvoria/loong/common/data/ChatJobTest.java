@@ -52,7 +52,7 @@ public class ChatJobTest {
 	@Test
 	public void playerSaysSomethingOnTheWorldChannel() throws Exception {
 		GamePlay.enterHome("liaotian");
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "gridmenuitem_chat");
+		GamePlay.tapMenu("gridmenuitem_chat");
 		UIContainer chat = GamePlay.waitForUI("frmChat");
 
 		GamePlay.type(chat, "input", "大家好");
@@ -77,7 +77,7 @@ public class ChatJobTest {
 	public void itemShownFromTheBagIsALinkToItsDownloadedTip() throws Exception {
 		GamePlay.enterHome("zhanshi");
 		GamePlay.tapWidget(PlayerDetailJobTest.openDetail(), "btnClose"); // the bag comes with the player's detail
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "gridmenuitem_chat");
+		GamePlay.tapMenu("gridmenuitem_chat");
 		UIContainer chat = GamePlay.waitForUI("frmChat");
 		GamePlay.tapWidget(chat, "btnBag");
 		UIContainer bag = CommonComponent.getUIPanel().getTopUI();
@@ -88,7 +88,7 @@ public class ChatJobTest {
 		assertNull(CommonComponent.getUIPanel().getTopMessageDialog());
 		GamePlay.tapWidget(bag, "confirm");
 		GamePlay.tapWidget(chat, "exit");
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "gridmenuitem_chat");
+		GamePlay.tapMenu("gridmenuitem_chat");
 		chat = GamePlay.waitForUI("frmChat");
 		assertEquals("5001", chat.findWidget("input").getTitle());
 

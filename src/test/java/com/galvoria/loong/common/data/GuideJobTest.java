@@ -62,7 +62,7 @@ public class GuideJobTest {
 
 		// the menu may lay its buttons out again while its items change (a gift's countdown): tap where it is now
 		for (int i = 0; i < 3 && CommonComponent.getUIPanel().findUIContainer("frmTaskUI") == null; i++) {
-			GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "button_mtask");
+			GamePlay.tapMenu("button_mtask");
 			GameLauncher.run(2000);
 		}
 		tasks = GamePlay.waitForUI("frmTaskUI");

@@ -146,7 +146,7 @@ public class TaskJobTest {
 		});
 		// the button jumps while it announces a new task: tap until the window opens
 		for (int i = 0; i < 10 && CommonComponent.getUIPanel().findUIContainer("frmTaskUI") == null; i++) {
-			GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "button_mtask");
+			GamePlay.tapMenu("button_mtask");
 		}
 		return GamePlay.waitForUI("frmTaskUI");
 	}

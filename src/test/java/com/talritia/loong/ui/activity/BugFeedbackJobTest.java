@@ -64,7 +64,7 @@ public class BugFeedbackJobTest {
 	@Test
 	public void feedbackFromTheChatWindowIsSentAndThanked() throws Exception {
 		GamePlay.enterHome("fankui");
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "gridmenuitem_chat");
+		GamePlay.tapMenu("gridmenuitem_chat");
 		UIContainer chat = GamePlay.waitForUI("frmChat");
 		GamePlay.tapWidget(chat, "btnBug");
 		final Activity[] top = new Activity[1];

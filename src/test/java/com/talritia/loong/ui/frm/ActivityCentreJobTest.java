@@ -42,10 +42,7 @@ public class ActivityCentreJobTest {
 	/** Opens the activity centre with its top-menu item. */
 	private static UIContainer openActivityCentre() throws Exception {
 		GameLauncher.run(1000);
-		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activityMainItem");
-		assertTrue(item.isVisable());
-		// the top menu's second row shows only its upper part inside the menu
-		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 4);
+		GamePlay.tapMenu("activityMainItem");
 		UIContainer con = GamePlay.waitForUI("frmActivity");
 		GameLauncher.run(300);
 		return con;

@@ -9,7 +9,6 @@ import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
-import com.galvoria.loong.common.CommonComponent;
 
 import java.util.concurrent.Callable;
 
@@ -43,9 +42,7 @@ public class DailyActivityJobTest {
 	public void listShowsActivities() throws Exception {
 		GamePlay.enterHome("richang");
 		GameLauncher.run(1000);
-		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activityMenuItem");
-		// the top menu's second row shows only its upper part inside the menu
-		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 4);
+		GamePlay.tapMenu("activityMenuItem");
 		final UIContainer con = GamePlay.waitForUI("frmEverydayActivity");
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -79,7 +79,7 @@ public class FriendJobTest {
 	@Test
 	public void playerAcceptsRequestAndCollectsFriendsStamina() throws Exception {
 		GamePlay.enterHome("haoyou");
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "topmenu_friend");
+		GamePlay.tapMenu("topmenu_friend");
 		final UIContainer friends = GamePlay.waitForUI("frmFriend");
 		waitForLoaded();
 		assertEquals("", friends.findWidget("line1name").getTitle());

@@ -12,7 +12,6 @@ import com.talritia.loong.ui.UIContainer;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
 import com.galvoria.loong.LoongActivity;
-import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 import com.galvoria.loong.common.VIPInfo;
 
@@ -55,7 +54,7 @@ public class MoneyTreeJobTest {
 		shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		final long money = CommonData.player.money;
 
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "topmenu_moneytree");
+		GamePlay.tapMenu("topmenu_moneytree");
 		UIContainer tree = GamePlay.waitForUI("frmMoneyTreeUI");
 		assertEquals("今日还可摇6次", tree.findWidget("lblTimes").getTitle());
 		GamePlay.tapWidget(tree, "btnShake");

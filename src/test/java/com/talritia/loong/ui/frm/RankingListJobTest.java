@@ -46,7 +46,7 @@ public class RankingListJobTest {
 	@Test
 	public void playerSeesLevelAndWealthRankings() throws Exception {
 		GamePlay.enterHome("paihang");
-		GamePlay.tapWidget(CommonComponent.getUIPanel().gridMenu, "topmenu_ranking");
+		GamePlay.tapMenu("topmenu_ranking");
 		final UIContainer ranking = GamePlay.waitForUI("frmRankingList");
 		FriendJobTest.waitForLoaded();
 		final ListPanel list = (ListPanel) ranking.findWidget("rankingList");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.UIContainer;
-import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
@@ -52,9 +51,7 @@ public class SevenLoginJobTest {
 			}
 		});
 		assertEquals(1, GlobalVar.getGlobalInt("ActivitySevenLoginMenuItem_LingQuCont"));
-		Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("activitySevenLoginMenuItem");
-		assertTrue(item.isVisable());
-		GameLauncher.tap(item.getX() + item.getWidth() / 2, item.getY() + item.getHeight() / 2);
+		GamePlay.tapMenu("activitySevenLoginMenuItem");
 		final UIContainer seven = GamePlay.waitForUI("frmActivitySevenLogin");
 		GameLauncher.run(300);
 		assertTrue(seven.findWidget("btnReceive").isEnabled());
