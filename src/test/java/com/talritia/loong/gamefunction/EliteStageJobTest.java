@@ -70,13 +70,14 @@ public class EliteStageJobTest {
 		GamePlay.waitForHome();
 		GamePlay.tapWidget(GamePlay.waitForUI("frmSigninup"), "btnExit"); // sign-in pops up in Home from level 2
 		// the top menu lays its items out again as the sign-in's state comes back: the player taps once they stay put
+		// (in their places: an item may jump in its own)
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				Widget item = CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage");
-				int x = item.getX(), y = item.getY();
+				int x = item.getX(), y = item.getBound().y;
 				GameLauncher.run(1000);
 				return item.isVisable() && item == CommonComponent.getUIPanel().gridMenu.findWidget("topmenu_elitestage")
-						&& x == item.getX() && y == item.getY();
+						&& x == item.getX() && y == item.getBound().y;
 			}
 		});
 		GamePlay.tapMenu("topmenu_elitestage");
