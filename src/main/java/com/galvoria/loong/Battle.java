@@ -996,8 +996,8 @@ public class Battle extends GameFunction
 		}
 
 		if (battleStatus == STATE_PLAYMOVIE) {
-			if(battleMovie.size() <= 0 && talk4WinSegment == null) {
-				openBattleEndUI();
+			if(battleMovie.size() <= 0) {
+				exitBattle();
 			} else {
 				// 开始播放战斗动画流水
 				cycleMovie();
@@ -1144,6 +1144,7 @@ public class Battle extends GameFunction
 		clearBattle();
 		ImageLoadManager.clearTmpCache();
 		drawOrder = null;
+		exitContainer = null;
 
 		pkg = null;
 		
@@ -1286,6 +1287,7 @@ public class Battle extends GameFunction
 		if (battleMovie.size() > 0 && battleMovie.get(0) != null) {
 			if (battleMovie.get(0) instanceof TalkFilm) {
 				Object obj = battleMovie.remove(0);
+				battleFrame = 0;
 				if (obj instanceof TalkFilm) {
 					TalkFilm talkFilm = (TalkFilm) obj;
 					talkFilm.release();
@@ -2063,9 +2065,11 @@ public class Battle extends GameFunction
 			} catch (Exception e) {
 				openBattleEndUI();
 			}
-			Widget w = exitContainer.findWidget("tiaoguo");
-			if (w != null) {
-				exitContainer.getContainer().removeChild(w);
+			if (exitContainer != null) {
+				Widget w = exitContainer.findWidget("tiaoguo");
+				if (w != null) {
+					exitContainer.getContainer().removeChild(w);
+				}
 			}
 		} else {
 			openBattleEndUI();
