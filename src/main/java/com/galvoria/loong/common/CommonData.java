@@ -286,7 +286,7 @@ public class CommonData {
 			ipdServerId = ipdId;
 
 			String str = info.metaData.getString("splashScreen");
-			if (str.equals("")) {
+			if (str == null || str.equals("")) {
 				logoImages = new String[0];
 			} else {
 				logoImages = str.split(",");
