@@ -2460,7 +2460,8 @@ public class CommonProcessor {
                     byte attr = dis.readByte();
                     int value = dis.readInt();
 
-                    unit.setAttribute(attr, value);
+                    if (unit != null)
+                        unit.setAttribute(attr, value);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -2739,7 +2740,8 @@ public class CommonProcessor {
             List<ActivityManager.RunningTaskInfo> tasksInfos = activityManager.getRunningTasks(1);
             String cmpNameTemp = null;
             if (tasksInfos != null && !tasksInfos.isEmpty()) {
-                cmpNameTemp = tasksInfos.get(0).topActivity.toString();
+                cmpNameTemp = tasksInfos.get(0).topActivity.getClassName();
+                cmpNameTemp = cmpNameTemp.substring(cmpNameTemp.lastIndexOf('.') + 1);
                 Log.e("cmpname", "cmpname:"+cmpNameTemp);
             }  
             
