@@ -84,9 +84,31 @@ public class ResourcePackage{
 			while(true){
 				int len = is.available();
 				if(len > startBytes){
-					is.skip(startBytes);
+					while(startBytes > 0){
+						long n = is.skip(startBytes);
+						if(n <= 0){
+							if(is.read() < 0)
+								break;
+							n = 1;
+						}
+						startBytes -= n;
+					}
 					byte b[] = new byte[info[1]];
-					is.read(b);
+					int off = 0;
+					while(off < b.length){
+						int r = is.read(b, off, b.length - off);
+						if(r < 0){
+							is.close();
+							index += 1;
+							rn = resName.startsWith("/")?resName:"/" + resName;
+							rn += "." + index;
+							is = LoongActivity.instance.getAssetStream(rn);
+							if(is == null)
+								return new byte[0];
+							continue;
+						}
+						off += r;
+					}
 
 					return b;
 				}
