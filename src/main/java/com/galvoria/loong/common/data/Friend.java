@@ -18,6 +18,6 @@ public class Friend {
 		}
 
 		// 最后按字母排列
-		return name.hashCode() - f.name.hashCode();
+		return name.compareTo(f.name);
 	}
 }

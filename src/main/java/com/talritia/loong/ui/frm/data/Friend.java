@@ -183,7 +183,7 @@ public class Friend implements Comparable<Friend>
 			if(vipLevel != another.vipLevel)
 				return (another.vipLevel - vipLevel);
 			else
-				return another.name.hashCode() - name.hashCode();
+				return Integer.compare(another.name.hashCode(), name.hashCode());
 		}
 	}
 
