@@ -53,6 +53,7 @@ public class Guide {
         if ( guideContents.size() > 0 ) {
             GuideContent gc = (GuideContent)guideContents.remove( 0 );
             gc.release();
+            removeCounter = 0;
         }
     }
 
