@@ -53,9 +53,17 @@ public class TencentBlueDiamond implements IMessageHandler {
 	private ColorLabel lblEveryValue1;
 
 	private ImageViewer imgViewResItem;
+	private GameItem resItem;
+	private boolean resItemHandlerAdded;
 	private ImageViewer imgViewResFate;
+	private Fate resFate;
+	private boolean resFateHandlerAdded;
 	private ImageViewer imgViewEveryItem;
+	private GameItem everyItem;
+	private boolean everyItemHandlerAdded;
 	private ImageViewer imgViewEveryFate;
+	private Fate everyFate;
+	private boolean everyFateHandlerAdded;
 	private ImageViewer imgViewEvery; //每日
 
 	private Button btnPrizeRes;		//领取等级礼包
@@ -431,25 +439,29 @@ public class TencentBlueDiamond implements IMessageHandler {
 					switch (levelPrize.getPrizeType()) {
 					case 4: {
 						final GameItem item = levelPrize.getItem();
+						resItem = item;
 						if (item != null && item.getIcon() != null) {
 							imgViewResItem.setImage(item.getIcon());
 						}
 						imgViewResItem.setVisible(true);
-						imgViewResItem.addEventHandler(new EventHandler() {
-							@Override
-							public boolean handleEvent(Event e) {
-								if (e.event == 3) {
+						if (!resItemHandlerAdded) {
+							resItemHandlerAdded = true;
+							imgViewResItem.addEventHandler(new EventHandler() {
+								@Override
+								public boolean handleEvent(Event e) {
+									if (e.event == 3) {
 
-									if (item != null) {
-										ShowObjectDialog sod = new ShowObjectDialog("", item, -1, -1, new int[0],
-												new String[0], e.param.eventX, e.param.eventY, null);
-										sod.open();
+										if (resItem != null) {
+											ShowObjectDialog sod = new ShowObjectDialog("", resItem, -1, -1, new int[0],
+													new String[0], e.param.eventX, e.param.eventY, null);
+											sod.open();
+										}
+										return true;
 									}
-									return true;
+									return false;
 								}
-								return false;
-							}
-						});
+							});
+						}
 						break;
 					}
 					case 6: {
@@ -661,25 +673,29 @@ public class TencentBlueDiamond implements IMessageHandler {
 					}
 					case 8: {
 						final Fate fate = levelPrize.getFate();
+						resFate = fate;
 						if (fate != null && fate.icon != null) {
 							imgViewResFate.setImage(fate.icon);
 						}
 
 						imgViewResFate.setVisible(true);
-						imgViewResFate.addEventHandler(new EventHandler() {
-							@Override
-							public boolean handleEvent(Event e) {
-								if (e.event == 3) {
-									if (fate != null) {
-										ShowObjectDialog sod = new ShowObjectDialog("", fate, -1, -1, new int[0],
-												new String[0], e.param.eventX, e.param.eventY, null);
-										sod.open();
+						if (!resFateHandlerAdded) {
+							resFateHandlerAdded = true;
+							imgViewResFate.addEventHandler(new EventHandler() {
+								@Override
+								public boolean handleEvent(Event e) {
+									if (e.event == 3) {
+										if (resFate != null) {
+											ShowObjectDialog sod = new ShowObjectDialog("", resFate, -1, -1, new int[0],
+													new String[0], e.param.eventX, e.param.eventY, null);
+											sod.open();
+										}
+										return true;
 									}
-									return true;
+									return false;
 								}
-								return false;
-							}
-						});
+							});
+						}
 						break;
 					}
 					}
@@ -697,25 +713,29 @@ public class TencentBlueDiamond implements IMessageHandler {
 					switch (everydayPrize.getPrizeType()) {
 					case 4: {
 						final GameItem item = everydayPrize.getItem();
+						everyItem = item;
 						if (item != null && item.getIcon() != null) {
 							imgViewEveryItem.setImage(item.getIcon());
 						}
 						imgViewEveryItem.setVisible(true);
-						imgViewEveryItem.addEventHandler(new EventHandler() {
-							@Override
-							public boolean handleEvent(Event e) {
-								if (e.event == 3) {
+						if (!everyItemHandlerAdded) {
+							everyItemHandlerAdded = true;
+							imgViewEveryItem.addEventHandler(new EventHandler() {
+								@Override
+								public boolean handleEvent(Event e) {
+									if (e.event == 3) {
 
-									if (item != null) {
-										ShowObjectDialog sod = new ShowObjectDialog("", item, -1, -1, new int[0],
-												new String[0], e.param.eventX, e.param.eventY, null);
-										sod.open();
+										if (everyItem != null) {
+											ShowObjectDialog sod = new ShowObjectDialog("", everyItem, -1, -1, new int[0],
+													new String[0], e.param.eventX, e.param.eventY, null);
+											sod.open();
+										}
+										return true;
 									}
-									return true;
+									return false;
 								}
-								return false;
-							}
-						});
+							});
+						}
 						break;
 					}
 					case 6: {
@@ -834,25 +854,29 @@ public class TencentBlueDiamond implements IMessageHandler {
 					}
 					case 8: {
 						final Fate fate = everydayPrize.getFate();
+						everyFate = fate;
 						if (fate != null && fate.icon != null) {
 							imgViewEveryFate.setImage(fate.icon);
 						}
 
 						imgViewEveryFate.setVisible(true);
-						imgViewEveryFate.addEventHandler(new EventHandler() {
-							@Override
-							public boolean handleEvent(Event e) {
-								if (e.event == 3) {
-									if (fate != null) {
-										ShowObjectDialog sod = new ShowObjectDialog("", fate, -1, -1, new int[0],
-												new String[0], e.param.eventX, e.param.eventY, null);
-										sod.open();
+						if (!everyFateHandlerAdded) {
+							everyFateHandlerAdded = true;
+							imgViewEveryFate.addEventHandler(new EventHandler() {
+								@Override
+								public boolean handleEvent(Event e) {
+									if (e.event == 3) {
+										if (everyFate != null) {
+											ShowObjectDialog sod = new ShowObjectDialog("", everyFate, -1, -1, new int[0],
+													new String[0], e.param.eventX, e.param.eventY, null);
+											sod.open();
+										}
+										return true;
 									}
-									return true;
+									return false;
 								}
-								return false;
-							}
-						});
+							});
+						}
 						break;
 					}
 					}
