@@ -89,7 +89,7 @@ public class EventUI {
 		}
 
 		pointer++;
-		if (pointer + 6 == showCounter - 1) {
+		if (pointer + 6 > showCounter) {
 			pointer = 0;
 		}
 	}
