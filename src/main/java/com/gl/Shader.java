@@ -96,7 +96,6 @@ public class Shader {
 	}
 
 	public int getAttribLocation(String name) {
-		shaderHandleMap.get(name).intValue();
 		return gl.glGetAttribLocation(program, name);
 	}
 
