@@ -228,7 +228,7 @@ public class Transform {
 				ret = 3;
 				break;
 			case 6:
-				ret = 5;
+				ret = 0;
 				break;
 			case 7:
 				ret = 2;
