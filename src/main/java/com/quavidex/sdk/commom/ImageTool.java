@@ -158,7 +158,8 @@ public final class ImageTool {
                     android.R.attr.state_pressed }, pressed);
             stdDrawable.addState(new int[] { android.R.attr.state_pressed,
                     android.R.attr.state_pressed }, pressed);
-            stdDrawable.addState(new int[] {}, focus);
+            stdDrawable.addState(new int[] { android.R.attr.state_focused }, focus);
+            stdDrawable.addState(new int[] {}, normal);
             setViewBackground(v, stdDrawable);
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,6 +243,10 @@ public final class ImageTool {
         InputStream inputStream = openStream(path);
         BitmapDrawable bd;
         bd = new BitmapDrawable(inputStream);
+        if (bd.getBitmap() == null) {
+            closeQuietly(inputStream);
+            return;
+        }
         int width = bd.getBitmap().getWidth();
         int height = bd.getBitmap().getHeight();
 
