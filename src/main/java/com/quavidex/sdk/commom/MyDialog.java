@@ -152,7 +152,7 @@ public class MyDialog extends Dialog {
             throw new IllegalArgumentException(
                     "@PayDialog:  Before the set title, you must first call the initialize (int) method!");
         linearLayout.removeAllViews();
-        linearLayoutMain.removeAllViews();
+        linearLayoutMain.removeView(linearLayout);
         linearLayoutMain.addView(linearLayout, 0, createLayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0.0F));
         linearLayoutMain.setVisibility(View.VISIBLE);
