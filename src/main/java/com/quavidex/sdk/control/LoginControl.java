@@ -267,8 +267,14 @@ public class LoginControl  extends IActivity{
 		    }		
 		} catch (Exception e) {
 			progressDialog.dismiss();		
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
+			CallBackInterface callBackInterface = (CallBackInterface) loginActyvityModel.activity;
+			callBackInterface.execCallback("{result_code: 1, result_msg: \""+ Matrix.properties.get("login") +"\",\"result_orderno\":\"\"}");
 			loginActyvityModel.activity.finish();
-			Log.i(loginControl, e.getMessage());
+			Log.i(loginControl, String.valueOf(e.getMessage()));
+			Looper.loop();
 			}											
 		}
 	}
