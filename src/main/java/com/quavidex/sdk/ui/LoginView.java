@@ -202,7 +202,9 @@ Value.value.get(ResourceName.LOGIN_TITLE));
 	public final void setNoticeText(String titleText, String contentText) {
 		this.btnConfrim.setVisibility(View.VISIBLE);
 		this.title.setText(titleText);
-		this.content.setText(contentText);
+		if (this.content != null) {
+			this.content.setText(contentText);
+		}
 		this.setVisibility(View.VISIBLE);
 	}
 
