@@ -223,6 +223,7 @@ public class PayLaZuanView extends LinearLayout {
 				myHandler.sendEmptyMessage(1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(2);
 			}
 		}
 
@@ -234,6 +235,12 @@ public class PayLaZuanView extends LinearLayout {
 			switch (msg.what) {
 			case 1:
 				setLazuanNum(diamondcount);
+				break;
+			case 2:
+				mImageView.setAnimation(null);
+				mButton.setEnabled(true);
+				mButton.setTextColor(0xffee720e);
+				refreshed = false;
 				break;
 			}
 			super.handleMessage(msg);
