@@ -168,7 +168,7 @@ class PayTypeView extends LinearLayout implements View.OnClickListener {
 			}
 		}
 		int childCount = mLinearLayout.getChildCount();
-		View view=mLinearLayout.getChildAt(defaultIndex);
+		View view=temp!=null?temp:mLinearLayout.getChildAt(defaultIndex);
 		if(view==null&&mLinearLayout.getChildCount()>0){
 			view = mLinearLayout.getChildAt(0);
 		}
