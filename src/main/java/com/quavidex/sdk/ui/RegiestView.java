@@ -100,6 +100,7 @@ public class RegiestView extends LinearLayout {
 		textLayout.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, 0, 1));
 		textLayout.setOrientation(LinearLayout.VERTICAL);
+		content = new TextView(context);
 
 		layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams2.bottomMargin = resourceRead.toPixels(context, 7);
