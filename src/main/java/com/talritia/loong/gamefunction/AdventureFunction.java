@@ -844,12 +844,12 @@ public class AdventureFunction extends GameFunction {
 			//点击自动闯关
 			if (fadeOut > 0) {
 				fadeOut -= World.lastRunTime;
-				if (fadeOut < 0) {
+				if (fadeOut <= 0) {
 					gotoNextGate(nextGateSegment);
 				}
 			} else if (fadeIn > 0) {
 				fadeIn -= World.lastRunTime;
-				if (fadeIn < 0) {
+				if (fadeIn <= 0) {
 					bolClickAutoPassGate = false;
 					eventOpen = true;
 					MessageDialogue.openSystemMsg("", Utilities

@@ -337,7 +337,7 @@ public class ClimbTower extends GameFunction {
 					if ( raidsFirstTime > 0 )
 					{
 						raidsFirstTime -= World.lastRunTime;
-						if ( raidsFirstTime < 0 )
+						if ( raidsFirstTime <= 0 )
 						{
 							isFirstRaids = false;
 							raidsFirstTime = 0;

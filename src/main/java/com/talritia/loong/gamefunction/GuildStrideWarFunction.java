@@ -382,7 +382,7 @@ public class GuildStrideWarFunction extends GameFunction {
 
 					startRequest -= World.lastRunTime;
 					
-					if (startRequest < 0) {
+					if (startRequest <= 0) {
 						startRequest = 0;
 						Utilities.sendRequest((byte) 80, (byte) 1, 1);
 					}
