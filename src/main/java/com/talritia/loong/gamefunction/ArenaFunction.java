@@ -328,14 +328,14 @@ public class ArenaFunction extends GameFunction {
 			String widgetId2 = "btnTiaozhanBig" + i;
 
 			Widget w = con.findWidget(widgetId1);
-			w.addStyleFlag(Widget.STYLE_GRAY);
 			if (w != null) {
+				w.addStyleFlag(Widget.STYLE_GRAY);
 				w.setEnabled(enable);
 			}
 
 			w = con.findWidget(widgetId2);
-			w.addStyleFlag(Widget.STYLE_GRAY);
 			if (w != null) {
+				w.addStyleFlag(Widget.STYLE_GRAY);
 				w.setEnabled(enable);
 			}
 		}
