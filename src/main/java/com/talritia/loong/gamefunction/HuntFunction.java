@@ -842,6 +842,9 @@ public class HuntFunction extends GameFunction
 						{
 							isAuto = true;
 							requestGetAll();
+							if (CommonData.player.fateInBag.size() >= openedGridAmouet) {
+								isAuto = false;
+							}
 						}
 					}
 
@@ -1071,7 +1074,13 @@ public class HuntFunction extends GameFunction
 								requestSellAll();
 								break;
 							}
-							}}
+							}
+							if(isAuto==false)
+							{
+								huntState = 0;
+								enableButtons();
+							}
+							}
 							
 						
 						}
@@ -1079,6 +1088,11 @@ public class HuntFunction extends GameFunction
 						{
 							isAuto = true;
 							requestGetAll();
+							if (CommonData.player.fateInBag.size() >= openedGridAmouet) {
+								isAuto = false;
+								huntState = 0;
+								enableButtons();
+							}
 						}
 					}
 					else
@@ -1111,7 +1125,7 @@ public class HuntFunction extends GameFunction
 		// 更新4星包按钮状态
 		VIPLevelInfo info = CommonData.getPlayerVipInfo(
 				CommonData.VIP_ID_HUNT_FOURSTAT, false);
-		if (info.getPayCount() == 1
+		if (btn4star != null && info.getPayCount() == 1
 				&& info.getVipLevel() <= CommonData.player
 						.getAttribute((byte) 97)) {
 			if (currQuality < 3 && huntState == 0) {
@@ -1330,6 +1344,9 @@ public class HuntFunction extends GameFunction
 				
 			}
 		} catch (Exception e) {
+			huntState = 0;
+			expressionState = 0;
+			enableButtons();
 			gridItems.refresh();
 			btnBelle.setbackgroudImage(belle_heads[nextQuality]);
 			startPanel.setShowCount(nextQuality + 1);
@@ -1446,6 +1463,7 @@ public class HuntFunction extends GameFunction
 		}
 		else
 		{
+			huntState = 0;
 			isAuto = false;
 			enableButtons();
 		}

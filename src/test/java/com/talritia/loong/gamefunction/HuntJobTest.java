@@ -9,6 +9,8 @@ import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.GameTestRunner;
+import com.galvoria.loong.ResolutionHelper;
+import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
 
@@ -93,6 +95,34 @@ public class HuntJobTest {
 		assertEquals(0, GameFunction.getHunt().getHuntState());
 		assertEquals(2000, CommonData.player.money);
 		assertTrue(CommonData.player.fateInPalace.isEmpty());
+	}
+
+	@Test
+	public void autoHuntWithAutoSellEndsWithoutGreyFate() throws Exception {
+		GamePlay.enterHome("zidong");
+		GameFunction.switchToFunction(GameFunction.FUNCTION_ID_HUNT);
+		final UIContainer hunt = GamePlay.waitForUI("huntFunction");
+		GameLauncher.run(500);
+		// the set button, 100 x 70 at (width - 230, 5) design: tick "sell the grey fates"
+		ResolutionHelper r = ResolutionHelper.sharedResolutionHelper();
+		GameLauncher.tap(World.viewWidth - r.toScaledPixel(180), r.toScaledPixel(40));
+		GameLauncher.run(300);
+		UIContainer set = GamePlay.waitForUI("frmHuntSet");
+		GamePlay.tapWidget(set, "kuang2");
+		GamePlay.tapWidget(set, "btnOK");
+		assertEquals(1, CommonData.huntHuise);
+
+		// the copper pays one hunt, and its fate (天机星) is no grey one to sell
+		GamePlay.tapWidget(hunt, "btnAuto");
+		GamePlay.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CommonData.player.money == 2000;
+			}
+		});
+		GameLauncher.run(2000);
+		assertEquals("天机星", CommonData.player.fateInPalace.get(0).name);
+		assertEquals(0, GameFunction.getHunt().getHuntState());
+		assertTrue(hunt.findWidget("btnAuto").isEnabled());
 	}
 
 	/** Taps the belle's head above the quality stars that stand over its lower part. */
