@@ -1,6 +1,7 @@
 package com.talritia.loong.gamefunction;
 
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.util.Log;
 
 import com.talritia.loong.R;
@@ -201,7 +202,7 @@ public class LoadingFunction extends GameFunction
 
                 fadeIn -= World.lastRunTime - initTime;
                 
-                if ( fadeIn < 0 )
+                if ( fadeIn <= 0 )
                 {
                     reset();
 
@@ -266,7 +267,7 @@ public class LoadingFunction extends GameFunction
         dx = (World.viewWidth- img_zairu1.getWidth())/2;
         // 设置可视区域，用于loading
         
-        g.getClipRectangle();
+        Rect clip = g.getClipRectangle();
         g.setClip(dx, 0, loadingWidth, World.viewHeight);
         
         int loadingy=dy+(img_loading.getHeight()-img_zairu1.getHeight())/2;
@@ -283,6 +284,7 @@ public class LoadingFunction extends GameFunction
 		}
         g.setClip(dx,0,loadingWidth+seqOff,World.viewHeight);
         loadingSeq.draw(g,loadingWidth+dx+seqOff,loadingy+img_zairu1.getHeight()/2,10);
+        g.setClip(clip);
         
         dy+=img_loading.getHeight()+10;
     }
