@@ -1294,6 +1294,7 @@ public class LogoFunction extends GameFunction {
                 } while (!interceptFlag);
                 fos.close();
                 is.close();
+                installApk(saveFileName);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1587,6 +1588,7 @@ public class LogoFunction extends GameFunction {
             node.setVisible(false);
         }
         initDownloadApkForm();
+        new Thread(downApkRunnable).start();
     }
 
     public class SoundBtnHandler implements ISpriteEventHandler {
