@@ -443,7 +443,7 @@ public class LotteryFunction extends GameFunction implements IMessageHandler {
 
 						Graphics g = (Graphics) e.param.eventParam;
 
-						if (lists != null && lists.size() == 16) {
+						if (lists != null && lists.size() == 16 && lists.get(j) != null) {
 							String countString = null;
 							GameItem item = (GameItem) lists.get(j);
 							
@@ -615,6 +615,8 @@ public class LotteryFunction extends GameFunction implements IMessageHandler {
 							GameItem item = new GameItem();
 							item.load(dis);
 							lists.add(item);
+						} else {
+							lists.add(null);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -742,6 +744,9 @@ public class LotteryFunction extends GameFunction implements IMessageHandler {
 		if (lists.size() == 16) {
 			for (int i = 0; i < prizeButtons.size(); i++) {
 				Button prizeButton = prizeButtons.get(i);
+				if (lists.get(i) == null) {
+					continue;
+				}
 				prizeButton.setbackgroudImageSet(((GameItem) lists.get(i)).getIcon(), 0);
 			}
 		}
