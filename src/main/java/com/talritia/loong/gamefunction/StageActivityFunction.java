@@ -638,6 +638,8 @@ public class StageActivityFunction extends GameFunction {
 						|| e.event == 8) {
 
 					int sel = e.param.eventX;
+					if (sel >= drops.size())
+						return false;
 
 					GameItem item = drops.get(sel);
 					String strClose = Utilities.getLocalizeString(R.string.Btn_close);
