@@ -384,6 +384,13 @@ public class StageFunction extends GameFunction{
 
 	@Override
 	public void release() {
+		if (cloudActs != null) {
+			for (JGAction act : cloudActs) {
+				if (act != null) {
+					JGActionManager.sharedJGActionManager().removeAction(act);
+				}
+			}
+		}
 		clouds = null;
 		cloudsFront = null;
 		cloudsBack = null;
@@ -831,6 +838,9 @@ public class StageFunction extends GameFunction{
 			public boolean handleEvent(Event e) {
 				if (e.event == 9 || e.event == 8) {
 					int sel = e.param.eventX;
+					if (sel >= drops.size()) {
+						return false;
+					}
 					GameItem item = drops.get(sel);
 					String strClose = Utilities.getLocalizeString(R.string.Btn_close);
 					ShowObjectDialog msg = new ShowObjectDialog("", item, -1, MessageDialogue.MSG_BUTTON_CANCEL, null,
