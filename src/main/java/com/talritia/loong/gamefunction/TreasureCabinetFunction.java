@@ -775,6 +775,7 @@ public class TreasureCabinetFunction extends GameFunction implements IMessageHan
 			else
 			{
 				startFlipMovie = false;
+				initDealMovieData();
 				startDealMovie = true;
 			}
 		}
