@@ -8,6 +8,7 @@ public class JGActionSequence extends JGActionInterval {
     private float[] actionTime;
     private int currentAction = -1;
     private float passed = 0;
+    private float lastTime = 0;
 
     public JGActionSequence(JGActionInterval... actions) {
         float duration = 0;
@@ -74,10 +75,11 @@ public class JGActionSequence extends JGActionInterval {
 
         float newT = (time - passed) / actionTime[currentAction];
         if (actions[currentAction] instanceof JGActionRepeatForever) {
-            actions[currentAction].step(Math.min(1, newT));
+            actions[currentAction].step((time - Math.max(lastTime, passed)) * duration);
         } else {
             actions[currentAction].update(Math.min(1, newT));
         }
+        lastTime = time;
         
     }
 
@@ -90,6 +92,7 @@ public class JGActionSequence extends JGActionInterval {
     public void startWithTarget(JGNode target) {
         super.startWithTarget(target);
         passed = 0;
+        lastTime = 0;
         currentAction = -1;
     }
 
