@@ -292,7 +292,7 @@ public class JGNode extends JGObject implements Comparable<JGNode> {
     			ResolutionHelper resolution = ResolutionHelper.sharedResolutionHelper();
     			PointF posi = resolution.transPointF(getPosition());
 	            m.preTranslate(posi.x, posi.y);
-	            if (rotation > 0) {
+	            if (rotation != 0) {
 	                m.preTranslate(p.x, p.y);
 	                m.preRotate(rotation);
 	                m.preTranslate(-p.x, -p.y);
