@@ -40,8 +40,8 @@ public class JGNodeCanvas extends JGNode {
 	            Matrix m = new Matrix();
 	            PointF p = getAnchorInPixel();
 	
-	            if (rotation > 0) {
-	            	m.preRotate((float) Math.toRadians(rotation), p.x, p.y);
+	            if (rotation != 0) {
+	            	m.preRotate((float) rotation, p.x, p.y);
 	            }
 	            m.preTranslate(p.x, p.y);
 	            ResolutionHelper resolution = ResolutionHelper.sharedResolutionHelper();
