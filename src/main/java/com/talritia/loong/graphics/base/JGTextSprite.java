@@ -40,9 +40,9 @@ public class JGTextSprite extends JGNode {
 				if (c == '\n') {
 					strs.add(str);
 					str = "";
-				} else if (currWidth + charWidth > maxWidth && c == ' ') {
+				} else if (currWidth + charWidth > maxWidth && str.length() > 0) {
 					strs.add(str);
-					str = "";
+					str = c == ' ' ? "" : String.valueOf(c);
 				} else {
 					str += c;
 				}
