@@ -143,6 +143,9 @@ public class JGSpriteFrame extends JGObject {
 				ret.rect = new Rectangle(0, 0, texture.getTextureImg()
 						.getWidth(), texture.getTextureImg().getHeight());
 				ret.needCache = false;
+			} else {
+				ret.needCache = true;
+				ret.isCacheDirty = true;
 			}
 
 			// 只有JGSpriteFrame在Caceh中，才Retain纹理对象
@@ -157,6 +160,7 @@ public class JGSpriteFrame extends JGObject {
 	public Image getImage() {
 		if (isCacheDirty) {
 			cacheImage();
+			isCacheDirty = false;
 		}
 		return needCache() ? frameCache : texture.getTextureImg();
 	}
