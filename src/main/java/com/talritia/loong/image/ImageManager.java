@@ -269,7 +269,7 @@ public class ImageManager
                 vip_text = getImage("jibielbl");
                 g.drawImage(vip_text, x + ret, y, Graphics.LEFT
                         | Graphics.TOP);
-                ret = ret + vip_text.getWidth();
+                ret = ret + vip_text.getWidth() + vip_tianjiang.getWidth();
             }
             else
             {
@@ -306,6 +306,7 @@ public class ImageManager
                 vip_number = ImageManager.getImage("vip_number_" + sn);
                 g.drawImage(vip_number, x, y);
                 ret += vip_number.getWidth();
+                x += vip_number.getWidth();
 
             }
         }
@@ -370,6 +371,7 @@ public class ImageManager
                     vip_number = ImageManager.getImage("vip_number_" + sn);
                     g.drawImage(vip_number, x, y);
                     ret += vip_number.getWidth();
+                    x += vip_number.getWidth();
                 }
             }
         }
