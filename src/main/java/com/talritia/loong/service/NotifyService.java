@@ -78,8 +78,10 @@ public class NotifyService extends Service {
 		Log.i(TAG, "startplayerid: " + notifyPlayerId);
 		Log.i(TAG, "startopenNotifyService: " + openNotifyService);
 		isServiceRunning = true;
-		this.serviceThread = new Thread(checkRun, "NotifyServiceThread");
-		this.serviceThread.start();
+		if (this.serviceThread == null || !this.serviceThread.isAlive()) {
+			this.serviceThread = new Thread(checkRun, "NotifyServiceThread");
+			this.serviceThread.start();
+		}
 		return 3;
 	}
 
@@ -102,6 +104,9 @@ public class NotifyService extends Service {
 		Log.i(TAG, "openNotifyService: " + openNotifyService);
 		if (connection == null) {
 			createConnection();
+			if (connection == null) {
+				return;
+			}
 		}
 		Log.i(TAG, "connectPushNotify:发送请求开始");
 		UWAPSegment segment = new UWAPSegment((byte) 84, (byte) 5);
@@ -197,7 +202,7 @@ public class NotifyService extends Service {
 			switch (msg.arg1) {
 			case 0:// 仅使用Toast
 				Toast t = Toast.makeText(getApplicationContext(),
-						"小将NotifyService:" + msg.arg2, Toast.LENGTH_SHORT);
+						((AwakeMessage) msg.obj).title + ":" + ((AwakeMessage) msg.obj).content, Toast.LENGTH_SHORT);
 				t.setGravity(Gravity.BOTTOM, 0, 0);
 				t.show();
 				break;

@@ -64,7 +64,8 @@ public class PushJobTest {
 			}
 		});
 		GameLauncher.services.remove(0).destroy();
-		assertEquals("小将NotifyService:0", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("体力:tuisong，你的体力有100点了，快回来闯关吧！"));
+		assertTrue(ShadowToast.showedToast("摇钱树:今天还可以免费摇钱1次"));
 		String log = "";
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NotifyService")) {
 			log += item.msg + "\n";
