@@ -268,7 +268,9 @@ public class StringFlying extends MotionEffect {
         if (equip != null) {
             gf.drawImage(ImageManager.itembg, dx, 0);
 
-            equip.getIcon().drawFrame(gf, 0, ImageManager.itembg.getWidth() >> 1, height >> 1, 0, Graphics.VCENTER | Graphics.HCENTER);
+            if (equip.getIcon() != null) {
+                equip.getIcon().drawFrame(gf, 0, ImageManager.itembg.getWidth() >> 1, height >> 1, 0, Graphics.VCENTER | Graphics.HCENTER);
+            }
         } else if (front_icon != null) {
             gf.drawImage(front_icon, dx, 0);
         }

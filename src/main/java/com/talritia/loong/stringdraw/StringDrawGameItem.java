@@ -95,8 +95,11 @@ public class StringDrawGameItem  extends StringDrawItem implements IToStringDraw
         int xx = x + offsetx;
         int yy = y + offsety;
         g.drawImage(tip_icon, xx, yy);
-        getIcon().drawFrame(g, 0, xx + tip_icon.getWidth() / 2, yy + tip_icon.getHeight() / 2, 0, Graphics.VCENTER
-                | Graphics.HCENTER);
+        ImageSet iconSet = getIcon();
+        if (iconSet != null) {
+            iconSet.drawFrame(g, 0, xx + tip_icon.getWidth() / 2, yy + tip_icon.getHeight() / 2, 0, Graphics.VCENTER
+                    | Graphics.HCENTER);
+        }
         xx += getIconWidth();
         g.setColor(Tool.getQuanlityColor(quality));
         g.drawString(text, xx, yy + getIconHeight(), Graphics.LEFT | Graphics.BOTTOM);
@@ -109,7 +112,10 @@ public class StringDrawGameItem  extends StringDrawItem implements IToStringDraw
         int yy = y + offsety;
         g.drawImage(tip_icon, xx, yy);
 
-        getIcon().drawFrame(g, 0, xx + tip_icon.getWidth() / 2, yy + tip_icon.getHeight() / 2, 0, Graphics.VCENTER | Graphics.HCENTER);
+        ImageSet iconSet = getIcon();
+        if (iconSet != null) {
+            iconSet.drawFrame(g, 0, xx + tip_icon.getWidth() / 2, yy + tip_icon.getHeight() / 2, 0, Graphics.VCENTER | Graphics.HCENTER);
+        }
         xx += getIconWidth();
         color = Tool.getQuanlityColor(quality);
         Tool.draw3DString(g, text, xx, yy + getIconHeight(), color, bgColor, Graphics.LEFT | Graphics.BOTTOM);
