@@ -63,6 +63,15 @@ public class MessageDialogue extends UIContainer {
 				+ ResolutionHelper.sharedResolutionHelper().toScaledPixel(50);
 		this.buttons = 0;
 		this.buttonsCharge = buttons;
+		this.BG_HEIGHT = World.viewHeight;
+		if (!gl.enable) {
+			int[] rgb = new int[BG_WIDTH * BG_HEIGHT];
+			for (int i = 0; i < rgb.length; i++) {
+				rgb[i] = 0xA0000000;
+			}
+
+			bg = Image.createRGBImage(rgb, BG_WIDTH, BG_HEIGHT, true, "");
+		}
 		int msgBoxWidth = 400;
 
 		PointF imgScale = ResolutionHelper.sharedResolutionHelper()
