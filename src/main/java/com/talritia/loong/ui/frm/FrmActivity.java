@@ -137,7 +137,7 @@ public class FrmActivity implements IMessageHandler {//活动日程表面板
 							.getLingQuCont());
 			
 			if (compMainData.get(0).getActivityType() == 5) {
-				refreshFrmState(5);
+				refreshFrmState(6);
 				refreshSerialNumData((ActivityMainData) compMainData.get(0));
 			} else {
 				refreshAllActData((ActivityMainData) compMainData.get(0));
@@ -419,7 +419,7 @@ public class FrmActivity implements IMessageHandler {//活动日程表面板
 								}
 								if (compMainData.size() > 0) {
 									if (compMainData.get(0).getActivityType() == 5) {
-										refreshFrmState(5);
+										refreshFrmState(6);
 										refreshSerialNumData((ActivityMainData) compMainData
 												.get(0));
 									} else {
@@ -957,7 +957,7 @@ public class FrmActivity implements IMessageHandler {//活动日程表面板
 				if (e.event == 3) {
 					if (data.getActivityType() == 5) {
 						if (selectTabIndex == 0) {
-							refreshFrmState(5);
+							refreshFrmState(6);
 						}
 						refreshSerialNumData(data);
 					} else {

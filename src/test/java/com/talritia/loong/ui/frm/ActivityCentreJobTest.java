@@ -87,4 +87,18 @@ public class ActivityCentreJobTest {
 		assertEquals("<cffff00>周末狂欢</c>", week.findWidget("lbl_Title").getTitle());
 		assertEquals(null, CommonComponent.getUIPanel().findUIContainer("frmActivity"));
 	}
+
+	@Test
+	public void serialCodeActivityOnAllTabShowsCodeInput() throws Exception {
+		GamePlay.enterHome("duihuan");
+		UIContainer con = openActivityCentre();
+		// the "all" tab lists the activities in a row, the serial code (id 90) last and out of sight: the player drags
+		// the row left and taps it
+		Widget row = con.findWidget("activity_90").getParent().getParent();
+		int y = row.getY() + row.getHeight() / 2;
+		GameLauncher.drag(row.getX() + row.getWidth() - 10, y, row.getX() + 10, y);
+		GameLauncher.run(1000);
+		GamePlay.tapWidget(con, "activity_90");
+		assertTrue(con.findWidget("serialNumInput").isVisable());
+	}
 }
