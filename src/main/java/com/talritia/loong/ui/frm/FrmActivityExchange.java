@@ -1127,6 +1127,7 @@ public class FrmActivityExchange implements IMessageHandler {
 
                     min[lingJiangLocation] = GetTimes;
                     getInt[lingJiangLocation] = GetState;
+                    this.refresh();
                     if (State == 0) {
                         MessageDialogue msgDialogue = new MessageDialogue("", Utilities.getLocalizeString(R.string.FrmActivityLogin_ok), true, MessageDialogue.MSG_BUTTON_OK, null);
                         msgDialogue.adjustPosition();

@@ -136,6 +136,9 @@ public class ActivityPrizeJobTest {
 				return CommonData.player.money == money + 5000 && CommonData.player.findItemId(102) == null;
 			}
 		});
+		// the answer (124/7) comes after the bag; the sheet shows the exchange used up
+		GameLauncher.run(500);
+		assertFalse(sheet.findWidget("btnGet0").isEnabled());
 	}
 
 	private static UIContainer openSheet(String activity, String name, String form) throws Exception {
