@@ -886,7 +886,7 @@ public class FrmActivityAddUpPay implements IMessageHandler{
 				ActivityJoinData.clearExchangeData();
 				ActivityJoinData data = new ActivityJoinData();
 				data.loadPrizeInfo(segment);
-				getInt = new int[jiangLiVector.size()];
+				getInt = new int[Math.min(jiangLiVector.size(), ActivityJoinData.getAccumulativeTopUpData().size())];
 				for(int i=0; i<getInt.length; i++){
 					getInt[i] = ((PrizeItemData)(ActivityJoinData.getAccumulativeTopUpData().get(i))).getGetPrizeState();
 				}

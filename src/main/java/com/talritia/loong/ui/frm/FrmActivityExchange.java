@@ -1147,7 +1147,7 @@ public class FrmActivityExchange implements IMessageHandler {
                     ActivityJoinData.clearExchangeData();
                     ActivityJoinData data = new ActivityJoinData();
                     data.loadPrizeInfoExchange(segment);
-                    getInt = new int[jiangLiVector.size()];
+                    getInt = new int[Math.min(jiangLiVector.size(), ActivityJoinData.getExchangeDataData().size())];
                     for (int i = 0; i < getInt.length; i++) {
                         getInt[i] = ((PrizeItemDataExchange) ActivityJoinData.getExchangeDataData().get(i)).getGetPrizeState();
                     }

@@ -1032,7 +1032,7 @@ public class FrmActivityLevel implements IMessageHandler {
 				ActivityJoinData.clearExchangeData();
 				ActivityJoinData data = new ActivityJoinData();
 				data.loadPrizeInfo(segment);
-				getInt = new int[jiangLiVector.size()];
+				getInt = new int[Math.min(jiangLiVector.size(), ActivityJoinData.getPrizeUpLevelData().size())];
 				for (int i = 0; i < getInt.length; i++) {
 					getInt[i] = ((PrizeItemData) ActivityJoinData
 							.getPrizeUpLevelData().get(i)).getGetPrizeState();

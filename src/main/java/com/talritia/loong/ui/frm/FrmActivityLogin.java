@@ -1046,7 +1046,7 @@ public class FrmActivityLogin implements IMessageHandler
 				ActivityJoinData.clearExchangeData();
 				ActivityJoinData data = new ActivityJoinData();
 				data.loadPrizeInfo(segment);
-				getInt = new int[jiangLiVector.size()];
+				getInt = new int[Math.min(jiangLiVector.size(), ActivityJoinData.getPrizeContinuationData().size())];
 				for (int i = 0; i < getInt.length; i++)
 				{
 					getInt[i] = ((PrizeItemData) ActivityJoinData.getPrizeContinuationData().get(i))
