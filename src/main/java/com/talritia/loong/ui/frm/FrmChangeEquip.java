@@ -260,7 +260,10 @@ public class FrmChangeEquip implements IMessageHandler {
 			}
 
 			public int getTitleColor(int column) {
-				int quality = (CommonData.player.getPet(petIds[column]).getAttribute((byte) 96));
+				int quality = 0;
+				if (column < petIds.length) {
+					quality = (CommonData.player.getPet(petIds[column]).getAttribute((byte) 96));
+				}
 				return Tool.getCompNameQualityColor(quality);
 			}
 		});
