@@ -266,7 +266,7 @@ public class FrmDeityBeast implements IMessageHandler {
 								break;
 						}
 						
-						if (upLevelInfo != null) {
+						if (upLevelInfo != null && upLevelInfo.get(selected) != null) {
 
 							Map<Byte, DeityBeastInfo> uplevelinfo = upLevelInfo
 									.get(selected);
@@ -571,7 +571,7 @@ public class FrmDeityBeast implements IMessageHandler {
 		con.findWidget("deityvalue").setTitle(Utilities.getCountString(CommonData.player.deityBeastResCount));
             
 		getDeityBeastInfo(); // 升星信息
-		if (upLevelInfo != null) {
+		if (upLevelInfo != null && upLevelInfo.get(selected) != null) {
 			Map<Byte, DeityBeastInfo> uplevelinfo = upLevelInfo.get(selected);
 
 			for (final byte key : uplevelinfo.keySet()) {
