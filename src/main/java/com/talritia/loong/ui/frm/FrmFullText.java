@@ -101,7 +101,7 @@ public class FrmFullText implements IMessageHandler {
 
 	public void paint(Graphics g) {
 
-		int x = colorTextWidget.getX() + 13;
+		int x = 13;
 		int y = colorTextWidget.getY();
 		if (type == 0) {
 			for (int i = 0; i < strTextStrings.length; i++) {
@@ -112,7 +112,7 @@ public class FrmFullText implements IMessageHandler {
 
 					Tool.draw3DString(g, strTextStrings[i],
 							ResolutionHelper.sharedResolutionHelper()
-									.toScaledPixel(x),
+									.toScaledPixel(x) + colorTextWidget.getX(),
 							ResolutionHelper.sharedResolutionHelper()
 									.toScaledPixel(18 + i * 25) + y, -1,
 							0);
@@ -121,7 +121,7 @@ public class FrmFullText implements IMessageHandler {
 							g,
 							strTextStrings[i],
 							ResolutionHelper.sharedResolutionHelper()
-									.toScaledPixel(x + 90),
+									.toScaledPixel(x + 90) + colorTextWidget.getX(),
 							ResolutionHelper.sharedResolutionHelper()
 									.toScaledPixel(18 + i * 25) + y, -1,
 							0);
@@ -134,14 +134,14 @@ public class FrmFullText implements IMessageHandler {
 				if (i != 2 && i != 5 && i != 6 && i != 7) {
 					Tool.draw3DString(g, strTextStrStride[i],
 							ResolutionHelper.sharedResolutionHelper()
-									.toScaledPixel(x),
+									.toScaledPixel(x) + colorTextWidget.getX(),
 							ResolutionHelper.sharedResolutionHelper()
 									.toScaledPixel(18 + i * 25) + y, -1,
 							0);
 				} else {
 					Tool.draw3DString(g, strTextStrStride[i],
 							ResolutionHelper.sharedResolutionHelper()
-									.toScaledPixel(x + 90),
+									.toScaledPixel(x + 90) + colorTextWidget.getX(),
 							ResolutionHelper.sharedResolutionHelper()
 									.toScaledPixel(18 + i * 25) + y, -1,
 							0);
