@@ -1088,7 +1088,10 @@ public class FrmGemStoneInlaid implements IMessageHandler
 									{
 
 									case 1:
-										reqInlaid(gi.itemId, equips[selectEquipID].id);
+										if (selectEquipID < equips.length)
+										{
+											reqInlaid(gi.itemId, equips[selectEquipID].id);
+										}
 									default:
 										break;
 									}

@@ -98,6 +98,27 @@ public class GemstoneInlaidJobTest {
 		assertEquals("2 生命宝石", inlaid.findWidget("lbl0").getTitle());
 	}
 
+	@Test
+	public void inlayWithNoEquipmentOnTheUnitDoesNothing() throws Exception {
+		GamePlay.enterHome("xiangqianwu");
+		syncBag();
+		GameFunction.openFunction(23);
+		DeityBeastJobTest.scrollHomeToEnd();
+		DeityBeastJobTest.tapBuilding(23);
+		UIContainer inlaid = GamePlay.waitForUI("frmGemstoneInlaid");
+
+		// the role's own tab, first shown: the role wears nothing
+		GridPanel bag = (GridPanel) inlaid.findWidget("gridBag");
+		int index = CommonData.player.gemstoneBag.indexOf(CommonData.player.findStoneItemId(8101));
+		Widget cell = bag.getGridItems()[index];
+		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
+		GameLauncher.run(300);
+		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "镶嵌");
+		GameLauncher.run(1000);
+		assertEquals(12, stones(8101));
+		assertEquals(0, sword().stoneValue[0]);
+	}
+
 	/** The guild storage's sort button brings the bag, with its equipment, from the server. */
 	private static void syncBag() throws Exception {
 		GameFunction.switchToFunction(14);
