@@ -1939,6 +1939,7 @@ public class FrmGuildInfo implements IMessageHandler {
 
 				CommonComponent.getUIPanel().clearMessageDialogue();
 				short listSize = segment.readShort();
+				guildActivityData.clear();
 
 				for (int i = 0; i < listSize; i++) {
 					try {
