@@ -757,7 +757,7 @@ public class FrmGuildList implements IMessageHandler
 			con.findWidget("cTextPlayerName" + i).setStyle(Widget.STYLE_HCENTER);
 			con.findWidget("cTextQuantity" + i).setStyle(Widget.STYLE_HCENTER);
 		}
-		if(listLength % 5 != 0) // 判断listLength是不是5的整数个
+		if(listLength % 5 != 0 || listLength == 0) // 判断listLength是不是5的整数个
 		{
 			for(int i = 0; i < 5; i++)
 			{

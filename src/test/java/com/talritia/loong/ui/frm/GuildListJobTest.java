@@ -1,6 +1,7 @@
 package com.talritia.loong.ui.frm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galvoria.loong.GameLauncher;
@@ -113,5 +114,16 @@ public class GuildListJobTest {
 		assertEquals("飞龙帮", info.findWidget("guildInfoTxtGuildName").getTitle());
 		assertEquals("xiaoming", info.findWidget("guildInfoTxtGuildHost").getTitle());
 		assertEquals("xiaoming", info.findWidget("guildInfoTxtPlayerName0").getTitle());
+	}
+
+	@Test
+	public void searchMatchingNoGuildShowsNoRows() throws Exception {
+		GamePlay.enterHome("xiaoming");
+		UIContainer list = openGuildList();
+		GamePlay.type(list, "txtSearchKeyword", "无名帮");
+		GamePlay.tapWidget(list, "btnSearch");
+		for (int i = 1; i <= 5; i++) {
+			assertFalse(list.findWidget("cTextGuildName" + i).isVisable());
+		}
 	}
 }
