@@ -360,6 +360,7 @@ public class FrmCmccShop implements IMessageHandler {
 					}
 
 				}
+				CommonComponent.getUIPanel().clearMessageDialogue();
 				return true;
 			}
 		}

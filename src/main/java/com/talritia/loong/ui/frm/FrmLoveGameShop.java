@@ -344,6 +344,7 @@ public class FrmLoveGameShop implements IMessageHandler {
 					} catch (IOException e) {
 					}
 				}
+				CommonComponent.getUIPanel().clearMessageDialogue();
 				
 				return true;
 

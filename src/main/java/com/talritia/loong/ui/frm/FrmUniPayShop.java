@@ -241,6 +241,7 @@ public class FrmUniPayShop  implements IMessageHandler{
                         } catch (IOException e) {
                         }
                     }
+                    CommonComponent.getUIPanel().clearMessageDialogue();
                      return true;
 
             }
