@@ -164,7 +164,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler
 					new PointF(p.x - World.viewWidth / 2, p.y - World.viewHeight / 2));
 			for (int i = 0; i < boxList.size(); i++) {
 				// 如果是中间的元素就跳过
-				if (i == 4) {
+				if (i == 4 && i != boxList.size() - 1) {
 					continue;
 				}
 				// 最后一个元素先把所有元素翻回背面，移动完毕后开始洗牌动画
@@ -206,7 +206,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler
 			LuckyBoxItem item = boxList.get(4);
 			item.getPoint();
 			// 隐藏前两个以外的元素
-			for (int i = 0; i < itemSprites.length; i++) {
+			for (int i = 0; i < boxList.size(); i++) {
 				if (i >= 2)
 					itemSprites[i].setVisible(false);
 			}
@@ -231,7 +231,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler
 						public void anctionCallback(JGNode target)
 						{
 							// 把隐藏的元素再显示出来
-							for (int i = 0; i < itemSprites.length; i++) {
+							for (int i = 0; i < boxList.size(); i++) {
 								if (i >= 2)
 									itemSprites[i].setVisible(true);
 							}
@@ -252,7 +252,7 @@ public class FrmLuckyBoxKnapsackUI implements IMessageHandler
 	{
 		for (int i = 0; i < boxList.size(); i++) {
 			LuckyBoxItem item = boxList.get(i);
-			if (i == 4) {
+			if (i == 4 && i != boxList.size() - 1) {
 				continue;
 			}
 			Point p = item.getPoint();
