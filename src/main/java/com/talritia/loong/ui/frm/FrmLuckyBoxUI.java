@@ -174,7 +174,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 					new PointF(p.x - World.viewWidth / 2, p.y
 							- World.viewHeight / 2));
 			for (int i = 0; i < boxList.size(); i++) {
-				if (i != 4) {
+				if (i != 4 || i == boxList.size() - 1) {
 					if (i == boxList.size() - 1) {
 						JGAction action = new JGActionSequence(
 								new JGActionCallback(new IActionCallback() {
@@ -211,7 +211,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 			item.getPoint();
 
 			for (int i = 0; i < itemSprites.length; i++) {
-				if (i >= 2)
+				if (i >= 2 && itemSprites[i] != null)
 					itemSprites[i].setVisible(false);
 			}
 
@@ -236,7 +236,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 						@Override
 						public void anctionCallback(JGNode target) {
 							for (int i = 0; i < itemSprites.length; i++) {
-								if (i >= 2)
+								if (i >= 2 && itemSprites[i] != null)
 									itemSprites[i].setVisible(true);
 							}
 
@@ -255,7 +255,7 @@ public class FrmLuckyBoxUI implements IMessageHandler {
 	private void startExtendAni() {
 		for (int i = 0; i < boxList.size(); i++) {
 			LuckyBoxItem item = boxList.get(i);
-			if (i != 4) {
+			if (i != 4 || i == boxList.size() - 1) {
 				Point p = item.getPoint();
 				PointF pp = ResolutionHelper.sharedResolutionHelper().pixelToPointF(
 						new PointF(p.x - World.viewWidth / 2, p.y
