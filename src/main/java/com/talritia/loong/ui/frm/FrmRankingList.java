@@ -137,7 +137,7 @@ public class FrmRankingList implements IMessageHandler {
         setYeQianListeners();// 开启页签监听.
         setRankingListListeners();// 开启排行榜列表监听.
         refresh();
-        if (activitySelect > 0 && activitySelect < tabLength) {
+        if (activitySelect > 0 && activitySelect <= tabLength) {
             reLingQu = new int[tabLength];
             strActivityInfo = new String[tabLength];
             for (int i = 1; i <= tabLength; i++) {
