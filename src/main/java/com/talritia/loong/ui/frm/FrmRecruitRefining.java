@@ -204,7 +204,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 				.getFont(0, 0, 18));
 		conRecruit.findWidget("txtjihuo2").setTitle(Utilities
 				.getLocalizeString(R.string.FrmRecruitRefining_jihuotip));
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("txtjihuo3").setFont(Font
 					.getFont(0, 0, 18));
@@ -215,7 +215,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 		conRecruit.findWidget("txtSoulRefineryFree").setFont(Font
 				.getFont(0, 0, 18));
 		int size_FuXuanKuang = 3;
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			size_FuXuanKuang = 4;
 		}
@@ -236,7 +236,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 		conRecruit.findWidget("imgMoneyIcon").setbackgroudImage("yuanbao");
 		conRecruit.findWidget("btn_JiHuo1").setbackgroudImage("btn_jihuo");
 		conRecruit.findWidget("btn_JiHuo2").setbackgroudImage("btn_jihuo");
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("btn_JiHuo3").setbackgroudImage(
 					"btn_jihuo");
@@ -246,7 +246,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 				Widget.STYLE_IGNORE_EVENT);
 		conRecruit.findWidget("btn_JiHuo2").setStyle(
 				Widget.STYLE_IGNORE_EVENT);
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("btn_JiHuo3").setStyle(
 					Widget.STYLE_IGNORE_EVENT);
@@ -255,20 +255,20 @@ public class FrmRecruitRefining implements IMessageHandler {
 				Widget.STYLE_IGNORE_EVENT);
 		conRecruit.findWidget("txtjihuo2").setStyle(
 				Widget.STYLE_IGNORE_EVENT);
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("txtjihuo3").setStyle(
 					Widget.STYLE_IGNORE_EVENT);
 		}
 		conRecruit.findWidget("btn_JiHuo1").setVisible(false);
 		conRecruit.findWidget("btn_JiHuo2").setVisible(false);
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("btn_JiHuo3").setVisible(false);
 		}
 		conRecruit.findWidget("txtjihuo1").setVisible(false);
 		conRecruit.findWidget("txtjihuo2").setVisible(false);
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("txtjihuo3").setVisible(false);
 		}
@@ -283,7 +283,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 		conRecruit.findWidget("lblvipjihuo").setStyle(Widget.STYLE_IGNORE_EVENT);
 		conRecruit.findWidget("lblvipjihuo").setTitle("");
 		conRecruit.findWidget("lblvipjihuo").setVisible(false);
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			conRecruit.findWidget("lblvipjihuo2").setFtColor(0xFFFF00);
 			conRecruit.findWidget("lblvipjihuo2").setStyle(Widget.STYLE_IGNORE_EVENT);
@@ -517,7 +517,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 				});
 		VIPLevelInfo info2_txt = CommonData.getPlayerVipInfo(
 				CommonData.VIP_ID_YUANSHEN_ATTR4_TXT, true);
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 
 			conRecruit.findWidget("btn_JiHuo3").addEventHandler(
@@ -614,7 +614,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 		VIPLevelInfo info2_txt = CommonData.getPlayerVipInfo(
 				CommonData.VIP_ID_YUANSHEN_ATTR4_TXT, true);
 		int size = 3;
-		if (info2_txt.getVipLevel() <= CommonData.player
+		if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 				.getAttribute((byte) 97)) {
 			size = 4;
 		}
@@ -681,7 +681,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 										.getPlayerVipInfo(
 												CommonData.VIP_ID_YUANSHEN_ATTR4_TXT,
 												true);
-								if (info2_txt.getVipLevel() <= CommonData.player
+								if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 										.getAttribute((byte) 97)) {
 									size = 4;
 								}
@@ -1173,7 +1173,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 			int size = 3;
 			VIPLevelInfo info2_txt = CommonData.getPlayerVipInfo(
 					CommonData.VIP_ID_YUANSHEN_ATTR4_TXT, true);
-			if (info2_txt.getVipLevel() <= CommonData.player
+			if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 					.getAttribute((byte) 97)) {
 				size = 4;
 			}
@@ -1201,18 +1201,18 @@ public class FrmRecruitRefining implements IMessageHandler {
 
 			conRecruit.findWidget("btn_JiHuo1").setVisible(false);
 			conRecruit.findWidget("btn_JiHuo2").setVisible(false);
-			if (info2_txt.getVipLevel() <= CommonData.player
+			if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 					.getAttribute((byte) 97)) {
 				conRecruit.findWidget("btn_JiHuo3").setVisible(false);
 			}
 			conRecruit.findWidget("txtjihuo1").setVisible(false);
 			conRecruit.findWidget("txtjihuo2").setVisible(false);
-			if (info2_txt.getVipLevel() <= CommonData.player
+			if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 					.getAttribute((byte) 97)) {
 				conRecruit.findWidget("txtjihuo3").setVisible(false);
 			}
 			conRecruit.findWidget("lblvipjihuo").setVisible(false);
-			if (info2_txt.getVipLevel() <= CommonData.player
+			if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 					.getAttribute((byte) 97)) {
 				conRecruit.findWidget("lblvipjihuo2").setVisible(false);
 			}
@@ -1228,7 +1228,7 @@ public class FrmRecruitRefining implements IMessageHandler {
 					CommonData.VIP_ID_YUANSHEN_ATTR4_TXT, true);
 			int linecont = 3;
 			if (info2 != null) {
-				if (info2_txt.getVipLevel() <= CommonData.player
+				if (info2_txt != null && info2_txt.getVipLevel() <= CommonData.player
 						.getAttribute((byte) 97)) {
 					linecont = 4;
 					if (info2.getVipLevel() <= CommonData.player
