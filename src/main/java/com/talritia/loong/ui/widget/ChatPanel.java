@@ -265,8 +265,10 @@ public class ChatPanel extends Composite
 										3 }, new String[] {
 										Utilities.getLocalizeString(R.string.ChatPanel_attribute),
 										// "属性查看",
-										Utilities.getLocalizeString(R.string.ChatPanel_chat)
-								// "聊天"
+										Utilities.getLocalizeString(R.string.ChatPanel_chat),
+										// "聊天",
+										Utilities.getLocalizeString(R.string.ChatPanel_QieCuo)
+								// "切磋"
 								}, x, localY + scrollY, null);
 							}
 							else if (Friends.canAddFriend(chat.getInfoId()))
