@@ -61,7 +61,6 @@ public class CheckBox extends Widget
 	public CheckBox(String id, boolean checked,boolean isNewImg)
 	{
 		super(id, "", STYLE_NONE);
-		if(isNewImg)
 		{
 			if (checked)
 			{
@@ -89,8 +88,15 @@ public class CheckBox extends Widget
 					return false;
 				}
 			});
-			checkbox_border = ImageManager.getImage("gem_seek_checkbox");
-			checkbox_check = ImageManager.getImage("gem_seek_confirm");
+			if(isNewImg)
+			{
+				checkbox_border = ImageManager.getImage("gem_seek_checkbox");
+				checkbox_check = ImageManager.getImage("gem_seek_confirm");
+			}
+			else
+			{
+				initImage();
+			}
 		}
 		
 	}
