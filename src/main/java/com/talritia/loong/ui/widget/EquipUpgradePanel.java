@@ -213,15 +213,15 @@ public class EquipUpgradePanel extends Composite {
         lblUpgradeTip.setVisible(false);
 
         // 更新显示
-        upgradeEquip.attrAdd = attrId;
-        upgradeEquip.attrAddValue = upgradeValue;
-        upgradeEquip.level = upLevel;
-        upgradeEquip.reqLevel = (short) reqLevel;
-        upgradeEquip.powerUpPrefix = prefix;
         cooldown = upgradeCd * 1000;
         updateCooldownDisplay();
 
         if (equipId == upgradeEquip.id) {
+            upgradeEquip.attrAdd = attrId;
+            upgradeEquip.attrAddValue = upgradeValue;
+            upgradeEquip.level = upLevel;
+            upgradeEquip.reqLevel = (short) reqLevel;
+            upgradeEquip.powerUpPrefix = prefix;
             lstEquips.refresh();
             updateEquipInfo();
 
@@ -640,6 +640,7 @@ public class EquipUpgradePanel extends Composite {
                                 public void buttonPressed(int button) {
                                     if (button == MessageDialogue.MSG_BUTTON_OK) {
                                         if (CommonData.player.currency >= cost) {
+                                            equipOldLevel = upgradeEquip.level;
                                             Utilities.sendRequest((byte) 53, (byte) 21,
                                                     upgradeEquip.id, true, cbForce.isSelected());
 
@@ -1069,6 +1070,7 @@ public class EquipUpgradePanel extends Composite {
                                     public void buttonPressed(int button) {
                                         if (button == MessageDialogue.MSG_BUTTON_OK) {
                                             if (CommonData.player.currency >= cost) {
+                                                equipOldLevel = upgradeEquip.level;
                                                 Utilities.sendRequest((byte) 53, (byte) 21,
                                                         upgradeEquip.id, true, cbForce.isSelected());
 
