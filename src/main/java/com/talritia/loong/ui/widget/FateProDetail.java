@@ -210,7 +210,9 @@ public class FateProDetail extends Composite{
 					int attr = newFates[i].attrAdd[j];
 					String attrName = AbstractUnit.ATTR_NAME_MAP.get( (byte) attr);
 					if (attrName != null) {
-						Tool.draw3DString(g, attrName + " + " + newFates[i].attrAddValue[j], x1, y, 0xffffff, 0);
+						String attrText = attrName + " + " + newFates[i].attrAddValue[j];
+						Tool.draw3DString(g, attrText, x1, y, 0xffffff, 0);
+						x1 += g.getFont().stringWidth(attrText) + 10;
 					}
 				}
 				y += g.getFont().getHeight() + 5;
