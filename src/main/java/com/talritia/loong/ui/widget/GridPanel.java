@@ -113,8 +113,11 @@ public class GridPanel extends Composite implements InitVM {
 
 	public GridPanel(String id, GridContentProvider contentProvider) {
 		super();
+		this.id = id;
 		this.initRes();
 		this.setStyle(STYLE_NONE);
+		lblTimer.setStyle(STYLE_NONE);
+		addChild(lblTimer, new Rectangle(-1, -1, 1, 1));
 		this.contentProvider = contentProvider;
 		this.initHandler();
 	}
@@ -390,8 +393,8 @@ public class GridPanel extends Composite implements InitVM {
 				pageImgSize *= p.x;
 			}
 
-			countPerRow = getWidth() / (imageWidth + SPACEWIDTH);
-			row = getHeight() / (imageHeight + SPACEHEIGHT);
+			countPerRow = Math.max(1, getWidth() / (imageWidth + SPACEWIDTH));
+			row = Math.max(1, getHeight() / (imageHeight + SPACEHEIGHT));
 
 			gridPerPage = countPerRow * row;
 			pageSize =  bagSize / gridPerPage;
@@ -409,6 +412,10 @@ public class GridPanel extends Composite implements InitVM {
 				if (bagSize % gridPerPage != 0) {
 					pageSize++;
 				}
+			}
+
+			if (currentPage >= pageSize) {
+				currentPage = Math.max(0, pageSize - 1);
 			}
 
 			clickbox = new int[bagSize][2];
