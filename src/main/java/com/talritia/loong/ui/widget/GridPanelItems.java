@@ -198,6 +198,7 @@ public class GridPanelItems extends Widget {
 
 	public void setDecorationIcon(String decorationIcon) {
 		this.decorationIcon = decorationIcon;
+		this.decorationImg = null;
 	}
 	
 	public void setCount(int count) {
