@@ -404,7 +404,7 @@ public class ListPanel extends Widget
 						if (ci.getSubTitle2() != null) {
 							StringDraw sd1 = new StringDraw(ci.getSubTitle2(),
 									dw, font.getHeight() + 6);
-							sd1.draw(g, fx, fontY, font.getHeight() + 6);
+							sd1.draw(g, fx, fontY, ftColor);
 						}
 					} else if (content.startsWith("[NOR]")) {
 						content = content.substring(5);
@@ -424,7 +424,7 @@ public class ListPanel extends Widget
 						if (ci.getSubTitle2() != null) {
 							StringDraw sd1 = new StringDraw(ci.getSubTitle2(),
 									dw, font.getHeight() + 6);
-							sd1.draw(g, fx, fontY, font.getHeight() + 6);
+							sd1.draw(g, fx, fontY, ftColor);
 						}
 					} else {
 						Paint pFont = new Paint();
