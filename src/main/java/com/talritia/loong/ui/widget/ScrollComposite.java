@@ -63,6 +63,8 @@ public class ScrollComposite extends Composite {
 
 		if (!testStyleFlag(STYLE_SCROLL_DIR_VERTICAL)) {
 			offset -= e.param.eventX;
+		} else {
+			offset -= e.param.eventY;
 		}
 
 		this.computeSize();
