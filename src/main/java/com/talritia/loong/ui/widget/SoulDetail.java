@@ -111,6 +111,11 @@ public class SoulDetail extends Composite {
      */
     private void initbtnReturnBag()
     {
+        if (btnReturnBag != null)
+        {
+            btnReturnBag.setVisible(unit.id == CommonData.player.id);
+            return;
+        }
         if ((unit.id == CommonData.player.id))
         {
             btnReturnBag = new Button("returnBag", "");
