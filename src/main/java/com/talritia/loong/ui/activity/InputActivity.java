@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.KeyListener;
 import android.view.KeyEvent;
 import android.view.View;
@@ -65,6 +66,9 @@ public class InputActivity extends Activity {
 
 		editText = new EditText(this);
 		editText.setSingleLine();
+		if (target.testStyleFlag(Widget.STYLE_PASSWORD)) {
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		}
 		editText.setHint(hint);
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		if (keyListener != null) {

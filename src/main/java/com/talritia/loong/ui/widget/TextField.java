@@ -250,7 +250,7 @@ public class TextField extends Widget {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					sendMsg(IME_MSG_DONE, null);
 				} else {
-					Log.d("input", "on action:" + actionId + " keyevent:" + event.toString());
+					Log.d("input", "on action:" + actionId + " keyevent:" + event);
 				}
 				return false;
 			}
@@ -510,7 +510,7 @@ public class TextField extends Widget {
 		editText.setFocusable(true);
 		editText.setWidth(getWidth());
 		editText.setHeight(getHeight());
-		editText.setInputType(InputType.TYPE_CLASS_TEXT);
+		editText.setInputType(testStyleFlag(STYLE_PASSWORD) ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
 		addTextField(this);
 	}
 
@@ -527,7 +527,7 @@ public class TextField extends Widget {
 			editText.setFocusable(true);
 			editText.setWidth(getWidth());
 			editText.setHeight(getHeight());
-			editText.setInputType(InputType.TYPE_CLASS_TEXT);
+			editText.setInputType(testStyleFlag(STYLE_PASSWORD) ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_CLASS_TEXT);
 		}
 	}
 
