@@ -284,7 +284,7 @@ public class TextPanel extends Composite {
                         btnImg.setBound(new Rectangle(0, 0, btnImg.getBackgroudImage().getWidth(),
                                 btnImg.getBackgroudImage().getHeight()));
                     }
-                    gridComp[0].addChild(btnImg);
+                    gridComp[page].addChild(btnImg);
                 } else {
                     ColorLabel titleLbl = new ColorLabel(title);
                     titleLbl.setFont(Font.getFontWithSize(25));
