@@ -162,6 +162,8 @@ public class Image {
 		if (gl.enable && src.texture != null) {
 			ret = src.copy();
 			ret.name = null;
+			ret.bitmap = null;
+			ret.texture = src.texture.subTexture(new Rect(0, 0, src.sourceWidth(), src.sourceHeight()));
 		} else {
 			Bitmap bm = src.getSourceBitmap();
 			Bitmap gbm = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
@@ -427,7 +429,8 @@ public class Image {
 					Math.max(1, Math.round(bm.getHeight() * sy)), true);
 		} else {
 			ret.bitmap = bm;
-			ret.appendScale(sx, sy);
+			ret.transform.scaleX(sx).scaleY(sy);
+			ret.updateMatrix();
 		}
 		return ret;
 	}
