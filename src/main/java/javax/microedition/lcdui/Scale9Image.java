@@ -118,9 +118,9 @@ public class Scale9Image{
 			int mw = bm.getWidth();
 			int mh = bm.getHeight();
 			int realLeft = Math.round(left * 1.0f / src.transform.getScaleH());
-			int realRight = Math.round(left * 1.0f / src.transform.getScaleH());
+			int realRight = Math.round(right * 1.0f / src.transform.getScaleH());
 			int realTop = Math.round(top * 1.0f / src.transform.getScaleV());
-			int realBottom = Math.round(top * 1.0f / src.transform.getScaleV());
+			int realBottom = Math.round(bottom * 1.0f / src.transform.getScaleV());
 			
 			c.clipRect(0, 0, width, height);
 			//四个角
