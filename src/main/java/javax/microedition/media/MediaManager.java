@@ -203,8 +203,8 @@ public class MediaManager {
 	public void StopMedia(int mediaType){
 		MediaPlayer mediaPlayer = mediaMap.get(mediaType);
 		if(mediaPlayer.isPlaying()){
-			mediaPlayer.stop();
-			mediaPlayer.reset();
+			mediaPlayer.pause();
+			mediaPlayer.seekTo(0);
 		}
 	}
 	
@@ -220,19 +220,15 @@ public class MediaManager {
 	
 	public void pauseAllMedia(){
 		MediaPlayer mp = null;
-		int key1 = 0;
+		resumeMap.clear();
 		Set<Integer> keySet= mediaMap.keySet();
 		for(int key : keySet){
 			mp = mediaMap.get(key);
 			if(mp.isPlaying()){
 				mp.pause();
-				key1=key;
+				resumeMap.put(key, mp.isLooping());
 			}
 		}
-		for(int i=0;i<resumeMap.size();i++){
-			resumeMap.clear();
-		}
-	    resumeMap.put(key1, mp.isLooping());
 		
 	}
 	
