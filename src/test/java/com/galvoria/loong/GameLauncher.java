@@ -76,7 +76,7 @@ public class GameLauncher {
 		pay.start();
 		try {
 			launch();
-			run(Long.getLong("startWait", 4000));
+			run(Long.getLong("startWait", 8000));
 			save(0);
 			int step = 1;
 			for (String tap : System.getProperty("taps", "").split(";")) {
