@@ -60,43 +60,11 @@ public class CheckBox extends Widget
 	 */
 	public CheckBox(String id, boolean checked,boolean isNewImg)
 	{
-		super(id, "", STYLE_NONE);
+		this(id, checked);
+		if(isNewImg)
 		{
-			if (checked)
-			{
-				addStyleFlag(Widget.STYLE_CHECKED);
-			}
-	
-			addEventHandler(new EventHandler()
-			{
-				@Override
-				public boolean handleEvent(Event e)
-				{
-					if (e.event == 3)
-					{
-						if (isSelected())
-						{
-							removeStyleFlag(STYLE_CHECKED);
-						}
-						else
-						{
-							addStyleFlag(STYLE_CHECKED);
-						}
-						return true;
-					}
-	
-					return false;
-				}
-			});
-			if(isNewImg)
-			{
-				checkbox_border = ImageManager.getImage("gem_seek_checkbox");
-				checkbox_check = ImageManager.getImage("gem_seek_confirm");
-			}
-			else
-			{
-				initImage();
-			}
+			checkbox_border = ImageManager.getImage("gem_seek_checkbox");
+			checkbox_check = ImageManager.getImage("gem_seek_confirm");
 		}
 		
 	}

@@ -53,23 +53,13 @@ public class GemstoneInlaidJobTest {
 
 	@Test
 	public void inlaysGemAndSynthesizesItInPlace() throws Exception {
-		GamePlay.enterHome("xiangqian");
-		syncBag();
-		GameFunction.openFunction(23);
-		DeityBeastJobTest.scrollHomeToEnd();
-		DeityBeastJobTest.tapBuilding(23);
-		final UIContainer inlaid = GamePlay.waitForUI("frmGemstoneInlaid");
+		final UIContainer inlaid = openInlaid("xiangqian");
 
 		// 未穿戴：主角和伙伴之后的页签
 		FriendJobTest.tapTab(inlaid, "tabPlayers", CommonData.player.pets.size() + 1);
 		assertEquals("", inlaid.findWidget("lbl0").getTitle());
 
-		GridPanel bag = (GridPanel) inlaid.findWidget("gridBag");
-		int index = CommonData.player.gemstoneBag.indexOf(CommonData.player.findStoneItemId(8101));
-		Widget cell = bag.getGridItems()[index];
-		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
-		GameLauncher.run(300);
-		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "镶嵌");
+		inlayLifeGem(inlaid);
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return sword().stoneValue[0] == 8101 && stones(8101) == 11
@@ -100,23 +90,33 @@ public class GemstoneInlaidJobTest {
 
 	@Test
 	public void inlayWithNoEquipmentOnTheUnitDoesNothing() throws Exception {
-		GamePlay.enterHome("xiangqianwu");
+		UIContainer inlaid = openInlaid("xiangqianwu");
+
+		// 先显示的是主角的页签：主角没有穿戴装备
+		inlayLifeGem(inlaid);
+		GameLauncher.run(1000);
+		assertEquals(12, stones(8101));
+		assertEquals(0, sword().stoneValue[0]);
+	}
+
+	/** Opens the gem inlay form from its building at Home, with the bag brought from the server. */
+	private static UIContainer openInlaid(String account) throws Exception {
+		GamePlay.enterHome(account);
 		syncBag();
 		GameFunction.openFunction(23);
 		DeityBeastJobTest.scrollHomeToEnd();
 		DeityBeastJobTest.tapBuilding(23);
-		UIContainer inlaid = GamePlay.waitForUI("frmGemstoneInlaid");
+		return GamePlay.waitForUI("frmGemstoneInlaid");
+	}
 
-		// the role's own tab, first shown: the role wears nothing
+	/** Taps the life gem (8101) in the stone bag, then 镶嵌 in the dialog that opens. */
+	private static void inlayLifeGem(UIContainer inlaid) throws Exception {
 		GridPanel bag = (GridPanel) inlaid.findWidget("gridBag");
 		int index = CommonData.player.gemstoneBag.indexOf(CommonData.player.findStoneItemId(8101));
 		Widget cell = bag.getGridItems()[index];
 		GameLauncher.tap(cell.getX() + cell.getWidth() / 2, cell.getY() + cell.getHeight() / 2);
 		GameLauncher.run(300);
 		GamePlay.tapWidget(CommonComponent.getUIPanel().getTopMessageDialog(), "镶嵌");
-		GameLauncher.run(1000);
-		assertEquals(12, stones(8101));
-		assertEquals(0, sword().stoneValue[0]);
 	}
 
 	/** The guild storage's sort button brings the bag, with its equipment, from the server. */
