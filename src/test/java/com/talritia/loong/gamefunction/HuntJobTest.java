@@ -1,10 +1,12 @@
 package com.talritia.loong.gamefunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talritia.loong.ui.MessageDialogue;
 import com.talritia.loong.ui.UIContainer;
+import com.talritia.loong.ui.frm.FrmHuntSet;
 import com.talritia.loong.ui.widget.Widget;
 import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
@@ -13,6 +15,7 @@ import com.galvoria.loong.ResolutionHelper;
 import com.galvoria.loong.World;
 import com.galvoria.loong.common.CommonComponent;
 import com.galvoria.loong.common.CommonData;
+import com.galvoria.loong.common.CommonProcessor;
 
 import java.util.concurrent.Callable;
 
@@ -109,8 +112,10 @@ public class HuntJobTest {
 		GameLauncher.run(300);
 		UIContainer set = GamePlay.waitForUI("frmHuntSet");
 		GamePlay.tapWidget(set, "kuang2");
+		FrmHuntSet settings = FrmHuntSet.instance;
 		GamePlay.tapWidget(set, "btnOK");
 		assertEquals(1, CommonData.huntHuise);
+		assertFalse("the closed settings take no more messages", CommonProcessor.messageHandler.contains(settings));
 
 		// the copper pays one hunt, and its fate (天机星) is no grey one to sell
 		GamePlay.tapWidget(hunt, "btnAuto");

@@ -231,6 +231,7 @@ public class FrmHuntSet implements IMessageHandler {
 		CommonComponent.getUIPanel().switchUIEnable(true, true, true, true);
 		con.close();
 		instance = null;
+		CommonProcessor.unloadMessageHandler(this);
 	}
 
 	@Override
