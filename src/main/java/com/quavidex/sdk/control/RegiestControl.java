@@ -202,6 +202,13 @@ public class RegiestControl  extends IActivity{
 			} catch (Exception e) {							
 				progressDialog.dismiss();		
 				e.printStackTrace();
+				if (Looper.myLooper() == null) {
+					Looper.prepare();
+				}
+				CallBackInterface callBackInterface = (CallBackInterface) registerActivityModel.activity;
+				callBackInterface.execCallback("{result_code: 1, result_msg: \""+ Matrix.properties.get("regiesterror") +"\",\"result_orderno\":\"\"}");
+				registerActivityModel.activity.finish();
+				Looper.loop();
 			}			
 		}
 	}	

@@ -2,6 +2,7 @@ package com.quavidex.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.galvoria.loong.GameLauncher;
 import com.galvoria.loong.GamePlay;
 import com.galvoria.loong.LoongActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -76,11 +78,9 @@ public class PaySdkJobTest {
 		return sdk;
 	}
 
-	@Test
-	public void refusedSignInFailsTheCharge() throws Exception {
-		GamePlay.enterHome("sdkPayer");
-		final String[] result = new String[2];
-		TalritiaChannelPlugins.inst().charge(LoongActivity.instance, "", "100元宝", "", "sdkPayer", 20000,
+	/** The game asks the channel for a charge; the SDK's answer lands in result: [0] success, [1] failure. */
+	private static void charge(String player, final String[] result) {
+		TalritiaChannelPlugins.inst().charge(LoongActivity.instance, "", "100元宝", "", player, 20000,
 				"10001,8193", new IChargeCallback() {
 					public void onSuccess(String sucessInfo) {
 						result[0] = sucessInfo;
@@ -90,13 +90,46 @@ public class PaySdkJobTest {
 						result[1] = failInfo;
 					}
 				}, "天朝小将");
-		signIn("sdkPayer", "mima");
+	}
+
+	private static void waitForFailure(final String[] result) throws Exception {
 		GamePlay.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return result[1] != null;
 			}
 		});
+	}
+
+	@Test
+	public void refusedSignInFailsTheCharge() throws Exception {
+		GamePlay.enterHome("sdkPayer");
+		String[] result = new String[2];
+		charge("sdkPayer", result);
+		signIn("sdkPayer", "mima");
+		waitForFailure(result);
 		assertEquals(Matrix.properties.get("login"), result[1]);
 		assertNull(result[0]);
+	}
+
+	/** The player registers from the SDK's login view while the payment service can't be reached. */
+	@Test
+	public void registrationThatCannotReachTheServiceFailsTheCharge() throws Exception {
+		GamePlay.enterHome("sdkJoiner");
+		pay.stop();
+		String[] result = new String[2];
+		charge("sdkJoiner", result);
+		ContainerActivity sdk = (ContainerActivity) GameLauncher.top();
+		ArrayList<View> reg = new ArrayList<View>();
+		sdk.getWindow().getDecorView().findViewsWithText(reg, "没有账号？点此注册", View.FIND_VIEWS_WITH_TEXT);
+		reg.get(0).performClick();
+		ContainerActivity join = (ContainerActivity) GameLauncher.top();
+		RegiestView form = findView(join.getWindow().getDecorView(), RegiestView.class, null);
+		form.userIdEditText.setText("sdkJoiner");
+		form.pwdEditText.setText("mima");
+		form.rePwdEditText.setText("mima");
+		findView(form, Button.class, "登录").performClick();
+		waitForFailure(result);
+		assertEquals(Matrix.properties.get("regiesterror"), result[1]);
+		assertTrue(join.isFinishing());
 	}
 }
