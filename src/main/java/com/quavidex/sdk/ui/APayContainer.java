@@ -613,6 +613,19 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 		
 	};
 	
+	/**
+	 * 支付请求失败时把结果交回调用方
+	 */
+	private void payFailed() {
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
+		CallBackInterface callback = (CallBackInterface) mActivity;
+		callback.execCallback(DataSource.jsonResult(1, Matrix.properties.getProperty("payerror"), ""));
+		mActivity.finish();
+		Looper.loop();
+	}
+	
 	class CardCharge extends Thread{
 		
 		@Override
@@ -670,6 +683,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			} catch (Exception e) {
 				mProgressDialog.dismiss();
 				e.printStackTrace();
+				payFailed();
 			}
 		}
 	}
@@ -727,6 +741,7 @@ class EcuCharge extends Thread{
 				Looper.loop();
 			} catch (Exception e) {
 				mProgressDialog.dismiss();
+				payFailed();
 			} 
 		}
 	}
