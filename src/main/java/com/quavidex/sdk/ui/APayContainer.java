@@ -621,7 +621,7 @@ public abstract class APayContainer extends LinearLayout implements View.OnClick
 			Looper.prepare();
 		}
 		CallBackInterface callback = (CallBackInterface) mActivity;
-		callback.execCallback(DataSource.jsonResult(1, Matrix.properties.getProperty("payerror"), ""));
+		callback.execCallback(DataSource.jsonResult(1, Matrix.properties.get("payerror").toString(), ""));
 		mActivity.finish();
 		Looper.loop();
 	}

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.quavidex.sdk.constent.ResourceName;
+import com.quavidex.sdk.constent.Value;
 import com.talritia.chlplugins.IChargeCallback;
 import com.talritia.chlplugins.TalritiaChannelPlugins;
 import com.galvoria.loong.GameLauncher;
@@ -120,7 +122,7 @@ public class PaySdkJobTest {
 		charge("sdkJoiner", result);
 		ContainerActivity sdk = (ContainerActivity) GameLauncher.top();
 		ArrayList<View> reg = new ArrayList<View>();
-		sdk.getWindow().getDecorView().findViewsWithText(reg, "没有账号？点此注册", View.FIND_VIEWS_WITH_TEXT);
+		sdk.getWindow().getDecorView().findViewsWithText(reg, Value.value.get(ResourceName.LOGIN_REGTEXT), View.FIND_VIEWS_WITH_TEXT);
 		reg.get(0).performClick();
 		ContainerActivity join = (ContainerActivity) GameLauncher.top();
 		RegiestView form = findView(join.getWindow().getDecorView(), RegiestView.class, null);
